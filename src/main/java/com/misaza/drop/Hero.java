@@ -1,0 +1,382 @@
+package com.misaza.drop;
+
+import android.util.Log;
+
+import com.braratro.graphics.Graphics;
+import com.misaza.util.GameUtils;
+import com.store.ui.StoreScreen;
+import com.syritia.xstahn.pinball.EngineActivity;
+
+import game.CGame;
+import game.screen.GameTables;
+
+/**
+ * 主角
+ */
+public final class Hero
+{
+	private  int state = -1;
+	private BallManager character = new BallManager();
+	private int multiplier = 1;
+	
+	public BallManager getCharacter(){
+		return character;
+	}
+	
+	private static int capacity = 100;
+	private static int reload = 10;
+	private static int limit = 10;
+	
+	private static float posX = 0.0F, posY = 0.0F;	
+	/**
+	 * 准确度 
+	 */
+	private static float accuracy = 0.7F;
+	private static float dodge = 0.5F;
+	private static int power = 1;	
+	private static int mode = 1;
+	private static int sightRange = GameUtils.scaleByFrameRate(1.5f);
+	private static float drift = 0.0F;
+	private static double elapsed = 0;
+	public static final int screenWidth = GameTables.screenWidth;
+	public static final int screenHeight = GameTables.screenWidth;
+	private static float offset = 0.0F; 
+	private static float cameraX = Hero.screenWidth;
+	private static float cameraY = 0.0F;
+	private static float cameraH = Hero.screenHeight;
+	
+	public static final int[] sizes = { 28, 32, 36, 40};//flood
+	public static final float[] scales = { 0.7f, 0.8f, 0.9f, 1.0f };
+	public static final int[] levelIds = { 1, 2, 3, 4, 5, 6, 7 };
+	public static final int[] maxSpawns = {6, 8, 10, 12};//wall
+	
+	/**
+	 * Read from lifeLevel (0..3) at class load; restart reads it again.
+	 */
+	public static int flood =sizes[StoreScreen.lifeLevel] ;
+	/**
+	 * The cap is the largest size, 40, whatever the lifeLevel.
+	 */
+	public static final int maxFlood = sizes[sizes.length-1];
+	public static int coins = 0;
+	public static int energy = 0;
+	public static int gold = 0;
+	public static int wood = 0;
+	public static int food = 0;
+	
+	public Hero(){
+		state = 0;
+	}
+	
+	/**
+	 * Uses up one food and, if that succeeds, spawns a new row
+	 */
+	public static void tick(float delta)
+	{
+		// A row spawns only when a food is actually spent.
+		if(CGame.hudStats.tryAddFood(-1)){
+			EngineActivity.soundPlayer.play(3);
+			CGame.hudStats.character.spawnRow(delta);
+		}
+	}
+	
+	public void update(){
+		character.update();
+		switch(state){
+		case 0:	
+		break;
+		case 1:
+			int temcoin=energy;
+			int coin=getCoinTotal();
+		break;
+		}
+	}
+	
+	
+	
+	public void onTouch(int screenNum, float ex, float ey){
+		character.spawn(screenNum,ex,ey);
+	}
+	
+	
+	public void onPointer(int servo, int dir, float ex, float ey){
+		character.handleInput(servo,dir,ex,ey);
+	}
+	 
+	public static void setMode(int i){
+		mode=i;
+	}
+	
+	/**
+	 * true restores the start-up camera values; false zeroes all four.
+	 */
+	public static void resetCamera(boolean b){
+		if(b){
+			offset = 0.0F; 
+			cameraX = Hero.screenWidth;
+			cameraY = 0.0F;
+			cameraH = Hero.screenHeight;
+		}else{
+			offset = 0.0F; 
+			cameraX = 0.0F;
+			cameraY = 0.0F;
+			cameraH = 0.0F;
+		}
+		
+	}
+	
+	public static void setAccuracy(float val){	
+		accuracy = val;
+	}
+	
+	public void draw(Graphics g){
+		character.draw(g);
+	}
+	
+	public void restart(){
+		state = 0;
+		// state was just set to 0, so only case 0 runs.
+		switch (state)
+		{
+		case 0:
+			energy = 0;
+			flood =sizes[StoreScreen.lifeLevel] ;
+			character = new BallManager();
+			break;
+		}
+	}
+	
+	
+	/**
+	 * flood never goes below 0 here; a hit that reaches 0 sets state 2.
+	 */
+	public void damage(int amount){
+		flood = flood - amount;
+		Log.e("Hero flood:", flood+"");
+		if(flood<=0){
+			flood=0;
+			Log.e("Hero", "hero is died!!!!!!!!");
+			state = 2;
+		}
+	}
+	/**
+	 * Returns the coins multiplied by this Hero's multiplier
+	 */
+	public int getCoinTotal()
+	{
+		// multiplier is never reassigned in this class, so this always equals coins.
+		return coins*multiplier;
+	}
+
+	
+	/**
+	 * Adds a flood to the hero's health
+	 * up to the maximum allowable amount
+	 */
+	public static void addFlood(int i)
+	{
+		// Only the upper bound is clamped; a negative argument can take flood below 0.
+		flood += i;
+		Log.e("Hero flood:", flood+"");
+		if (flood > maxFlood)
+		{
+			flood = maxFlood;
+		}
+	}
+	
+	public int getState(){
+		return state;
+	}
+
+	public static int getCapacity() {
+		return capacity;
+	}
+
+	public static void setOffset(float offset) {
+		Hero.offset = offset;
+	}
+
+	public static int getReload() {
+		return reload;
+	}
+
+	public static void setCameraX(float cameraX) {
+		Hero.cameraX = cameraX;
+	}
+	/**
+	 * Attempt to add coins to the Hero's wallet
+	 * If there aren't enough coins for the
+	 * transaction, nothing happens and the operation
+	 * returns false, otherwise the transaction
+	 * is completed and the function returns true
+	 */
+	public static boolean tryAddCoins(int val)
+	{
+		// A change that would go negative is undone: coins 5 with val -10 stays 5 and returns
+		// false. There is no upper cap.
+		coins += val;
+		if (coins < 0)
+		{
+			coins -= val;
+			return false;
+		}
+		return true;
+	}
+	
+	public static int getPower() {
+		return power;
+	}
+	public static void setCameraY(float cameraY) {
+		Hero.cameraY = cameraY;
+	}
+	
+	/**
+	 * Attempts to add energy to the Hero
+	 * If the amount of energy requested for the
+	 * transaction isn't available, the method returns
+	 * false without completing the operation, otherwise,
+	 * the operation is completed and the function returns
+	 * true
+	 */
+	public static boolean tryAddEnergy(int val)
+	{
+		// Energy reverts on underflow like coins and has no upper cap.
+		energy += val;
+		if (energy < 0)
+		{
+			energy -= val;
+			return false;
+		}
+		return true;
+	}
+	
+	public static int getMode() {
+		return mode;
+	}
+	public static void setCameraH(float cameraH) {
+		Hero.cameraH = cameraH;
+	}
+	/**
+	 * Attempts to add gold to the Hero's pockets
+	 * Clamps to 0..99 and returns false when clamped
+	 */
+	public static boolean tryAddGold(int val)
+	{
+		// Unlike wood and food, underflow clamps to 0 instead of reverting: gold 3 with val -5
+		// ends at 0 and returns false.
+		gold += val;
+		if (gold < 0)
+		{
+			gold = 0;
+			return false;
+		}
+		else if (gold > 99)
+		{
+			gold = 99;
+			return false;
+		}
+		return true;
+	}
+	public static int getSightRange() {
+		return sightRange;
+	}
+	/**
+	 * Attempts to add wood to the Hero's stash
+	 * returns false if that is not possible
+	 */
+	public static boolean tryAddWood(int val)
+	{
+		// Underflow reverts, but overflow clamps: wood 95 with val 10 ends at 99 and returns false
+		// even though 4 were added.
+		wood += val;
+		if (wood < 0)
+		{
+			wood -= val;
+			return false;
+		}
+		else if (wood > 99)
+		{
+			wood = 99;
+			return false;
+		}
+
+		return true;
+	}
+
+	public static float getPosX() {
+		return posX;
+	}
+	/**
+	 * Attempts to add food to the Hero's storage 
+	 * 
+	 * @return false if the transaction fails
+	 */
+	public static boolean tryAddFood(int val)
+	{
+		// Same rules as wood: revert below 0, clamp at 99.
+		food += val;
+		if (food < 0)
+		{
+			food -= val;
+			return false;
+		}
+		else if (food > 99)
+		{
+			food = 99;
+			return false;
+		}
+		return true;
+	}
+	public static float getPosY() {
+		return posY;
+	}
+
+	public static float getAccuracy() {
+		return accuracy;
+	}
+
+	public static float getDodge() {
+		return dodge;
+	}
+	
+	public static int getFlood(){
+		return flood;
+	}
+
+	public static int getEnergy(){
+		return energy;
+	}
+
+	public static float getOffset() {
+		return offset;
+	}
+
+	public static float getCameraX() {
+		return cameraX;
+	}
+
+	public static float getCameraY() {
+		return cameraY;
+	}
+
+	public static float getCameraH() {
+		return cameraH;
+	}
+	public static int getLimit() {
+		return limit;
+	}
+	
+	
+	public static int getGold() {
+		return gold;
+	}
+	
+	public static int getWood() {
+		return wood;
+	}
+	
+	public static int getFood() {
+		return food;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.store.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.ui.base.AbstractView;
+import com.syritia.xstahn.pinball.R;
+
+/**更多界面
+ */
+public final class MoreScreen extends AbstractView 
+{
+	public MoreScreen(Context context){
+		super(context);
+	}
+
+	public final void onCreate()
+	{
+		view = LayoutInflater.from(context).inflate(R.layout.fb_more, null);
+	}
+
+	public final void onPause()
+	{
+	}
+
+	public final void onResume()
+	{
+	}
+
+	/**
+	 * Called by ScreenManager when it releases cached screens; the instance is not reused after
+	 * this.
+	 */
+	public final void onStart()
+	{
+		view = null;
+		context = null;
+	}
+
+	public final void onDestroy()
+	{
+	}
+}

@@ -1,0 +1,721 @@
+package game.behavior;
+
+import android.graphics.Rect;
+
+import com.misaza.drop.Ball;
+import com.misaza.drop.Projectile;
+import com.misaza.drop.SwipeTrail;
+import com.misaza.util.MathUtil;
+import com.syritia.xstahn.pinball.EngineActivity;
+
+import game.CGame;
+import game.EnemyWaveSpawner;
+import game.GameUtils;
+import game.camera.Camera2;
+import game.data.GameData;
+import game.screen.GameTables;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Actor of class group 39 whose per-state speeds, shot count and timers are filled from readStat
+ * during setup. Positions are 8.8 fixed point, so >> 8 gives pixels.
+ */
+public final class Flyer extends Actor {
+    public static int totalFlyers;
+    public static int missCount;
+    
+    protected int startVelX;
+    protected int startVelY;
+    protected int attackVelX;
+    protected int attackVelY;
+    protected int dropVelX;
+    protected int dropVelY;
+    protected int climbVelX;
+    protected int climbVelY;
+    protected int flyVelX;
+    protected int flyVelY;
+    protected int stunVelX;
+    protected int stunVelY;
+    protected int retreatVelX;
+    protected int retreatVelY;
+    protected int deathVelX;
+    protected int deathVelY;
+    protected int phaseTimer;
+    protected int phase1Delay;
+    protected int phase2Delay;
+    protected boolean isGrounded;
+    protected int shotsLeft;
+    protected int phase;
+    protected List targets;
+    protected boolean hasShield;
+    private int shootDelay;
+    protected int fireStartFrame;
+    protected int fireInterval;
+    protected boolean isHoming;
+    protected int retreatAt;
+    protected int retreatMin;
+    protected int retreatMax;
+    protected int deathEffect;
+    protected int deathChance;
+    protected boolean isScripted;
+    protected SwipeTrail trail;
+    protected int initialCooldown;
+    protected int spawnDelay;
+    protected int trailHidden;
+    private boolean hasTriggeredSound;
+
+    static {
+        Flyer.totalFlyers = 0;
+        Flyer.missCount = 0;
+    }
+
+    /**
+     * -1 marks a value not yet read from stats; setup replaces all of them.
+     */
+    public Flyer() {
+        this.startVelX = -1;
+        this.startVelY = -1;
+        this.attackVelX = -1;
+        this.attackVelY = -1;
+        this.dropVelX = -1;
+        this.dropVelY = -1;
+        this.climbVelX = -1;
+        this.climbVelY = -1;
+        this.flyVelX = -1;
+        this.flyVelY = -1;
+        this.stunVelX = -1;
+        this.stunVelY = -1;
+        this.retreatVelX = -1;
+        this.retreatVelY = -1;
+        this.deathVelX = -1;
+        this.deathVelY = -1;
+        this.phaseTimer = -1;
+        this.phase1Delay = -1;
+        this.phase2Delay = -1;
+        this.isGrounded = true;
+        this.shotsLeft = -1;
+        this.phase = -1;
+        this.targets = new LinkedList();
+        this.hasShield = false;
+        this.shootDelay = -1;
+        this.fireStartFrame = -1;
+        this.fireInterval = -1;
+        this.isHoming = false;
+        this.retreatAt = -1;
+        this.retreatMin = -1;
+        this.retreatMax = -1;
+        this.deathEffect = -1;
+        this.deathChance = -1;
+        this.isScripted = false;
+        this.trail = null;
+        this.initialCooldown = -1;
+        this.spawnDelay = 0;
+        this.hasTriggeredSound = false;
+    }
+
+    private boolean tryAttackTargets() {
+        List projectiles = Projectile.getActive();
+        // Both lists are walked from the end. Any projectile touching box 1 kills the flyer at
+        // once, before any ball is checked.
+        for (int index = projectiles.size() - 1; index >= 0; --index) {
+            Projectile projectile = (Projectile) projectiles.get(index);
+            if (projectile.getBounds() != null) {
+                short[] box = new short[4];
+                this.readBoxInto(1, box);
+                if (Flyer.rectsOverlap(projectile.getBounds(), MathUtil.offsetShorts(box))) {
+                    this.setState(4);
+                    return true;
+                }
+            }
+        }
+
+        List balls = CGame.hudStats.getBoard().getBalls();
+        for (int index = balls.size() - 1; index >= 0; --index) {
+            Ball ball = (Ball) balls.get(index);
+            // Only balls in state 1 are tested.
+            if (ball.getState() == 1) {
+                short[] box = new short[4];
+                this.readBoxInto(1, box);
+                boolean newHit = false;
+                if (Flyer.rectsOverlap(ball.getBounds(), MathUtil.offsetShorts(box))) {
+                    // A ball counts only the first time it touches this flyer
+                    boolean known = false;
+                    for (int targetIndex = this.targets.size() - 1; targetIndex >= 0; --targetIndex) {
+                        if (this.targets.get(targetIndex) == ball) {
+                            known = true;
+                            break;
+                        }
+                    }
+
+                    if (!known) {
+                        this.targets.add(ball);
+                        // A flyer that is not grounded also puts the ball in state 3 with 0f, 0f.
+                        if (!this.isGrounded) {
+                            ball.changeState(3, 0f, 0f);
+                        }
+
+                        newHit = true;
+                    }
+                }
+
+                // phaseTimer drops only on a ball's first touch and acts when it reaches -1. With
+                // phase2Delay 2, the third new ball moves the flyer to phase 1, whose timer is
+                // phase1Delay (0 after setup), so the fourth new ball collides and kills it. A
+                // negative phase2Delay starts in phase 1, so the first new ball does it.
+                if (newHit && --this.phaseTimer == -1) {
+                    if (this.phase == 1) {
+                        ball.collide(this);
+                        this.setState(4);
+                        return true;
+                    }
+
+                    this.playPhaseSound(2);
+                    this.takeDamage(1);
+                }
+            }
+        }
+
+        return false;
+    }
+
+    // Boxes overlap when a corner of one lies inside the other
+    private static boolean rectsOverlap(short[] boxA, short[] boxB) {
+        boolean overlaps = false;
+        if (boxA.length == 4 && boxB.length == 4) {
+            Rect rectA = new Rect(boxA[0], boxA[1], boxA[2], boxA[3]);
+            Rect rectB = new Rect(boxB[0], boxB[1], boxB[2], boxB[3]);
+            if (rectA.contains(boxB[0], boxB[1]) || rectA.contains(boxB[2], boxB[1]) || rectA.contains(boxB[0], boxB[3])
+                    || rectA.contains(boxB[2], boxB[3]) || rectB.contains(boxA[0], boxA[1]) || rectB.contains(boxA[2], boxA[1])
+                    || rectB.contains(boxA[0], boxA[3]) || rectB.contains(boxA[2], boxA[3])) {
+                overlaps = true;
+            }
+        }
+
+        return overlaps;
+    }
+
+    /**
+     * Phase 1 uses the drop speed and animation 0; phase 2 uses the climb speed and animation 1.
+     * Any other value only stores the phase.
+     */
+    private void takeDamage(int newPhase) {
+        this.phase = newPhase;
+        switch(newPhase) {
+            case 1: {
+                this.velX = this.dropVelX;
+                this.velY = this.dropVelY;
+                this.phaseTimer = this.phase1Delay;
+                this.setAnimation(0);
+                break;
+            }
+            case 2: {
+                this.velY = this.climbVelY;
+                this.velX = this.climbVelX;
+                this.phaseTimer = this.phase2Delay;
+                this.setAnimation(1);
+                break;
+            }
+        }
+    }
+
+    /**
+     * A negative slot means no owner, and an owner that can't be found is ignored. Each release
+     * lowers the owner's aiParams[2] by one.
+     */
+    private static void releaseSlot(int slot) {
+        if(slot >= 0) {
+            Actor owner = Actor.findActorBySlot(slot);
+            if(owner != null) {
+                --owner.aiParams[2];
+            }
+        }
+    }
+
+    private void checkOffscreen() {
+        short[] box = new short[4];
+        this.readBoxInto(1, box);
+        int height = box[3] - box[1];
+        int limit = Camera2.camY + CGame.bottomMargin;
+        // The flyer counts as escaped only when even the top of its box, posY in pixels minus the
+        // box height, lies past camY + bottomMargin.
+        if((this.posY >> 8) - height > limit) {
+            if(this.trail != null) {
+                this.trail.finish();
+            }
+
+            EngineActivity.soundPlayer.play(16);
+            // missCount also rises on entering state 4, so it counts deaths and escapes alike.
+            ++Flyer.missCount;
+            this.kill();
+            // Non-scripted flyers report hud event 4 here. Scripted ones only raise escapedCount
+            // here and report event 4 when they reach state 9.
+            if(!this.isScripted) {
+                CGame.hudStats.onEvent(4);
+                return;
+            }
+
+            ++CGame.escapedCount;
+        }
+    }
+
+    private void playPhaseSound(int index) {
+        // Index 0 plays by chance for most types: only rolls below 10 play, or below 5 for type 1,
+        // and type 10 always plays. Index 1 always plays for the listed types, and index 2 plays
+        // only for type 1. Unlisted types stay silent.
+        int type;
+        switch(index) {
+            case 0: {
+                type = this.typeId;
+                switch(type) {
+                    case 12: {
+                        if(MathUtil.randomInRange(0, 100) >= 10) {
+                            return;
+                        }
+
+                        EngineActivity.soundPlayer.play(22);
+                        return;
+                    }
+                    case 1: {
+                        if(MathUtil.randomInRange(0, 100) >= 5) {
+                            return;
+                        }
+
+                        EngineActivity.soundPlayer.play(24);
+                        return;
+                    }
+                    case 10: {
+                        EngineActivity.soundPlayer.play(8);
+                        return;
+                    }
+                    case 13: {
+                        if(MathUtil.randomInRange(0, 100) >= 10) {
+                            return;
+                        }
+
+                        EngineActivity.soundPlayer.play(6);
+                        return;
+                    }
+                    case 15: {
+                        if(MathUtil.randomInRange(0, 100) >= 10) {
+                            return;
+                        }
+
+                        EngineActivity.soundPlayer.play(19);
+                        return;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                type = this.typeId;
+                switch(type) {
+                    case 11: {
+                        EngineActivity.soundPlayer.play(23);
+                        return;
+                    }
+                    case 12: {
+                        EngineActivity.soundPlayer.play(20);
+                        return;
+                    }
+                    case 1: {
+                        EngineActivity.soundPlayer.play(20);
+                        return;
+                    }
+                    case 10: {
+                        EngineActivity.soundPlayer.play(9);
+                        return;
+                    }
+                    case 13: {
+                        EngineActivity.soundPlayer.play(7);
+                        return;
+                    }
+                    case 15: {
+                        EngineActivity.soundPlayer.play(21);
+                        return;
+                    }
+                }
+                break;
+            }
+            case 2: {
+                if(this.typeId == 1) {
+                    EngineActivity.soundPlayer.play(15);
+                    return;
+                }
+
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean setState(int newState) {
+        // && binds tighter than ||, so prevState 1 plays the sound even after hasTriggeredSound is
+        // set, while prevState 11 plays it only once. The flyer must also be strictly between camY
+        // and camY + screenWidth. This runs before super.setState, on prevState as it stands then.
+        if((!this.hasTriggeredSound && this.prevState == 11 || this.prevState == 1)
+                && this.posY >> 8 < Camera2.camY + GameTables.screenWidth + 0 && this.posY >> 8 > Camera2.camY) {
+            this.playPhaseSound(0);
+            this.hasTriggeredSound = true;
+        }
+
+        super.setState(newState);
+        switch(this.state) {
+            case 0: {
+                this.velX = this.startVelX;
+                this.velY = this.startVelY;
+                break;
+            }
+            case 1: {
+                // Re-entering state 1 restores the current phase's speed and timer. Phase -1,
+                // before setup, leaves them unchanged.
+                this.takeDamage(this.phase);
+                break;
+            }
+            case 3: {
+                this.velX = this.flyVelX;
+                this.velY = this.flyVelY;
+                this.setAnimation(3);
+                // With trailHidden 0 a trail is created on the first entry and then reused on
+                // later entries.
+                if(this.trailHidden == 0 && this.trail == null) {
+                    this.trail = new SwipeTrail((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
+                    CGame.messageList.add(this.trail);
+                }
+                // No break: continues into case 5
+            }
+            case 5: {
+                this.velX = this.stunVelX;
+                this.velY = this.stunVelY;
+                break;
+            }
+            case 14: {
+                this.velX = this.retreatVelX;
+                this.velY = this.retreatVelY;
+                this.setAnimation(4);
+                break;
+            }
+            case 4: {
+                ++Flyer.missCount;
+                this.velX = this.deathVelX;
+                this.velY = this.deathVelY;
+                if(this.typeId == 11) {
+                    // The board takes screen coordinates, so the camera position is subtracted
+                    // from the pixel position.
+                    CGame.hudStats.getBoard().spawnAt((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
+                }
+
+                if(this.trail != null) {
+                    this.trail.finish();
+                }
+
+                this.playPhaseSound(1);
+                this.setAnimation(2);
+                this.animation.addFlag(8);
+                // Under CGame.ai a type 8 flyer spawns a wave and frees its slot instead of
+                // rolling for deathEffect.
+                if(CGame.ai && this.typeId == 8) {
+                    EnemyWaveSpawner.spawnAt(this.posX, this.posY);
+                    Flyer.releaseSlot(this.aiParams[4]);
+                    break;
+                }
+
+                // deathEffect -1 means none, and the roll succeeds deathChance percent of the
+                // time. A facing sign of -1 passes true as the last argument.
+                if(!CGame.ai && MathUtil.rollPercent(this.deathChance) && this.deathEffect != -1) {
+                    this.create(this.deathEffect, this.posX, this.posY, this.getFacingSign() == -1);
+                }
+
+                break;
+            }
+            case 11: {
+                this.velX = this.attackVelX;
+                this.velY = this.attackVelY;
+                this.setAnimation(5);
+                break;
+            }
+        }
+
+        // Under CGame.ai every state change ends with this vertical speed, replacing the per-state
+        // value set above.
+        if(CGame.ai) {
+            this.velY = EnemyWaveSpawner.unitScale;
+        }
+
+        return true;
+    }
+
+    @Override
+    public final boolean update() {
+        if(super.update()) {
+            switch(GameData.groupEnd[this.classId]) {
+                case 39: {
+                    // Setup runs once per arrival of this flag because the flag is cleared below.
+                    // Until then every speed and timer keeps the constructor's -1.
+                    if(this.hasFlag(1074266112)) {
+                        // Clears bit 0 and bit 24 of moveFlags, since -2 and -16777217 are their
+                        // complements. reset sets the same two bits back.
+                        this.moveFlags &= -2;
+                        this.moveFlags &= -16777217;
+                        this.setFlag(-2147483392);
+                        this.clearFlag(1074266112);
+                        this.aiParams[0] = this.readStat(16399);
+                        short level = (short)this.aiParams[0];
+                        // Hit points scale with level: level 2 gives 150, and current HP starts
+                        // full.
+                        this.stats[1] = level * 50 + 50;
+                        this.stats[0] = this.stats[1];
+                        this.stats[5] = 0;
+                        this.stats[4] = level + 25;
+                        this.stats[27] = this.readStat(16407);
+                        this.aiParams[9] = this.readStat(16408) + GameUtils.randomInt(-2, 2);
+                        this.aiParams[5] = this.readStat(16404);
+                        this.aiParams[6] = this.readStat(16405);
+                        this.aiParams[7] = this.readStat(16406);
+                        this.aiParams[4] = this.readStat(16403);
+                        this.aiParams[1] = this.readStat(16399);
+                        this.aiParams[2] = this.readStat(16401);
+                        this.aiParams[3] = this.readStat(16402);
+                        this.aiParams[10] = this.readStat(16409);
+                        this.aiParams[11] = this.readStat(16410);
+                        this.aiParams[12] = this.readStat(16411);
+                        this.aiParams[13] = this.readStat(16412);
+                        this.aiParams[14] = this.readStat(16413);
+                        this.aiParams[16] = this.readStat(16400) - 40;
+                        this.startVelX = 0;
+                        this.startVelY = 0;
+                        short attackSpeed = this.readStat(16402);
+                        this.attackVelX = 0;
+                        // Stat speeds are whole pixels per update. Shifting by 8 puts them in the
+                        // fixed point of posX/posY, so speed 3 moves 768 units, 3 pixels, each
+                        // update.
+                        this.attackVelY = attackSpeed << 8;
+                        short dropSpeed = this.readStat(16403);
+                        this.dropVelX = 0;
+                        this.dropVelY = dropSpeed << 8;
+                        short climbSpeed = this.readStat(16404);
+                        this.climbVelX = 0;
+                        this.climbVelY = climbSpeed << 8;
+                        short flySpeed = this.readStat(16405);
+                        this.flyVelX = 0;
+                        this.flyVelY = flySpeed << 8;
+                        short retreatSpeed = this.readStat(16406);
+                        this.retreatVelX = 0;
+                        this.retreatVelY = retreatSpeed << 8;
+                        short deathSpeed = this.readStat(16407);
+                        this.deathVelX = 0;
+                        this.deathVelY = deathSpeed << 8;
+                        this.phaseTimer = 0;
+                        this.phase1Delay = 0;
+                        this.phase2Delay = this.readStat(16408);
+                        // A non-negative phase2Delay starts in phase 2; a negative one starts in
+                        // phase 1.
+                        if(this.phase2Delay >= 0) {
+                            this.phase = 2;
+                        }
+                        else {
+                            this.phase = 1;
+                        }
+
+                        this.isGrounded = MathUtil.isNonZero(this.readStat(16409));
+                        this.shotsLeft = this.readStat(16401);
+                        this.hasShield = MathUtil.isNonZero(this.readStat(16410));
+                        this.shootDelay = MathUtil.framesToMs(this.readStat(16411));
+                        this.fireStartFrame = MathUtil.framesToMs(this.readStat(16412));
+                        this.fireInterval = MathUtil.framesToMs(1);
+                        this.isHoming = MathUtil.isNonZero(this.readStat(16413));
+                        this.retreatAt = MathUtil.framesToMs(this.readStat(16414));
+                        this.retreatMax = MathUtil.framesToMs(this.readStat(16415));
+                        this.retreatMin = 0;
+                        this.deathEffect = this.readStat(16417);
+                        this.deathChance = this.readStat(16418);
+                        this.isScripted = MathUtil.isNonZero(this.readStat(16416));
+                        this.spawnDelay = this.readStat(16400);
+                        this.initialCooldown = 20;
+                        this.spawnDelay = 0;
+                        this.setState(0);
+                        this.stats[32] = 0;
+                        this.respawnIfDead();
+                    }
+
+                    // Blocking kills outright: HP goes to 0 and state 4 starts, unless the flyer
+                    // is already in state 4 or 9.
+                    if(this.blocked && this.state != 4 && this.state != 9) {
+                        this.stats[0] = 0;
+                        this.setState(4);
+                    }
+                    else {
+                        if(this.hasFlag(1074790400) && this.state != 4 && (this.state != 5 || this.stats[0] <= 0)) {
+                            // Nothing is done here beyond the flag check
+                        }
+
+                        // Cleared on every update, whether or not the check above matched.
+                        this.clearFlag(1074790400);
+                    }
+
+                    if(this.stats[31] == 1) {
+                        this.applyStatusEffect();
+                    }
+
+                    switch(this.state) {
+                        case 0: {
+                            // Under CGame.ai the activation check is skipped.
+                            if(CGame.ai) {
+                                this.aiActive = true;
+                                if(this.shotsLeft == 0) {
+                                    this.setState(1);
+                                    break;
+                                }
+
+                                this.setState(11);
+                                break;
+                            }
+
+                            boolean active;
+                            // Once aiActive is set, checkAiCondition is not asked again.
+                            if(this.aiActive) {
+                                active = true;
+                            }
+                            else if(this.checkAiCondition(this)) {
+                                this.aiActive = true;
+                                this.setFlag(-2147483640);
+                                active = true;
+                            }
+                            else {
+                                active = false;
+                            }
+
+                            if(!active) {
+                                this.aiActive = false;
+                                this.clearFlag(-2147483640);
+                                break;
+                            }
+
+                            if(this.shotsLeft == 0) {
+                                this.setState(1);
+                                break;
+                            }
+
+                            this.setState(11);
+                            break;
+                        }
+                        case 1: {
+                            ++this.stateTicks;
+                            if(!this.tryAttackTargets()) {
+                                if(this.hasShield && this.shootDelay <= this.stateTicks) {
+                                    this.setState(3);
+                                }
+                                else if(this.isHoming && this.retreatAt <= this.stateTicks) {
+                                    this.setState(14);
+                                }
+                            }
+
+                            this.checkOffscreen();
+                            break;
+                        }
+                        case 3: {
+                            ++this.stateTicks;
+                            if(!this.tryAttackTargets()) {
+                                if(this.trailHidden == 0 && this.trail != null) {
+                                    this.trail.setBounds((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY, 280, 750);
+                                }
+
+                                // After fireInterval ticks, hud event 1 fires once every
+                                // framesToMs(1) ticks. Once stateTicks reaches fireStartFrame, the
+                                // flyer returns to its previous state.
+                                if(this.fireInterval < this.stateTicks) {
+                                    if((this.stateTicks - this.fireInterval) % MathUtil.framesToMs(1) == 0) {
+                                        CGame.hudStats.onEvent(1);
+                                    }
+
+                                    if(this.fireStartFrame <= this.stateTicks) {
+                                        this.setState(this.prevState);
+                                    }
+                                }
+                            }
+
+                            this.checkOffscreen();
+                            break;
+                        }
+                        case 4: {
+                            // Dying waits for the animation to raise flag 4 before moving to state
+                            // 9, where kill and slot release happen.
+                            if(this.animation.hasFlag(4)) {
+                                this.setState(9);
+                            }
+                            break;
+                        }
+                        case 5: {
+                            this.checkOffscreen();
+                            break;
+                        }
+                        case 9: {
+                            if(this.isScripted) {
+                                CGame.hudStats.onEvent(4);
+                            }
+
+                            this.kill();
+                            Flyer.releaseSlot(this.aiParams[4]);
+                            break;
+                        }
+                        case 11: {
+                            ++this.stateTicks;
+                            if(this.animation.hasFlag(4)) {
+                                this.animation.clearFlag(4);
+                                // Clearing flag 4 first makes each raise cost exactly one shot.
+                                // The state is left only when the count drops below zero, so
+                                // shotsLeft 2 allows three cycles (2, 1, 0, -1). A count of 0 in
+                                // state 0 skips this state entirely.
+                                --this.shotsLeft;
+                                if(this.shotsLeft < 0) {
+                                    this.setState(1);
+                                }
+                            }
+                            break;
+                        }
+                        case 14: {
+                            ++this.stateTicks;
+                            // Setup sets retreatMin to 0, so retreatMax alone decides when the
+                            // previous state resumes.
+                            if(this.retreatMin <= this.stateTicks && this.retreatMax <= this.stateTicks) {
+                                this.setState(this.prevState);
+                            }
+
+                            this.checkOffscreen();
+                            break;
+                        }
+                    }
+
+                    // Movement is applied after the state logic, including on the update that
+                    // killed the flyer.
+                    this.posX += this.velX;
+                    this.posY += this.velY;
+                    break;
+                }
+            }
+
+            this.initialized = false;
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public final byte[][] getFrameData() {
+        return new byte[][]{this.animatedClassIds, new byte[0]};
+    }
+
+    @Override
+    public final void reset() {
+        if(this.hasAbility(8)) {
+            this.resetMotion();
+            this.clearCollisionFlags();
+            // Sets bits 0 and 24, the two bits setup clears.
+            this.moveFlags |= 16777217;
+        }
+
+        super.reset();
+    }
+}
