@@ -1,6 +1,6 @@
 package game;
 
-import com.engine.util.Utils;
+import com.misaza.util.GameUtils;
 import game.behavior.Actor;
 import game.behavior.Flyer;
 import game.camera.Camera2;
@@ -43,7 +43,7 @@ public final class EnemyWaveSpawner {
 			sel = new int[6];
 			// Each band of 10 picks a pattern. Rolls above 100 fill sel for angled lines; rolls
 			// from 11 to 90 spawn fixed formations directly.
-			int roll = Utils.randomInRange(0, 200);
+			int roll = GameUtils.randomInRange(0, 200);
 			if (roll > 190) {
 				for (int i = 0; i < 6; i++) {
 					sel[i] = 4;
@@ -52,7 +52,7 @@ public final class EnemyWaveSpawner {
 				for (int i = 0; i < 6; i++) {
 					sel[i] = 14;
 				}
-				sel[Utils.randomInRange(0, 6)] = 16;
+				sel[GameUtils.randomInRange(0, 6)] = 16;
 			} else if (roll > 170) {
 				for (int i = 0; i < 6; i++) {
 					sel[i] = 14;
@@ -134,7 +134,7 @@ public final class EnemyWaveSpawner {
 				}
 			} else if (roll > 100) {
 				for (int i = 0; i < 6; i++) {
-					switch (Utils.randomInRange(0, 3)) {
+					switch (GameUtils.randomInRange(0, 3)) {
 					case 0:
 						sel[i] = 15;
 						break;
@@ -151,29 +151,29 @@ public final class EnemyWaveSpawner {
 				if (roll <= 90) {
 					if (roll > 80) {
 						int[] pair = { 4, 14 };
-						Utils.shuffle(pair);
+						GameUtils.shuffle(pair);
 						spawnFormation(new int[][] { { pair[1], pair[0], pair[0], pair[0], pair[1] }, { pair[1], -1, -1, -1, pair[1] }, { pair[1], -1, 15, -1, pair[1] }, { pair[1], -1, -1, -1, pair[1] },
 								{ pair[1], pair[0], pair[0], pair[0], pair[1] } });
 					} else if (roll > 70) {
 						int[] pair = { 4, 14 };
-						Utils.shuffle(pair);
+						GameUtils.shuffle(pair);
 						spawnFormation(new int[][] { { -1, -1, pair[0], pair[0], -1, -1 }, { -1, pair[1], -1, -1, pair[1], -1 }, { pair[0], -1, -1, -1, -1, pair[0] }, { -1, pair[1], -1, -1, pair[1], -1 },
 								{ -1, -1, pair[0], pair[0], -1, -1 } });
 					} else if (roll > 60) {
 						int[] pair = { 4, 14 };
-						Utils.shuffle(pair);
+						GameUtils.shuffle(pair);
 						spawnFormation(new int[][] { { -1, pair[1], -1, -1, pair[0], -1 }, { pair[1], -1, pair[1], pair[0], -1, pair[0] }, { -1, 16, -1, -1, 16, -1 }, { pair[0], -1, pair[0], pair[1], -1, pair[1] },
 								{ -1, pair[0], -1, -1, pair[1], -1 } });
 					} else if (roll > 50) {
 						int[] pair = { 4, 14 };
-						Utils.shuffle(pair);
-						int special = Utils.weightedChoice(new int[][] { { 15, 16 }, { 10, 2 } });
+						GameUtils.shuffle(pair);
+						int special = GameUtils.weightedChoice(new int[][] { { 15, 16 }, { 10, 2 } });
 						spawnFormation(new int[][] { { -1, pair[1], -1, -1, pair[1], -1 }, { -1, pair[1], -1, -1, pair[1], -1 },
 								{ pair[0], special, pair[0], pair[0], special, pair[0] }, { -1, pair[1], -1, -1, pair[1], -1 },
 								{ -1, pair[1], -1, -1, pair[1], -1 } });
 					} else if (roll > 40) {
 						int[] pair = { 4, 14 };
-						Utils.shuffle(pair);
+						GameUtils.shuffle(pair);
 						spawnFormation(new int[][] { { pair[0], pair[0], pair[0], pair[0], pair[0], pair[0] }, { pair[1], pair[1], pair[1], pair[1], pair[1], pair[1] },
 								{ pair[0], pair[0], pair[0], pair[0], pair[0], pair[0] }, { pair[1], pair[1], pair[1], pair[1], pair[1], pair[1] },
 								{ pair[0], pair[0], pair[0], pair[0], pair[0], pair[0] } });
@@ -192,8 +192,8 @@ public final class EnemyWaveSpawner {
 				int baseX = spawnX;
 				int baseY = spawnY;
 				// Random direction in [0, 2π) radians.
-				double angle = Utils.random.nextDouble() * 3.141592653589793D * 2.0D;
-				int lines = Utils.randomInRange(1, 3);
+				double angle = GameUtils.random.nextDouble() * 3.141592653589793D * 2.0D;
+				int lines = GameUtils.randomInRange(1, 3);
 				int i;
 				// When isSteep, extra lines are stacked 120 units apart vertically; otherwise they
 				// sit 70 units apart horizontally.
@@ -211,7 +211,7 @@ public final class EnemyWaveSpawner {
 	}
 
 	public static void spawnAt(int x, int y) {
-		Actor.create(Utils.weightedChoice(new int[][] { { 5, 6, 7, 8 }, { 1, 1, 1, 1 } }), x, y, false);
+		Actor.create(GameUtils.weightedChoice(new int[][] { { 5, 6, 7, 8 }, { 1, 1, 1, 1 } }), x, y, false);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public final class EnemyWaveSpawner {
 			timeActive = false;
 			return null;
 		}
-		return Utils.formatDuration(remaining);
+		return GameUtils.formatDuration(remaining);
 	}
 
 	public static boolean isActive() {
@@ -325,7 +325,7 @@ public final class EnemyWaveSpawner {
 	static {
 		finished = false;
 		spawnCount = 0;
-		maxSpawns = Utils.framesToMs(240);
+		maxSpawns = GameUtils.framesToMs(240);
 		startTime = 0L;
 		// -1 means unset, and spawnWave fills in the base point on first use.
 		spawnX = -1;

@@ -2,8 +2,8 @@ package snow;
 
 import android.graphics.Bitmap;
 
-import com.braratro.render.Graphics;
-import com.engine.util.GameUtils;
+import com.braratro.graphics.Graphics;
+import com.misaza.util.GameUtils;
 
 import game.screen.GameTables;
 

@@ -2,13 +2,13 @@ package game.behavior;
 
 import android.util.Log;
 
-import com.braratro.gfx.Graphics;
+import com.braratro.graphics.Graphics;
 import com.game.anim.data.PositionedActor;
 import com.game.anim.map.TileLayer;
 import com.game.input.Touch;
 
 import game.CGame;
-import game.DebugSettings;
+import game.GameConfig;
 import game.GameUtils;
 import game.camera.Camera2;
 import game.data.GameData;
@@ -27,6 +27,9 @@ public class Actor implements ScreenTiles
     // 共享包围盒临时缓冲区
     public static short[] pool = new short[4];
     public static short[] pool_b = new short[4];
+    // The same two buffers under the names the subclasses use.
+    public static final short[] hitBoxSelf = pool;
+    public static final short[] hitBoxOther = pool_b;
 
     // 瓦片类型位掩码（1 << 瓦片类型）
     public static int oneWayTileMask = 131072;
@@ -185,20 +188,20 @@ public class Actor implements ScreenTiles
     }
 
     private int getAttackPower() {
-        return this.anim.readAttr(this.animId, this.anim.data);
+        return this.anim.getPartHigh(this.animId, this.anim.sequenceIndex);
     }
 
     private int getRange() {
         // Raw range × 18, so 3 gives 54 px.
-        return this.anim.readRange(this.animId, this.anim.data) * 18;
+        return this.anim.getPartLow(this.animId, this.anim.sequenceIndex) * 18;
     }
 
     private int getFrameCount() {
-        return this.anim.readFrames(this.animId, this.anim.data);
+        return this.anim.getPartBits8(this.animId, this.anim.sequenceIndex);
     }
 
     private boolean canAct() {
-        return this.anim != null && this.anim.hasAnim(this.animId, this.anim.data) && this.anim.playState == 0;
+        return this.anim != null && this.anim.hasPartFlag(this.animId, this.anim.sequenceIndex) && this.anim.tick == 0;
     }
 
     private void clampHealth() {
@@ -848,12 +851,12 @@ public class Actor implements ScreenTiles
                 // right after it.
                 for (int i = 2; i >= 0; i--) {
                     if (this.effectActive[i]) {
-                        if (this.effectAnimation.checkFrame(4)) {
+                        if (this.effectAnimation.hasFlag(4)) {
                             // Phase 0 moves to 1 at frame check 4. Phase 2 ends the effect and its
                             // animation.
-                            if (this.effectAnimation.phase == 0) {
-                                this.effectAnimation.setAnim(this.effectAnimation.phase + 1);
-                            } else if (this.effectAnimation.phase == 2) {
+                            if (this.effectAnimation.actionId == 0) {
+                                this.effectAnimation.setAction(this.effectAnimation.actionId + 1);
+                            } else if (this.effectAnimation.actionId == 2) {
                                 this.effectAnimation = null;
                                 resetEffect(i);
                             }
@@ -890,8 +893,8 @@ public class Actor implements ScreenTiles
                     if (this.effectActive[i]) {
                         // Expiry only starts end phase 2 of effectAnimation. render calls
                         // resetEffect when that phase finishes.
-                        if (--this.effectDuration[i] <= 0 && this.effectAnimation != null && this.effectAnimation.phase != 2) {
-                            this.effectAnimation.setAnim(2);
+                        if (--this.effectDuration[i] <= 0 && this.effectAnimation != null && this.effectAnimation.actionId != 2) {
+                            this.effectAnimation.setAction(2);
                         }
                         switch (i) {
                             case 0:
@@ -920,7 +923,7 @@ public class Actor implements ScreenTiles
                 clearFlag(1082130432);
                 if (applyHit(this.effectTimers[3]) && !hasFlag(1090519040)) {
                     this.pendingMove = this.effectTimers[4];
-                    this.anim.playSpeed = this.effectTimers[1];
+                    this.anim.waitTicks = this.effectTimers[1];
                     // Ability bit 8 pushes through impulseX, which applyPhysics consumes.
                     // Otherwise posX moves directly.
                     if (hasAbility(8)) {
@@ -995,7 +998,7 @@ public class Actor implements ScreenTiles
                 this.invulnerableTimer = 0;
             }
             this.state = newState;
-            this.anim.setMode(15);
+            this.anim.clearFlag(15);
             short previous = (short) this.prevState;
             short current = (short) this.state;
             this.stats[25] = current;
@@ -1031,7 +1034,7 @@ public class Actor implements ScreenTiles
                 this.spriteIndex = readStat(5);
                 this.spawnFlag = readStat(14);
                 this.renderClassId = GameData.groupStart[this.classId];
-                if (DebugSettings.enabled && hasFlag(-2147483640) && this.renderClassId > 0 && GameData.sprites[this.renderClassId] == null) {
+                if (GameConfig.debug && hasFlag(-2147483640) && this.renderClassId > 0 && GameData.sprites[this.renderClassId] == null) {
                     System.out.println("you are a foolish pig");
                     System.out.println("m_classID>>=" + this.classId + "   Animationsi's flag is not seleceted");
                 }
@@ -1110,7 +1113,7 @@ public class Actor implements ScreenTiles
         boolean hit = true;
         if (this.invulnerableTimer <= 0 && this.stats[0] > 0) {
             // aiType 54 without a link shows MISS and takes no damage, yet still counts as a hit.
-            if (GameData.aiTypes[this.classId] == 54) {
+            if (GameData.groupEnd[this.classId] == 54) {
                 if (this.linkId < 0) {
                     addFloatText(attackPower, "MISS", (byte) 1);
                 } else {
@@ -1200,12 +1203,12 @@ public class Actor implements ScreenTiles
         if (i < 0) {
             setFlag(-2147483647);
             if (this.anim != null) {
-                this.anim.setFacing(-1);
+                this.anim.setFrame(-1);
             }
         } else if (i > 0) {
             clearFlag(-2147483647);
             if (this.anim != null) {
-                this.anim.setFacing(1);
+                this.anim.setFrame(1);
             }
         }
     }
@@ -1279,10 +1282,10 @@ public class Actor implements ScreenTiles
     public final void updateAnimation() {
         if (this.anim != null) {
             if (this.effectAnimation != null) {
-                this.effectAnimation.tick();
+                this.effectAnimation.update();
             }
             if (!hasFlag(1090519040)) {
-                this.anim.tick();
+                this.anim.update();
             }
         }
     }
@@ -1360,7 +1363,7 @@ public class Actor implements ScreenTiles
                     int newAnim = bArr[offset + 2] & 0xff;
                     this.posX = GameUtils.combineBytes(bArr[offset + 4], bArr[offset + 5]) << 8;
                     this.posY = GameUtils.combineBytes(bArr[offset + 6], bArr[offset + 7]) << 8;
-                    if (GameData.aiTypes[this.classId] == 2 && newAnim != 9 && newAnim != 10 && newAnim != 11) {
+                    if (GameData.groupEnd[this.classId] == 2 && newAnim != 9 && newAnim != 10 && newAnim != 11) {
                         if (newAnim == 12) {
                             CGame.scriptFlag = false;
                         } else if (newAnim == 13) {
@@ -1422,12 +1425,12 @@ public class Actor implements ScreenTiles
     public final void setAnimation(int animId) {
         this.animId = animId;
         if (this.anim == null) {
-            System.out.println("actorID>>>" + this.linkId + " , aiID>>>" + (int) GameData.aiTypes[this.classId] + ">>>>的动画数据为null");
+            System.out.println("actorID>>>" + this.linkId + " , aiID>>>" + (int) GameData.groupEnd[this.classId] + ">>>>的动画数据为null");
         } else if (!hasFlag(1090519040)) {
-            this.anim.setMode(8);
-            this.anim.setFacing(getFacingSign());
+            this.anim.clearFlag(8);
+            this.anim.setFrame(getFacingSign());
             this.anim.setPosition(this.posX >> 8, this.posY >> 8);
-            this.anim.setAnim(animId);
+            this.anim.setAction(animId);
             setFlag(1077936128);
         }
     }
@@ -1439,9 +1442,9 @@ public class Actor implements ScreenTiles
                 | ((focusTarget & 0xff) != 0 ? focusTarget : this.defaultFocus) & 0xff
                 | ((focusTarget & 0xff00) != 0 ? focusTarget : this.defaultFocus) & 0xff00;
         if ((0x10000000 & mode) == 0 && (mode & 0x40000000) == 0) {
-            // Low byte 8 means no vertical offset; each unit away from 8 shifts by tileRowStride.
+            // Low byte 8 means no vertical offset; each unit away from 8 shifts by tileRows.
             // With 0x10000000 set and 0x20000000 clear, cameraClampY keeps its previous value.
-            this.cameraClampY = (this.posY >> 8) - ((mode & 0xff) - 8) * tileRowStride;
+            this.cameraClampY = (this.posY >> 8) - ((mode & 0xff) - 8) * tileRows;
         } else if ((0x20000000 & mode) != 0) {
             this.cameraClampY = Camera2.centerY;
         }
@@ -1891,7 +1894,7 @@ public class Actor implements ScreenTiles
                         target.effectTimers[i] = 255;
                     }
                     target.effectTimers[0] = getAttackPower();
-                    target.effectTimers[1] = this.anim.readSpeed(this.animId, this.anim.data);
+                    target.effectTimers[1] = this.anim.getPartBits12(this.animId, this.anim.sequenceIndex);
                     target.effectTimers[2] = getRange() * getFacingSign();
                     target.effectTimers[3] = getFrameCount() * this.stats[4];
                     target.effectTimers[4] = getFacingSign();
@@ -1904,18 +1907,18 @@ public class Actor implements ScreenTiles
                         // Mirrors the box in place: left edge -right at posX + left + right gives
                         // the same world x as before. Boxes 4/6 and 8/9 are negated the same way.
                         hitPlayer.posX += left + right << 8;
-                        hitPlayer.anim.setBoxValue(0, -right);
-                        hitPlayer.anim.setBoxValue(2, -left);
+                        hitPlayer.anim.setParam(0, -right);
+                        hitPlayer.anim.setParam(2, -left);
                         short box8 = hitPlayer.anim.box[8];
                         short box9 = hitPlayer.anim.box[9];
-                        hitPlayer.anim.setBoxValue(8, -box8);
-                        hitPlayer.anim.setBoxValue(9, -box9);
+                        hitPlayer.anim.setParam(8, -box8);
+                        hitPlayer.anim.setParam(9, -box9);
                         short box4 = hitPlayer.anim.box[4];
                         short box6 = hitPlayer.anim.box[6];
-                        hitPlayer.anim.setBoxValue(4, -box4);
-                        hitPlayer.anim.setBoxValue(6, -box6);
+                        hitPlayer.anim.setParam(4, -box4);
+                        hitPlayer.anim.setParam(6, -box6);
                         hitPlayer.applyFacing(-hitPlayer.getFacingSign());
-                        hitPlayer.anim.setFacing(hitPlayer.getFacingSign());
+                        hitPlayer.anim.setFrame(hitPlayer.getFacingSign());
                         hitPlayer.velX = -hitPlayer.velX;
                         hitPlayer.accelX = -hitPlayer.accelX;
                     }
@@ -1985,16 +1988,16 @@ public class Actor implements ScreenTiles
                 // repeats.
                 if (this.followAnimId > 0 && this.timedAnimDelay == 0) {
                     this.timedAnimDelay = -1;
-                    this.anim.setMode(15);
+                    this.anim.clearFlag(15);
                     setAnimation(this.followAnimId);
                 }
 
                 updateAnimation();
 
-                if (this.timedAnimCount > 0 && this.anim.checkFrame(4)) {
+                if (this.timedAnimCount > 0 && this.anim.hasFlag(4)) {
                     this.timedAnimCount--;
                     if (this.timedAnimCount > 0) {
-                        this.anim.setMode(4);
+                        this.anim.clearFlag(4);
                     }
                 }
 
@@ -2005,8 +2008,8 @@ public class Actor implements ScreenTiles
                     if (this.isLooping) {
                         setAnimation(this.timedAnimId);
                     } else {
-                        this.anim.resetTo(this.animId);
-                        this.anim.reload(this.animId);
+                        this.anim.setAction(this.animId);
+                        this.anim.startAction(this.animId);
                     }
                 }
 

@@ -1,6 +1,6 @@
 package game.behavior;
 
-import com.braratro.snow.Graphics;
+import com.braratro.graphics.Graphics;
 import game.CGame;
 import game.GameUtils;
 import game.camera.Camera2;
@@ -50,10 +50,10 @@ public final class ActorBehavior extends Actor {
                             break;
                         }
                         case 15: { // rising until the rising animation completes
-                            if (animation.isFlagSet(4)) {
+                            if (anim.hasFlag(4)) {
                                 // Flag 8 is added when the hold starts and removed when it ends,
                                 // so it is set only while the block is raised.
-                                animation.addFlag(8);
+                                anim.addFlag(8);
                                 setState(16);
                                 setAnimation(++animId);
                                 posY = lastPosY;
@@ -65,12 +65,12 @@ public final class ActorBehavior extends Actor {
                             aiParams[2]--;
                             // The counter keeps decreasing below zero until the hold animation
                             // also reports flag 4.
-                            if (animation.isFlagSet(4) && aiParams[2] <= 0) {
+                            if (anim.hasFlag(4) && aiParams[2] <= 0) {
                                 aiParams[2] = getParam(16401);
                                 setState(14);
                                 animId -= 2;
                                 setAnimation(animId);
-                                animation.removeFlag(8);
+                                anim.clearFlag(8);
                             }
                             break;
                         }
@@ -90,7 +90,7 @@ public final class ActorBehavior extends Actor {
                         break;
                     case 1: // end animation finished -> destroy
                     case 3:
-                        if (animation.isFlagSet(4)) kill();
+                        if (anim.hasFlag(4)) kill();
                         break;
                 }
                 break;
@@ -127,10 +127,10 @@ public final class ActorBehavior extends Actor {
                         case 0:
                             break;
                         case 2:
-                            if (onGround) { velX = 0; setState(0); setAnimation(animId + 1); }
+                            if (hitSolid) { velX = 0; setState(0); setAnimation(animId + 1); }
                             break;
                         case 1:
-                            if (animation.isFlagSet(4)) { kill(); }
+                            if (anim.hasFlag(4)) { kill(); }
                             // State 1 is already playing the end animation, so the contact test
                             // below is skipped.
                             break dispatch;
@@ -345,7 +345,7 @@ public final class ActorBehavior extends Actor {
                     if (p.carriedActor != null && p.carriedActor == this) {
                         // The rider's y position is the platform's y plus the frame-box offset,
                         // converted to fixed point.
-                        p.posY = posY + (animation.frameBox[1] << 8);
+                        p.posY = posY + (anim.box[1] << 8);
                         if (aiParams[3] == 2 || aiParams[3] == 3) {
                             p.impulseX = velX;
                         }
@@ -362,19 +362,23 @@ public final class ActorBehavior extends Actor {
         return true;
     }
 
+    private int getParam(int code) {
+        return readStat(code);
+    }
+
     @Override
     public void reset() {
-        // For ability 8, motion is cleared and flags 0x1000001 are set before the base reset runs.
+        // For ability 8, motion is cleared and physicsFlags gets 0x1000001 before the base reset.
         if (hasAbility(8)) {
             resetMotion();
-            flags |= 0x1000001;
+            physicsFlags |= 0x1000001;
         }
         super.reset();
     }
 
     @Override
     public byte[][] getFrameData() {
-        return new byte[][] { animatedClassIds, new byte[0] };
+        return new byte[][] { defaultFrames, new byte[0] };
     }
 
 }

@@ -5,12 +5,11 @@ import android.graphics.Rect;
 import com.misaza.drop.Ball;
 import com.misaza.drop.Projectile;
 import com.misaza.drop.SwipeTrail;
-import com.misaza.util.MathUtil;
+import com.misaza.util.GameUtils;
 import com.syritia.xstahn.pinball.EngineActivity;
 
 import game.CGame;
 import game.EnemyWaveSpawner;
-import game.GameUtils;
 import game.camera.Camera2;
 import game.data.GameData;
 import game.screen.GameTables;
@@ -124,14 +123,14 @@ public final class Flyer extends Actor {
             if (projectile.getBounds() != null) {
                 short[] box = new short[4];
                 this.readBoxInto(1, box);
-                if (Flyer.rectsOverlap(projectile.getBounds(), MathUtil.offsetShorts(box))) {
+                if (Flyer.rectsOverlap(projectile.getBounds(), GameUtils.offsetShorts(box))) {
                     this.setState(4);
                     return true;
                 }
             }
         }
 
-        List balls = CGame.hudStats.getBoard().getBalls();
+        List balls = CGame.hudStats.getCharacter().getActiveBalls();
         for (int index = balls.size() - 1; index >= 0; --index) {
             Ball ball = (Ball) balls.get(index);
             // Only balls in state 1 are tested.
@@ -139,7 +138,7 @@ public final class Flyer extends Actor {
                 short[] box = new short[4];
                 this.readBoxInto(1, box);
                 boolean newHit = false;
-                if (Flyer.rectsOverlap(ball.getBounds(), MathUtil.offsetShorts(box))) {
+                if (Flyer.rectsOverlap(ball.getBounds(), GameUtils.offsetShorts(box))) {
                     // A ball counts only the first time it touches this flyer
                     boolean known = false;
                     for (int targetIndex = this.targets.size() - 1; targetIndex >= 0; --targetIndex) {
@@ -249,10 +248,10 @@ public final class Flyer extends Actor {
             // missCount also rises on entering state 4, so it counts deaths and escapes alike.
             ++Flyer.missCount;
             this.kill();
-            // Non-scripted flyers report hud event 4 here. Scripted ones only raise escapedCount
-            // here and report event 4 when they reach state 9.
+            // Non-scripted flyers deal hud damage 4 here. Scripted ones only raise escapedCount
+            // here and deal damage 4 when they reach state 9.
             if(!this.isScripted) {
-                CGame.hudStats.onEvent(4);
+                CGame.hudStats.damage(4);
                 return;
             }
 
@@ -267,10 +266,10 @@ public final class Flyer extends Actor {
         int type;
         switch(index) {
             case 0: {
-                type = this.typeId;
+                type = this.slotIndex;
                 switch(type) {
                     case 12: {
-                        if(MathUtil.randomInRange(0, 100) >= 10) {
+                        if(GameUtils.randomInRange(0, 100) >= 10) {
                             return;
                         }
 
@@ -278,7 +277,7 @@ public final class Flyer extends Actor {
                         return;
                     }
                     case 1: {
-                        if(MathUtil.randomInRange(0, 100) >= 5) {
+                        if(GameUtils.randomInRange(0, 100) >= 5) {
                             return;
                         }
 
@@ -290,7 +289,7 @@ public final class Flyer extends Actor {
                         return;
                     }
                     case 13: {
-                        if(MathUtil.randomInRange(0, 100) >= 10) {
+                        if(GameUtils.randomInRange(0, 100) >= 10) {
                             return;
                         }
 
@@ -298,7 +297,7 @@ public final class Flyer extends Actor {
                         return;
                     }
                     case 15: {
-                        if(MathUtil.randomInRange(0, 100) >= 10) {
+                        if(GameUtils.randomInRange(0, 100) >= 10) {
                             return;
                         }
 
@@ -309,7 +308,7 @@ public final class Flyer extends Actor {
                 break;
             }
             case 1: {
-                type = this.typeId;
+                type = this.slotIndex;
                 switch(type) {
                     case 11: {
                         EngineActivity.soundPlayer.play(23);
@@ -339,7 +338,7 @@ public final class Flyer extends Actor {
                 break;
             }
             case 2: {
-                if(this.typeId == 1) {
+                if(this.slotIndex == 1) {
                     EngineActivity.soundPlayer.play(15);
                     return;
                 }
@@ -400,10 +399,10 @@ public final class Flyer extends Actor {
                 ++Flyer.missCount;
                 this.velX = this.deathVelX;
                 this.velY = this.deathVelY;
-                if(this.typeId == 11) {
+                if(this.slotIndex == 11) {
                     // The board takes screen coordinates, so the camera position is subtracted
                     // from the pixel position.
-                    CGame.hudStats.getBoard().spawnAt((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
+                    CGame.hudStats.getCharacter().spawnCross((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
                 }
 
                 if(this.trail != null) {
@@ -412,10 +411,10 @@ public final class Flyer extends Actor {
 
                 this.playPhaseSound(1);
                 this.setAnimation(2);
-                this.animation.addFlag(8);
+                this.anim.addFlag(8);
                 // Under CGame.ai a type 8 flyer spawns a wave and frees its slot instead of
                 // rolling for deathEffect.
-                if(CGame.ai && this.typeId == 8) {
+                if(CGame.ai && this.slotIndex == 8) {
                     EnemyWaveSpawner.spawnAt(this.posX, this.posY);
                     Flyer.releaseSlot(this.aiParams[4]);
                     break;
@@ -423,7 +422,7 @@ public final class Flyer extends Actor {
 
                 // deathEffect -1 means none, and the roll succeeds deathChance percent of the
                 // time. A facing sign of -1 passes true as the last argument.
-                if(!CGame.ai && MathUtil.rollPercent(this.deathChance) && this.deathEffect != -1) {
+                if(!CGame.ai && GameUtils.rollPercent(this.deathChance) && this.deathEffect != -1) {
                     this.create(this.deathEffect, this.posX, this.posY, this.getFacingSign() == -1);
                 }
 
@@ -454,10 +453,10 @@ public final class Flyer extends Actor {
                     // Setup runs once per arrival of this flag because the flag is cleared below.
                     // Until then every speed and timer keeps the constructor's -1.
                     if(this.hasFlag(1074266112)) {
-                        // Clears bit 0 and bit 24 of moveFlags, since -2 and -16777217 are their
+                        // Clears bit 0 and bit 24 of physicsFlags, since -2 and -16777217 are their
                         // complements. reset sets the same two bits back.
-                        this.moveFlags &= -2;
-                        this.moveFlags &= -16777217;
+                        this.physicsFlags &= -2;
+                        this.physicsFlags &= -16777217;
                         this.setFlag(-2147483392);
                         this.clearFlag(1074266112);
                         this.aiParams[0] = this.readStat(16399);
@@ -469,7 +468,7 @@ public final class Flyer extends Actor {
                         this.stats[5] = 0;
                         this.stats[4] = level + 25;
                         this.stats[27] = this.readStat(16407);
-                        this.aiParams[9] = this.readStat(16408) + GameUtils.randomInt(-2, 2);
+                        this.aiParams[9] = this.readStat(16408) + game.GameUtils.randomInt(-2, 2);
                         this.aiParams[5] = this.readStat(16404);
                         this.aiParams[6] = this.readStat(16405);
                         this.aiParams[7] = this.readStat(16406);
@@ -518,19 +517,19 @@ public final class Flyer extends Actor {
                             this.phase = 1;
                         }
 
-                        this.isGrounded = MathUtil.isNonZero(this.readStat(16409));
+                        this.isGrounded = GameUtils.isNonZero(this.readStat(16409));
                         this.shotsLeft = this.readStat(16401);
-                        this.hasShield = MathUtil.isNonZero(this.readStat(16410));
-                        this.shootDelay = MathUtil.framesToMs(this.readStat(16411));
-                        this.fireStartFrame = MathUtil.framesToMs(this.readStat(16412));
-                        this.fireInterval = MathUtil.framesToMs(1);
-                        this.isHoming = MathUtil.isNonZero(this.readStat(16413));
-                        this.retreatAt = MathUtil.framesToMs(this.readStat(16414));
-                        this.retreatMax = MathUtil.framesToMs(this.readStat(16415));
+                        this.hasShield = GameUtils.isNonZero(this.readStat(16410));
+                        this.shootDelay = GameUtils.framesToMs(this.readStat(16411));
+                        this.fireStartFrame = GameUtils.framesToMs(this.readStat(16412));
+                        this.fireInterval = GameUtils.framesToMs(1);
+                        this.isHoming = GameUtils.isNonZero(this.readStat(16413));
+                        this.retreatAt = GameUtils.framesToMs(this.readStat(16414));
+                        this.retreatMax = GameUtils.framesToMs(this.readStat(16415));
                         this.retreatMin = 0;
                         this.deathEffect = this.readStat(16417);
                         this.deathChance = this.readStat(16418);
-                        this.isScripted = MathUtil.isNonZero(this.readStat(16416));
+                        this.isScripted = GameUtils.isNonZero(this.readStat(16416));
                         this.spawnDelay = this.readStat(16400);
                         this.initialCooldown = 20;
                         this.spawnDelay = 0;
@@ -541,7 +540,7 @@ public final class Flyer extends Actor {
 
                     // Blocking kills outright: HP goes to 0 and state 4 starts, unless the flyer
                     // is already in state 4 or 9.
-                    if(this.blocked && this.state != 4 && this.state != 9) {
+                    if(this.blockedFlag && this.state != 4 && this.state != 9) {
                         this.stats[0] = 0;
                         this.setState(4);
                     }
@@ -562,7 +561,7 @@ public final class Flyer extends Actor {
                         case 0: {
                             // Under CGame.ai the activation check is skipped.
                             if(CGame.ai) {
-                                this.aiActive = true;
+                                this.isMoving = true;
                                 if(this.shotsLeft == 0) {
                                     this.setState(1);
                                     break;
@@ -573,12 +572,12 @@ public final class Flyer extends Actor {
                             }
 
                             boolean active;
-                            // Once aiActive is set, checkAiCondition is not asked again.
-                            if(this.aiActive) {
+                            // Once isMoving is set, checkAiCondition is not asked again.
+                            if(this.isMoving) {
                                 active = true;
                             }
                             else if(this.checkAiCondition(this)) {
-                                this.aiActive = true;
+                                this.isMoving = true;
                                 this.setFlag(-2147483640);
                                 active = true;
                             }
@@ -587,7 +586,7 @@ public final class Flyer extends Actor {
                             }
 
                             if(!active) {
-                                this.aiActive = false;
+                                this.isMoving = false;
                                 this.clearFlag(-2147483640);
                                 break;
                             }
@@ -621,12 +620,12 @@ public final class Flyer extends Actor {
                                     this.trail.setBounds((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY, 280, 750);
                                 }
 
-                                // After fireInterval ticks, hud event 1 fires once every
+                                // After fireInterval ticks, hud damage 1 is dealt once every
                                 // framesToMs(1) ticks. Once stateTicks reaches fireStartFrame, the
                                 // flyer returns to its previous state.
                                 if(this.fireInterval < this.stateTicks) {
-                                    if((this.stateTicks - this.fireInterval) % MathUtil.framesToMs(1) == 0) {
-                                        CGame.hudStats.onEvent(1);
+                                    if((this.stateTicks - this.fireInterval) % GameUtils.framesToMs(1) == 0) {
+                                        CGame.hudStats.damage(1);
                                     }
 
                                     if(this.fireStartFrame <= this.stateTicks) {
@@ -641,7 +640,7 @@ public final class Flyer extends Actor {
                         case 4: {
                             // Dying waits for the animation to raise flag 4 before moving to state
                             // 9, where kill and slot release happen.
-                            if(this.animation.hasFlag(4)) {
+                            if(this.anim.hasFlag(4)) {
                                 this.setState(9);
                             }
                             break;
@@ -652,7 +651,7 @@ public final class Flyer extends Actor {
                         }
                         case 9: {
                             if(this.isScripted) {
-                                CGame.hudStats.onEvent(4);
+                                CGame.hudStats.damage(4);
                             }
 
                             this.kill();
@@ -661,8 +660,8 @@ public final class Flyer extends Actor {
                         }
                         case 11: {
                             ++this.stateTicks;
-                            if(this.animation.hasFlag(4)) {
-                                this.animation.clearFlag(4);
+                            if(this.anim.hasFlag(4)) {
+                                this.anim.clearFlag(4);
                                 // Clearing flag 4 first makes each raise cost exactly one shot.
                                 // The state is left only when the count drops below zero, so
                                 // shotsLeft 2 allows three cycles (2, 1, 0, -1). A count of 0 in
@@ -702,9 +701,13 @@ public final class Flyer extends Actor {
         return false;
     }
 
+    // Nothing in the tree says what this effect does, so it does nothing.
+    private void applyStatusEffect() {
+    }
+
     @Override
     public final byte[][] getFrameData() {
-        return new byte[][]{this.animatedClassIds, new byte[0]};
+        return new byte[][]{this.defaultFrames, new byte[0]};
     }
 
     @Override
@@ -713,7 +716,7 @@ public final class Flyer extends Actor {
             this.resetMotion();
             this.clearCollisionFlags();
             // Sets bits 0 and 24, the two bits setup clears.
-            this.moveFlags |= 16777217;
+            this.physicsFlags |= 16777217;
         }
 
         super.reset();

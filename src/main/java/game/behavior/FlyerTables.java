@@ -1,9 +1,9 @@
 package game.behavior;
 
 import com.game.anim.data.PositionedActor;
-import com.game.math.AngleMath;
 
 import game.CGame;
+import game.GameUtils;
 import game.camera.Camera2;
 import game.data.GameData;
 import game.screen.GameTables;
@@ -163,15 +163,14 @@ public final class FlyerTables extends Actor {
                     case 0: {
                         int speed = entries[entry][5];
                         int angle = entries[entry][4];
-                        AngleMath angleMath = new AngleMath();
-                        // Zero speed yields zero components without calling AngleMath.
+                        // Zero speed yields zero components without calling cosFixed or sinFixed.
                         if(speed == 0) {
                             components[1] = 0;
                             components[0] = 0;
                         }
                         else {
-                            components[0] = angleMath.xComponent(speed, angle);
-                            components[1] = angleMath.yComponent(speed, angle);
+                            components[0] = GameUtils.cosFixed(speed, angle);
+                            components[1] = GameUtils.sinFixed(speed, angle);
                         }
 
                         entries[entry][17] = components[0];
@@ -191,7 +190,7 @@ public final class FlyerTables extends Actor {
                     FlyerTables.actors[slot] = new Actor();
                     FlyerTables.actors[slot].posX = offsetX << 8;
                     FlyerTables.actors[slot].posY = offsetY << 8;
-                    FlyerTables.actors[slot].animation = new PositionedActor(GameData.sprites[entries[filled][1]], FlyerTables.actors[slot].posX >> 8, FlyerTables.actors[slot].posY >> 8);
+                    FlyerTables.actors[slot].anim = new PositionedActor(GameData.sprites[entries[filled][1]], FlyerTables.actors[slot].posX >> 8, FlyerTables.actors[slot].posY >> 8);
                     // Only spawners whose class group is 0 get the timer and the stored start
                     // position.
                     if(GameData.groupEnd[spawner.classId] == 0) {

@@ -20,6 +20,8 @@ public final class Hero extends Actor implements ObjectGroups {
     private int lastState = 0;
     public int timer;
     int layer = 0;
+    boolean busy;
+    int contactLeft, contactRight, contactTop, contactBottom;
 
     @Override
     public final void render(Graphics graphics) {
@@ -44,8 +46,8 @@ public final class Hero extends Actor implements ObjectGroups {
     @Override
     public final boolean setState(int state) {
         super.setState(state);
-        // Whatever super.setState() left in moveFlags is overwritten on every state change.
-        moveFlags = 1548;
+        // Whatever super.setState() left in physicsFlags is overwritten on every state change.
+        physicsFlags = 1548;
         return true;
     }
 
@@ -119,7 +121,7 @@ public final class Hero extends Actor implements ObjectGroups {
     public final void reset() {
         super.reset();
         // 16777217 is 0x01000001, so bits 0 and 24 are set and the other property flags are kept.
-        propertyFlags |= 16777217;
+        physicsFlags |= 16777217;
         fall();
         // Runs after fall(), so the hero ends up in state 0 with its starting fall velocity and
         // animation.
@@ -137,7 +139,7 @@ public final class Hero extends Actor implements ObjectGroups {
             case 0:
                 // Positions are fixed point with 8 fractional bits, so a fallSpeed of 3 gives 768.
                 velY = CGame.fallSpeed << 8;
-                stateTimer = 0;
+                stateTicks = 0;
                 setAnimation(groups[0][0]);
                 break;
 
@@ -154,7 +156,7 @@ public final class Hero extends Actor implements ObjectGroups {
 
     @Override
     public final byte[][] getFrameData() {
-        return (new byte[][] { animatedClassIds, new byte[0] });
+        return (new byte[][] { defaultFrames, new byte[0] });
     }
 
     @Override
@@ -186,7 +188,7 @@ public final class Hero extends Actor implements ObjectGroups {
                 // pixels. For example, 0x1400 - 0x1000 gives 4.
                 int myBottomY = posY - carrierTopY >> 8;
 
-                short[] carrierBox = carrier.animation.frameFlags;
+                short[] carrierBox = carrier.anim.box;
                 // hitBox is the shared static hitBoxSelf. It holds the carrier's first four frame
                 // flags relative to its position: [0] left, [1] top, [2] right, [3] bottom.
                 System.arraycopy(carrierBox, 0, Actor.hitBoxSelf, 0, 4);
@@ -222,11 +224,11 @@ public final class Hero extends Actor implements ObjectGroups {
                     } else {
                         // When the hero is at rest, contact counts only on exact pixel equality,
                         // so being one pixel off is no contact.
-                        if (animation.frameFlags[3] + myBottomY == hitBox[1]) {
+                        if (anim.box[3] + myBottomY == hitBox[1]) {
                             contactBottom = 10;
                             break resolve;
                         }
-                        if (myBottomY + animation.frameFlags[1] == hitBox[3]) {
+                        if (myBottomY + anim.box[1] == hitBox[3]) {
                             contactTop = 10;
                             break resolve;
                         }
@@ -245,11 +247,11 @@ public final class Hero extends Actor implements ObjectGroups {
                             // right edge of 10 and an own left edge of -6, posX is carrier.posX
                             // plus 17 pixels.
                             posX = carrier.posX
-                                    + (carrier.animation.frameFlags[2] - animation.frameFlags[0] << 8);
+                                    + (carrier.anim.box[2] - anim.box[0] << 8);
                             posX += 256;
                         } else if (contactRight == 10) {
                             posX = carrier.posX
-                                    + (carrier.animation.frameFlags[0] - animation.frameFlags[2] << 8);
+                                    + (carrier.anim.box[0] - anim.box[2] << 8);
                             // Mirrors the left case, one pixel left of the carrier.
                             posX -= 256;
                         }
@@ -261,11 +263,11 @@ public final class Hero extends Actor implements ObjectGroups {
 
                         if (contactLeft == 10) {
                             posX = carrier.posX
-                                    + (carrier.animation.frameFlags[2] - animation.frameFlags[0] << 8);
+                                    + (carrier.anim.box[2] - anim.box[0] << 8);
                             posX += 256;
                         } else if (contactRight == 10) {
                             posX = carrier.posX
-                                    + (carrier.animation.frameFlags[0] - animation.frameFlags[2] << 8);
+                                    + (carrier.anim.box[0] - anim.box[2] << 8);
                             posX -= 256;
                         }
                     }
@@ -278,20 +280,20 @@ public final class Hero extends Actor implements ObjectGroups {
                 // Contacts become flags; whether a side contact counts as front or back depends on
                 // the facing sign.
                 if (contactTop == 10) {
-                    hitTop = true;
-                    blockedTop = true;
+                    hitCeiling = true;
+                    ledgeA = true;
                 }
                 if (contactBottom == 10) {
-                    hitBottom = true;
-                    blockedBottom = true;
+                    hitSolid = true;
+                    ledgeB = true;
                 }
                 if (contactLeft == 10 && getFacingSign() == -1 || contactRight == 10
                         && getFacingSign() == 1) {
-                    hitFront = true;
+                    hitRightWall = true;
                 }
                 if (contactLeft == 10 && getFacingSign() == 1 || contactRight == 10
                         && getFacingSign() == -1) {
-                    hitBack = true;
+                    hitFloor = true;
                 }
 
             }

@@ -1,7 +1,7 @@
 package game.behavior;
 
 import com.braratro.graphics.Graphics;
-import com.engine.input.Touch;
+import com.game.input.Touch;
 import game.CGame;
 import game.data.GameData;
 
@@ -34,7 +34,7 @@ public final class StateActor extends Actor {
 
     @Override
     public final byte[][] getFrameData() {
-        return new byte[][]{animatedClassIds, new byte[0]};
+        return new byte[][]{defaultFrames, new byte[0]};
     }
 
     @Override

@@ -2,7 +2,6 @@ package game.data;
 
 import com.c.model.ImageAnimation;
 import com.game.anim.data.AnimationData;
-import com.engine.model.sprite.Sprites;
 import game.CGame;
 import game.GameConfig;
 import game.GameUtils;
@@ -115,8 +114,8 @@ public final class GameData extends BaseData {
             dis.readShort(); // unused
             itemCount = dis.readShort();
             dis.readShort(); // unused
-            // Replaces Sprites.images on every load and drops the previous images.
-            Sprites.images = new ImageAnimation[itemCount];
+            // Replaces AnimationData.animations on every load and drops the previous images.
+            AnimationData.animations = new ImageAnimation[itemCount];
 
             sceneLayers = new short[sceneCount][];
             for (int i = 0; i < sceneCount; i++) {
@@ -183,7 +182,7 @@ public final class GameData extends BaseData {
             scriptCount = dis.readShort();
             itemCount = dis.readShort();
             promptCount = dis.readShort();
-            Sprites.images = new ImageAnimation[itemCount];
+            AnimationData.animations = new ImageAnimation[itemCount];
             // frames and sprites are sized only on the first load, and later loads keep those
             // sizes.
             if (frames == null) {

@@ -275,7 +275,7 @@ public class MyDialog {
 						champtionListDialog.dismiss();
 						// Assumes the current view is a SkillHelpView; any other view throws
 						// ClassCastException.
-						SkillHelpView view= (SkillHelpView) EngineActivity.gameController.getCurrentView();
+						SkillHelpView view= (SkillHelpView) EngineActivity.gameController.getCurrentScreen();
 						view.startRandomSkill();
 					}
 				});
@@ -399,7 +399,7 @@ public class MyDialog {
 							break;
 						case 1:
 							
-							EngineActivity.dialogShowing=false;
+							EngineActivity.exitDialogShown=false;
 						champtionListDialog.dismiss();
 							break;
 						case 2:				
@@ -423,8 +423,8 @@ public class MyDialog {
 				champtionListDialog.dismiss();
 					break;		
 				case 1:
-					EngineActivity.dialogShowing=false;
-				// Case 1 falls through to here, so it both clears dialogShowing and dismisses.
+					EngineActivity.exitDialogShown=false;
+				// Case 1 falls through to here, so it both clears exitDialogShown and dismisses.
 				case 2:		
 				champtionListDialog.dismiss();				
 					
@@ -446,7 +446,7 @@ public class MyDialog {
 						break;
 						
 						case 1:
-							EngineActivity.dialogShowing=false;
+							EngineActivity.exitDialogShown=false;
 						break;
 							
 						}

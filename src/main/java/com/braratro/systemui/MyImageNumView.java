@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.braratro.graphics.Graphics;
-import com.engine.util.StringUtil;
 import com.syritia.xstahn.pinball.EngineActivity;
 
 import game.GameUtils;
@@ -81,11 +80,11 @@ public class MyImageNumView extends ImageView {
 		
 		if(MaxNum<=Num){
 			Num=MaxNum;
-			String numberStr= StringUtil.padLeft(String.valueOf(MaxNum),NumCount);
+			String numberStr= com.misaza.util.GameUtils.padLeft(String.valueOf(MaxNum),NumCount);
 			GameUtils.drawDigits(numberPaint, NumImage, numberStr, drawNumx, drawNumy);	
 			
 		}else{
-		String numberStr=StringUtil.padLeft( String.valueOf(Num),NumCount);
+		String numberStr=com.misaza.util.GameUtils.padLeft( String.valueOf(Num),NumCount);
 		GameUtils.drawDigits(numberPaint, NumImage, numberStr, drawNumx, drawNumy);		
 			
 		// The value is drawn before it steps, so any overshoot past MaxNum is clamped on the next

@@ -81,7 +81,7 @@ public final class ImageAnimation {
 			short regionX = regions[frameIndex << 1];
 			short regionY = regions[(frameIndex << 1) + 1];			
 			
-			CGame.renderer.drawRegion(graphics, bitmap, regionX, regionY, offsetX, offsetY, drawX, drawY, flipMode);
+			CGame.renderer.draw(graphics, bitmap, regionX, regionY, offsetX, offsetY, drawX, drawY, flipMode);
 		}
 
 	

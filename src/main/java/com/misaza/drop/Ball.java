@@ -13,6 +13,7 @@ import com.braratro.graphics.Graphics;
 import com.syritia.xstahn.pinball.EngineActivity;
 
 import game.CGame;
+import game.behavior.Actor;
 import game.behavior.Flyer;
 import game.screen.GameTables;
 
@@ -362,31 +363,31 @@ public final class Ball {
 			}
 			/** 连击到指定次数时 */
 			switch (hitCount) {
-			// At 5, 10, 15, 20 and 26 hits, a type-2 Flyer is loaded at the hit enemy with
+			// At 5, 10, 15, 20 and 26 hits, the slot-2 actor is created at the hit enemy with
 			// pendingArg 0 to 4. It is mirrored when the enemy faces -1.
 			case 5:
 				CGame.pendingArg = 0;
-				Flyer.load(2, flyer.posX, flyer.posY,
+				Actor.create(2, flyer.posX, flyer.posY,
 						flyer.getFacingSign() == -1 ? true : false);
 				break;
 			case 10:
 				CGame.pendingArg = 1;
-				Flyer.load(2, flyer.posX, flyer.posY,
+				Actor.create(2, flyer.posX, flyer.posY,
 						flyer.getFacingSign() == -1 ? true : false);
 				break;
 			case 15:
 				CGame.pendingArg = 2;
-				Flyer.load(2, flyer.posX, flyer.posY,
+				Actor.create(2, flyer.posX, flyer.posY,
 						flyer.getFacingSign() == -1 ? true : false);
 				break;
 			case 20:
 				CGame.pendingArg = 3;
-				Flyer.load(2, flyer.posX, flyer.posY,
+				Actor.create(2, flyer.posX, flyer.posY,
 						flyer.getFacingSign() == -1 ? true : false);
 				break;
 			case 26:
 				CGame.pendingArg = 4;
-				Flyer.load(2, flyer.posX, flyer.posY,
+				Actor.create(2, flyer.posX, flyer.posY,
 						flyer.getFacingSign() == -1 ? true : false);
 				break;
 			default:

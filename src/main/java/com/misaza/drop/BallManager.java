@@ -71,15 +71,15 @@ public final class BallManager {
 		final Actor actor = new Actor();
 		final int ids[] = new int[1];
 		ids[0] = 7;
-		actor.animation = new PositionedActor(GameData.sprites[7]);
+		actor.anim = new PositionedActor(GameData.sprites[7]);
 
-		final PositionedActor sprite = actor.animation;
+		final PositionedActor sprite = actor.anim;
 		
 		/* 
 		 * 第一层索引是 动作
 		 * 第二层是 该动作的帧
 		 * */
-		short egglength = sprite.animation.getActionCount();
+		short egglength = sprite.animation.getMaxSequence();
 	
 		frames = new Bitmap[egglength][];
 		
@@ -87,7 +87,7 @@ public final class BallManager {
 			/* 设置播放哪个动作 */
 			sprite.setAction(i);
 			/* 返回动作的动画帧数 */
-			int j = sprite.resetActionFrames();
+			int j = sprite.getCurrentActionLength();
 			frames[i] = new Bitmap[j];
 			/* 初始化画布 */
 			final Canvas canvas = new Canvas();

@@ -55,8 +55,8 @@ public final class DropGoods extends Actor
 		}
 		if (hasFlag(1074266112))
 		{
-			moveFlags &= 0xfffffffe;
-			moveFlags &= 0xfeffffff;
+			physicsFlags &= 0xfffffffe;
+			physicsFlags &= 0xfeffffff;
 			setFlag(-2147483392);
 			clearFlag(1074266112);
 			dropType = readStat(16399);

@@ -54,7 +54,7 @@ public final class Stage extends Actor
 				// -1 means no wind: timeLimit keeps its previous value and no effect starts.
 				if(readStat(16404)!=-1){
 					SnowField.updateWind(timeLimit = readStat(16404));
-					CGame.effectList.start(1);
+					CGame.effectList.setState(1);
 				}
 				gridSize = readStat(16403);
 				difficulty = GameUtils.framesToMs(readStat(16399));
@@ -80,7 +80,7 @@ public final class Stage extends Actor
 		{
 			resetMotion();
 			clearCollisionFlags();
-			moveFlags |= 0x1000001;
+			physicsFlags |= 0x1000001;
 		}
 		super.reset();
 	}

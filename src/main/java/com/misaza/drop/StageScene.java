@@ -27,8 +27,8 @@ public final class StageScene extends Actor {
 		if (!super.update())
 			return false;
 		if (hasFlag(1074266112)) {
-			moveFlags &= 0xfffffffe;
-			moveFlags &= 0xfeffffff;
+			physicsFlags &= 0xfffffffe;
+			physicsFlags &= 0xfeffffff;
 			/** 重新设置flag */
 			setFlag(0x80000100);
 			clearFlag(0x40080000);
@@ -69,10 +69,10 @@ public final class StageScene extends Actor {
 		switch (state) {
 		case 0: // '\0'
 			boolean flag;
-			if (loadDone)
+			if (isMoving)
 				flag = true;
 			else if (checkAiCondition(this)) {
-				loadDone = true;
+				isMoving = true;
 				setFlag(0x80000008);
 				flag = true;
 			} else {
@@ -81,7 +81,7 @@ public final class StageScene extends Actor {
 			if (flag)
 				setState(2);
 			else {
-				loadDone = false;
+				isMoving = false;
 				clearFlag(0x80000008);
 			}
 			break;

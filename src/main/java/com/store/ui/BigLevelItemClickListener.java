@@ -36,7 +36,7 @@ final class BigLevelItemClickListener implements AdapterView.OnItemClickListener
 		if (position != 5 && position <= GameData.currentStage)
 		{
 			// Both branches send message 16. The only difference is whether selectedLevel changes.
-			EngineActivity.soundPlayer.playSound(5);
+			EngineActivity.soundPlayer.play(5);
 			view.findViewById(R.id.bigLevel_iv_selected).setVisibility(0);
 			CGame.changeState(31);
 			// 进入大系

@@ -18,7 +18,7 @@ final class HelpNextListener implements View.OnClickListener
 	{
 		// ViewFlipper wraps around to the first page from the last one.
 		screen.flipper.showNext();    
-		EngineActivity.soundPlayer.playSound(5);
+		EngineActivity.soundPlayer.play(5);
 	}
 	
 }

@@ -20,6 +20,6 @@ final class HelpPrevListener implements View.OnClickListener
 	{
 		// ViewFlipper wraps around to the last page from the first one.
 		screen.flipper.showPrevious();    
-		EngineActivity.soundPlayer.playSound(5);
+		EngineActivity.soundPlayer.play(5);
 	}
 }

@@ -20,9 +20,9 @@ final class SmallLevelItemClickListener implements AdapterView.OnItemClickListen
 		{
 			// Reached when the big level lies below currentStage, or when the position is at most
 			// stageProgress.
-			EngineActivity.soundPlayer.playSound(5);
+			EngineActivity.soundPlayer.play(5);
 			SmallLevelScreen.selectedLevel = position;
-			EngineActivity.gameController.changeState(12);
+			EngineActivity.gameController.showScreen(12);
 		}
 	}
 	

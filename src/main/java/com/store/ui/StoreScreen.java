@@ -314,7 +314,7 @@ public final class StoreScreen extends AbstractView implements
 	public static void setBallSizeLevel(int level) {
 		
 		ballSizeLevel = level;
-		Hero.addFlood(Hero.scales[level]);
+		Hero.setAccuracy(Hero.scales[level]);
 	}
 
 	/**

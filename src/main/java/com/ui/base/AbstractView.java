@@ -14,6 +14,7 @@ public abstract class AbstractView implements ViewController {
 	public static  boolean isVisible = false;
 	public static  int alignMode = 0;
 	public static  int layerOrder = 0;
+	public static  int defaultStyle = 0;
 
 	public Context context;
 	public View view;

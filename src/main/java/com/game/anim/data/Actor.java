@@ -5,8 +5,6 @@ import android.graphics.Rect;
 import com.braratro.graphics.Graphics;
 import com.c.model.ImageAnimation;
 
-import game.entity.Entity;
-
 /**
  * Plays one action of an AnimationData step by step. Flag 1 holds the current step and 2 plays
  * backwards. Flag 4 is set when the sequence ends or is held, and 8 keeps the last step instead of
@@ -21,6 +19,10 @@ public abstract class Actor {
 	public int waitTicks;
 	public int facing;
 	public short params[] = new short[12];
+	/**
+	 * The same array as params, under the name game.behavior.Actor reads its boxes by.
+	 */
+	public final short[] box = params;
 	public AnimationData animation;
 	/**
 	 * Shared by all actors. getPartOffsets returns these, valid only until its next call with the
@@ -162,7 +164,7 @@ public abstract class Actor {
 					if (hasFlag(8))
 						sequenceIndex += 1;
 					else {
-						sequenceIndex = animation.pixelOffsets[actionId];
+						sequenceIndex = animation.pixelOffsets[actionId] - 1;
 						resetActionFrames();
 					}
 				}
@@ -227,6 +229,13 @@ public abstract class Actor {
 
 	public final void setParam(int index, int value) {
 		params[index] = (short) value;
+	}
+
+	/**
+	 * Drops the reference to the shared AnimationData, which stays loaded.
+	 */
+	public final void release() {
+		animation = null;
 	}
 
 	public final void reset() {
@@ -327,8 +336,8 @@ public abstract class Actor {
 						continue;
 					}
 
-					offsetX = mlg.getOffsetY(subFrameId);
-					offsetY = mlg.getOffsetX(subFrameId);
+					offsetX = mlg.getOffsetX(subFrameId);
+					offsetY = mlg.getOffsetY(subFrameId);
 
 					drawX += 0;
 					drawY += 0;
@@ -358,10 +367,10 @@ public abstract class Actor {
 	}
 
 	/**
-	 * Uses bounds from computeBounds. Mirrored when the entity's facing sign is 1, e.g. left -5
-	 * and right 20 become -20 and 5. fixedX and fixedY are shifted right 8 before adding.
+	 * Uses bounds from computeBounds. Mirrored when the entity's facing sign is -1, as drawing is,
+	 * e.g. left -5 and right 20 become -20 and 5. posX and posY are shifted right 8 before adding.
 	 */
-	public final Rect getBounds(Entity entity) {
+	public final Rect getBounds(game.behavior.Actor entity) {
 		Rect rect = new Rect();
 
 		final int frameID = (int) ((animation.actionParams[(animation.actionStarts[actionId] + (sequenceIndex << 1))] >> 0) & 0x3FF);
@@ -374,18 +383,18 @@ public abstract class Actor {
 		rect.top = animation.bounds[frameID].top;
 		rect.bottom = animation.bounds[frameID].bottom;
 
-		if (facingRight) {
+		if (!facingRight) {
 			int left = rect.left;
 			rect.left = -rect.right;
 			rect.right = -left;
 
 		}
 
-		rect.left += entity.fixedX >> 8;
-		rect.top += entity.fixedY >> 8;
+		rect.left += entity.posX >> 8;
+		rect.top += entity.posY >> 8;
 
-		rect.right += entity.fixedX >> 8;
-		rect.bottom += entity.fixedY >> 8;
+		rect.right += entity.posX >> 8;
+		rect.bottom += entity.posY >> 8;
 
 		return rect;
 	}

@@ -228,7 +228,7 @@ public class EngineActivity extends Activity implements AnimationListener {
 			} else if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0
 					&& CGame.state == 4
-					&& CGame.hudStats.getLevelType() != 2) {
+					&& CGame.hudStats.getState() != 2) {
 				// Back is consumed even when a skill help screen is open, but the pause dialog
 				// appears only when none is.
 				if (SkillHelpView.currentSkill == -1) { // 如果没有在帮助画面才显示对话框

@@ -38,7 +38,7 @@ final class GameHandler extends Handler {
 		case 6:
 			MusicPlayer.pause();
 			// For level type 2, the music switches to track 7 before the pause dialog appears.
-			if (CGame.hudStats.getLevelType() == 2) {
+			if (CGame.hudStats.getState() == 2) {
 				CGame.currentMusic = 7;
 				MusicPlayer.play(7);
 			}

@@ -1,0 +1,5 @@
+package game;
+
+public final class GameConfig {
+	public static boolean debug = false;
+}
