@@ -26,10 +26,10 @@
  *   19.. the level's flyers (none in scene 50, the gold competition).
  *
  * Template convention: a template record has the stored flag 0x20 (record field 2), the bit that
- * makes Actor.update return false, and sits at x -1000 (off screen). CGame activates every record
- * at level start (templates included, so Actor.create finds them) and leaves actors carrying flag
- * 0x20 out of drawing, animation ticks and level-end counts. Copies made by Actor.create do not
- * inherit it. Other records have flags 0; flyers, bumpers and copies set flag 8 (drawn) themselves.
+ * makes Actor.update return false, and sits at x -1000, y 400 (off screen, not above the camera
+ * for EnemyWaveSpawner). CGame activates every record at level start, templates included, so
+ * Actor.create finds them, and leaves actors carrying flag 0x20 out of the level's flyer count.
+ * Copies made by Actor.create do not inherit the flag. Other records have flags 0.
  *
  * Scenes are laid out for CGame's camera: in classic levels the player (the camera centre, focus
  * 0x808) starts at the bottom of a map sceneWidth px high and climbs at 4 px a tick; the flyers
@@ -55,25 +55,26 @@ public class GenData {
 
 	static final int BLANK = 0, FLYER = 1, BALL = 2, DROP = 3, STATIC = 4;
 
-	// Animations, by id: image name (4 chars), colour, width, height, kind, oval
+	// Animations, by id: image name (4 chars), colour, width, height, kind, oval. Drops take the
+	// colour of the HUD counter they fly to.
 	static final Object[][] ANIMS = {
 		{ null, 0, 0, 0, BLANK, false },
 		{ "bat1", 0x8E44AD, 48, 48, FLYER, false },
-		{ "wolf", 0x707B7C, 48, 48, FLYER, false },
+		{ "wolf", 0xA6ACAF, 48, 48, FLYER, false },
 		{ "pig1", 0xF5A0C0, 48, 48, FLYER, false },
-		{ "snai", 0x1E8449, 48, 48, FLYER, false },
-		{ "bomb", 0x222222, 48, 48, FLYER, true },
-		{ "chai", 0xA93226, 48, 48, FLYER, false },
+		{ "snai", 0x27AE60, 48, 48, FLYER, false },
+		{ "bomb", 0x1ABC9C, 48, 48, FLYER, true },
+		{ "chai", 0xCA6F1E, 48, 48, FLYER, false },
 		{ "ball", 0xFF6600, 60, 60, BALL, true },
 		{ "prin", 0xFF33FF, 48, 48, FLYER, false },
-		{ "coin", 0xFFD700, 32, 32, DROP, true },
-		{ "life", 0xE74C3C, 32, 32, DROP, false },
-		{ "food", 0x9ACD32, 32, 32, DROP, false },
+		{ "coin", 0xD0A000, 32, 32, DROP, true },
+		{ "life", 0xE02020, 32, 32, DROP, false },
+		{ "food", 0xE07020, 32, 32, DROP, false },
 		{ "wood", 0x8B5A2B, 32, 32, DROP, false },
-		{ "gold", 0x00CED1, 32, 32, DROP, false },
-		{ "psta", 0x3498DB, 32, 32, DROP, false },
+		{ "gold", 0xFFD700, 32, 32, DROP, false },
+		{ "psta", 0x20A0E0, 32, 32, DROP, false },
 		{ "fwal", 0xFF3300, 45, 50, STATIC, false },
-		{ "bump", 0xB0BEC5, 16, 240, STATIC, false },
+		{ "bump", 0xECF0F1, 16, 240, STATIC, false },
 	};
 	static final int A_BLANK = 0, A_COIN = 9, A_WALL = 15, A_BUMP = 16;
 
@@ -168,13 +169,14 @@ public class GenData {
 		boolean gold = s == GOLD;
 		int count = gold ? 0 : 8 + 3 * island + level;
 		int speed = island / 2;	// flyer fall speed on top of the 4 px the camera climbs
-		int gap = (4 + speed) * Math.max(25, 70 - 3 * level - 5 * island);	// ticks between arrivals
+		// px between flyers: the screen speed times the ticks between arrivals
+		int gap = (4 + speed) * Math.max(25, 70 - 3 * level - 5 * island);
 		// Map height: the view starts at the bottom; the last flyer sits 900 px below the top, so
 		// it has passed before the camera stops at 0. The gold competition's camera stands still.
 		int height = gold ? 800 : 800 + 60 + (count - 1) * gap + 900;
 
-		recs.add(rec(0, 0, 0, 240, height - 400));	// 0 player, the camera centre
-		short[] st = rec(4, 0, 0, 0, 0);	// 1 Stage (Stage.update, group 4)
+		recs.add(rec(0, 0, 240, height - 400));	// 0 player, the camera centre
+		short[] st = rec(4, 0, 0, 0);	// 1 Stage (Stage.update, group 4)
 		param(st, 15, s);	// difficulty
 		param(st, 16, count);	// waveCount
 		param(st, 17, 1);	// Hero.resetCamera(true): default wall bands
@@ -182,16 +184,16 @@ public class GenData {
 		param(st, 19, 0);	// gridSize
 		param(st, 20, -1);	// no wind, no snow
 		recs.add(st);
-		short[] coin = rec(2, TEMPLATE, 0, -1000, 400);	// 2 coin drop (DropGoods type 2)
+		short[] coin = rec(2, TEMPLATE, -1000, 400);	// 2 coin drop (DropGoods type 2)
 		param(coin, 15, 2);
 		recs.add(coin);
-		recs.add(rec(3, TEMPLATE, 0, -1000, 400));	// 3 fire-wall block
+		recs.add(rec(3, TEMPLATE, -1000, 400));	// 3 fire-wall block
 		int[][] tmpl1 = { BAT, WOLF, PIG, SNAIL, CHAIN };
 		for (int[] k : tmpl1)	// 4..8
 			recs.add(flyer(k, -1000, 400, 2, 8, TEMPLATE));
 		int[][] drops = { { 6, 1 }, { 7, 3 }, { 9, 4 }, { 14, 5 }, { 16, 6 } };
 		for (int[] d : drops) {	// 9..13: DropGoods types life, food, wood, gold, pst
-			short[] r = rec(d[0], TEMPLATE, 0, -1000, 400);
+			short[] r = rec(d[0], TEMPLATE, -1000, 400);
 			param(r, 15, d[1]);
 			recs.add(r);
 		}
@@ -199,7 +201,7 @@ public class GenData {
 		for (int[] k : tmpl2)	// 14..16
 			recs.add(flyer(k, -1000, 400, 2, 8, TEMPLATE));
 		for (int side = 0; side < 2; side++) {	// 17, 18 bumpers (StageScene), placed on screen
-			short[] r = rec(5, 0, 0, side == 0 ? 12 : 468, height - (side == 0 ? 700 : 75));
+			short[] r = rec(5, 0, side == 0 ? 12 : 468, height - (side == 0 ? 700 : 75));
 			param(r, 15, -1);	// activation rule: always
 			// Added to baseSpeed; more than the 4 px scroll, or the bumper never turns at the bottom
 			param(r, 17, side == 0 ? 5 : -5);
@@ -237,14 +239,13 @@ public class GenData {
 	}
 
 	// Event record read by Actor.load/readStat: 0 classId, 2 flags, 3 state, 5 spriteIndex,
-	// 7 animId, 8 x, 9 y, 10..13 stored box (world), 14 spawnFlag, 15..34 class params
-	static short[] rec(int classId, int flags, int anim, int x, int y) {
+	// 7 animId (0), 8 x, 9 y, 10..13 stored box (world), 14 spawnFlag, 15..34 class params
+	static short[] rec(int classId, int flags, int x, int y) {
 		short[] r = new short[REC];
 		int[] box = box(CLASSES[classId][0]);
 		r[0] = (short) classId;
 		r[2] = (short) flags;
 		r[5] = -1;
-		r[7] = (short) anim;
 		r[8] = (short) x;
 		r[9] = (short) y;
 		for (int i = 0; i < 4; i++)
@@ -258,11 +259,12 @@ public class GenData {
 
 	// Flyer.update setup (group 39): field = readStat code - 16384
 	static short[] flyer(int[] k, int x, int y, int speed, int shootDelay, int flags) {
-		short[] r = rec(k[0], flags, 0, x, y);
+		short[] r = rec(k[0], flags, x, y);
 		param(r, 15, -1);	// activation rule -1 (always met); also level, so hit points 0
 		param(r, 17, 0);	// shotsLeft 0: state 1 at once
 		param(r, 18, speed);	// attack speed (state 11, unused)
-		param(r, 19, speed + k[1]);	// drop speed, phase 1 (also aiParams[4], a template slot)
+		param(r, 19, speed + k[1]);	// drop speed, phase 1 (also aiParams[4], the slot a dying
+		// flyer counts down in releaseSlot: never a live flyer here)
 		param(r, 20, Math.max(0, speed + k[2]));	// climb speed, phase 2
 		param(r, 23, 0);	// death speed (stats[27], must not be -1)
 		param(r, 24, k[3]);	// phase2Delay: -1 one hit, 0 two hits, 1 three hits

@@ -188,8 +188,10 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		state = gameState = newState;
 		switch (newState) {
 		case 0:
-			// Loading runs once per process; an activity made again goes straight to the menu.
+			// Loading runs once per process; an activity made again loads only its own sound pool.
 			if (loadStep >= 100) {
+				EngineActivity.soundPlayer.load(SoundPaths.effectPaths, appContext);
+				dataLoaded = true;
 				changeState(2);
 			} else if (!loadStarted) {
 				loadStarted = true;
@@ -430,8 +432,8 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			adManager.shouldShow(name);
 	}
 
-	public static void playLevelEvent(int level) {
-		playEvent("level" + level);
+	public static void playLevelEvent(int number) {
+		playEvent("level" + number);
 	}
 
 	/**
@@ -489,6 +491,11 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			helpShowing = true;
 			send(20, Integer.valueOf(0));
 		}
+		// The camera follows the player actor; it snaps into place on a level's first tick, before
+		// the actors place themselves on the screen.
+		if (player != null)
+			player.updateCamera();
+		Camera2.updateCamera(!cameraPending);
 		if (isPaused || helpShowing)
 			return;
 
@@ -529,9 +536,6 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			if (((SwipeTrail) messageList.get(i)).getState() == 6)
 				messageList.remove(i);
 		}
-		if (player != null)
-			player.updateCamera();
-		Camera2.updateCamera(!cameraPending);
 		if (goldCompetition)
 			EnemyWaveSpawner.spawnWave();
 

@@ -266,7 +266,7 @@ public final class Flyer extends Actor {
         int type;
         switch(index) {
             case 0: {
-                type = this.slotIndex;
+                type = this.classId;
                 switch(type) {
                     case 12: {
                         if(GameUtils.randomInRange(0, 100) >= 10) {
@@ -308,7 +308,7 @@ public final class Flyer extends Actor {
                 break;
             }
             case 1: {
-                type = this.slotIndex;
+                type = this.classId;
                 switch(type) {
                     case 11: {
                         EngineActivity.soundPlayer.play(23);
@@ -338,7 +338,7 @@ public final class Flyer extends Actor {
                 break;
             }
             case 2: {
-                if(this.slotIndex == 1) {
+                if(this.classId == 1) {
                     EngineActivity.soundPlayer.play(15);
                     return;
                 }
@@ -399,7 +399,7 @@ public final class Flyer extends Actor {
                 ++Flyer.missCount;
                 this.velX = this.deathVelX;
                 this.velY = this.deathVelY;
-                if(this.slotIndex == 11) {
+                if(this.classId == 11) {
                     // The board takes screen coordinates, so the camera position is subtracted
                     // from the pixel position.
                     CGame.hudStats.getCharacter().spawnCross((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
@@ -414,7 +414,7 @@ public final class Flyer extends Actor {
                 this.anim.addFlag(8);
                 // Under CGame.ai a type 8 flyer spawns a wave and frees its slot instead of
                 // rolling for deathEffect.
-                if(CGame.ai && this.slotIndex == 8) {
+                if(CGame.ai && this.classId == 8) {
                     EnemyWaveSpawner.spawnAt(this.posX, this.posY);
                     Flyer.releaseSlot(this.aiParams[4]);
                     break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.Button;
 
+import com.dalravik.MusicPlayer;
 import com.ui.base.AbstractView;
 import com.ui.screen.ScreenManager;
 import com.syritia.xstahn.pinball.EngineActivity;
@@ -37,6 +38,7 @@ public final class MainMenuScreen extends AbstractView
 
 	public final void onPause()
 	{
+		MusicPlayer.play(0);
 	}
 
 	public final void onResume()

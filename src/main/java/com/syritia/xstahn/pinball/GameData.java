@@ -137,7 +137,7 @@ public final class GameData {
 						new RateOkListener(this))
 				.setNegativeButton(
 						EngineActivity.gameData.getString2(R.string.cancel),
-						new RateCancelListener(this)).create()
+						new RateCancelListener(this)).show()
 				.setCanceledOnTouchOutside(false);
 	}
 
