@@ -65,7 +65,7 @@ public class GenData {
 		{ "snai", 0x27AE60, 48, 48, FLYER, false },
 		{ "bomb", 0x1ABC9C, 48, 48, FLYER, true },
 		{ "chai", 0xCA6F1E, 48, 48, FLYER, false },
-		{ "ball", 0xFF6600, 60, 60, BALL, true },
+		{ "ball", 0xFF6600, 120, 120, BALL, true },
 		{ "prin", 0xFF33FF, 48, 48, FLYER, false },
 		{ "coin", 0xD0A000, 32, 32, DROP, true },
 		{ "life", 0xE02020, 32, 32, DROP, false },
