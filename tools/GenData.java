@@ -22,7 +22,7 @@
  * Links of every scene (linkId = record index):
  *   0 player (Hero)   1 Stage   2 coin drop template   3 fire-wall template
  *   4..8 flyer templates (bat, wolf, pig, snail, chain)   9..13 drop templates (life, food,
- *   wood, gold, pst)   14..16 flyer templates (bat, snail, bomb)   17, 18 left and right bumper
+ *   wood, gold, pst)   14..16 flyer templates (bat, snail, chain)   17, 18 left and right bumper
  *   19.. the level's flyers (none in scene 50, the gold competition).
  *
  * Template convention: a template record has the stored flag 0x20 (record field 2), the bit that
@@ -197,7 +197,7 @@ public class GenData {
 			param(r, 15, d[1]);
 			recs.add(r);
 		}
-		int[][] tmpl2 = { BAT, SNAIL, BOMB };
+		int[][] tmpl2 = { BAT, SNAIL, CHAIN };
 		for (int[] k : tmpl2)	// 14..16
 			recs.add(flyer(k, -1000, 400, 2, 8, TEMPLATE));
 		for (int side = 0; side < 2; side++) {	// 17, 18 bumpers (StageScene), placed on screen

@@ -314,7 +314,7 @@ public final class EnemyWaveSpawner {
 
 	public static boolean isActive() {
 		// Also refreshes timeActive as a side effect.
-		if (System.currentTimeMillis() - startTime > 21600000L) {
+		if (System.currentTimeMillis() - startTime >= 21600000L) {
 			timeActive = false;
 		} else {
 			timeActive = true;

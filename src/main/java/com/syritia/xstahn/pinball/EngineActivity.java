@@ -350,7 +350,7 @@ public class EngineActivity extends Activity implements AnimationListener {
 			gameController.showScreen(10);
 			break;
 		case R.id.main_bt_goldCompetition:
-			if (EnemyWaveSpawner.timeActive) {
+			if (EnemyWaveSpawner.isActive()) {
 				// While a timed run is active, the dialog is shown only while exitDialogShown is
 				// still false.
 				if (!exitDialogShown) {
