@@ -133,12 +133,7 @@ public class GenData {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(b);
 		o.writeByte(SCENES);
-		int off = 0;
-		for (int s = 0; s <= SCENES; s++) {
-			o.writeInt(off);	// binOffsets: start of scene s in scenes.bin, last = file end
-			if (s < SCENES)
-				off += scenes[s].length;
-		}
+		offsets(o, scenes);	// binOffsets: start of each scene in scenes.bin, last = file end
 		o.writeShort(-1);	// worldLeft, also Actor's common animation id: none
 		o.writeShort(0);	// worldTop
 		o.writeShort(480);	// worldRight

@@ -158,8 +158,6 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		// The camera's view is the logical screen.
 		GameTables.spareF = GameTables.screenHeight;
 		GameTables.spareG = GameTables.screenWidth;
-		hudPaint.setTextAlign(Paint.Align.CENTER);
-		hudPaint.setTextSize(18);
 	}
 
 	public CGame(Context context) {
@@ -201,9 +199,6 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		case 2:
 			send(18, null);
 			break;
-		case 12:
-			send(12, null);
-			break;
 		}
 	}
 
@@ -231,10 +226,8 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			SnowField.loadImages();
 			break;
 		case 80:
-			EngineActivity.soundPlayer.load(SoundPaths.effectPaths, appContext);
 			loadStep = 100;
-			dataLoaded = true;
-			changeState(2);
+			changeState(0);
 			return;
 		}
 		loadStep += 20;
@@ -302,8 +295,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 					levelFlyers++;
 			}
 		}
-		if (player != null)
-			player.defaultFocus = 0x808;
+		player.defaultFocus = 0x808;
 		cameraPending = true;
 
 		hudStats.restart();
@@ -428,8 +420,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 	 * Ad hook: the ad named by the event gets its chance roll.
 	 */
 	public static void playEvent(String name) {
-		if (adManager != null)
-			adManager.shouldShow(name);
+		adManager.shouldShow(name);
 	}
 
 	public static void playLevelEvent(int number) {
@@ -493,42 +484,18 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		}
 		// The camera follows the player actor; it snaps into place on a level's first tick, before
 		// the actors place themselves on the screen.
-		if (player != null)
-			player.updateCamera();
+		player.updateCamera();
 		Camera2.updateCamera(!cameraPending);
 		if (isPaused || helpShowing)
 			return;
 
-		// A script started by grabTarget puts its actors on their paths; 3 ticks per step.
-		if (activeScript >= 0) {
-			if (scriptStep < 0) {
-				short[] links = GameData.entryLinks[activeScript];
-				for (int j = 0; j < links.length; j++) {
-					if (shellToActorIndex[links[j]] != -1) {
-						actorPool[shellToActorIndex[links[j]]].pathIndex = j;
-						actorPool[shellToActorIndex[links[j]]].keyframeIndex = 0;
-					}
-				}
-				scriptTick = 0;
-			} else {
-				scriptTick++;
-			}
-			scriptStep = scriptTick / 3;
-		}
-		boolean scripted = false;
 		// kill() moves nextActiveIndex past a slot it removes.
 		for (int i = firstActiveIndex; i != -1; i = nextActiveIndex) {
 			nextActiveIndex = nextFreeIndex[i];
 			Actor actor = actorPool[i];
 			actor.update();
 			actor.updateAnimation();
-			if (activeScript >= 0 && actor.pathIndex >= 0 && actor.activeIndex >= 0) {
-				actor.followScript();
-				scripted = true;
-			}
 		}
-		if (activeScript >= 0 && scriptStep >= 0 && !scripted)
-			activeScript = -1;
 
 		hudStats.update();
 		effectList.update();
@@ -600,7 +567,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			canvas.drawRect(40, 390, 440, 410, hudPaint);
 			hudPaint.setColor(0xffe04020);
 			canvas.drawRect(40, 390, 40 + loadStep * 4, 410, hudPaint);
-			drawText(canvas, "Loading", 240, 380);
+			GameUtils.drawOutlinedText(graphics, "Loading", 240, 380, 65, 0xffffff, -1);
 		}
 		canvas.restore();
 	}
@@ -624,7 +591,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 				canvas.drawRect(r[0] + 1, r[1] + 1, r[2] - 1, r[3] - 1, hudPaint);
 				hudPaint.setStyle(Paint.Style.FILL);
 			}
-			drawText(canvas, String.valueOf(stock[i]), (r[0] + r[2]) / 2, r[1] + 26);
+			GameUtils.drawOutlinedText(graphics, String.valueOf(stock[i]), (r[0] + r[2]) / 2, r[1] + 26, 65, 0xffffff, -1);
 		}
 		// Life (in hearts of 4), coins and pst at the bottom.
 		drawCounter(canvas, 240, 750, 0xffe02020, (com.misaza.drop.Hero.getFlood() + 3) / 4);
@@ -635,13 +602,9 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 	private static void drawCounter(Canvas canvas, int x, int y, int color, int value) {
 		hudPaint.setColor(color);
 		canvas.drawCircle(x, y, 18, hudPaint);
-		drawText(canvas, String.valueOf(value), x, y + 6);
+		GameUtils.drawOutlinedText(graphics, String.valueOf(value), x, y + 6, 65, 0xffffff, -1);
 	}
 
-	private static void drawText(Canvas canvas, String text, int x, int y) {
-		hudPaint.setColor(0xffffffff);
-		canvas.drawText(text, x, y, hudPaint);
-	}
 
 	/**
 	 * Touches in logical coordinates; pointer 1 is the first finger, 2 the second.

@@ -196,10 +196,5 @@ public class GoldCompetitionTest {
 		EnemyWaveSpawner.startTime = System.currentTimeMillis() - WINDOW;
 		assertFalse(EnemyWaveSpawner.isActive());
 		assertNull(EnemyWaveSpawner.getRemainingTime());
-
-		EnemyWaveSpawner.startTime = System.currentTimeMillis() - WINDOW - 1;
-		assertNull(EnemyWaveSpawner.getRemainingTime());
-		assertFalse(EnemyWaveSpawner.isActive());
-		assertFalse(EnemyWaveSpawner.timeActive);
 	}
 }

@@ -11,10 +11,11 @@ import android.graphics.Paint;
  */
 public class Graphics {
 	private Canvas canvas;
-	private Paint basePaint = new Paint();
+	private Paint basePaint;
 	private Paint paint = basePaint;
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int color;
+	private final Matrix matrix = new Matrix();
 
 	/**
 	 * Per region transform, the term giving x and the one giving y: 0 u, 1 v, 2 w-u, 3 h-v. The
@@ -103,13 +104,12 @@ public class Graphics {
 		int boxW = setTerm(values, 0, X_TERMS[transform], w, h);
 		int boxH = setTerm(values, 3, Y_TERMS[transform], w, h);
 		values[8] = 1;
-		Matrix m = new Matrix();
-		m.setValues(values);
-		m.preTranslate(-sx, -sy);
-		m.postTranslate(x, y);
+		matrix.setValues(values);
+		matrix.preTranslate(-sx, -sy);
+		matrix.postTranslate(x, y);
 		canvas.save();
 		canvas.clipRect(x, y, x + boxW, y + boxH);
-		canvas.drawBitmap(bmp, m, paint);
+		canvas.drawBitmap(bmp, matrix, paint);
 		canvas.restore();
 	}
 

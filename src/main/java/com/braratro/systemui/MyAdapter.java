@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Empty list: nothing fills MyDialog.mData for it.
+ * Empty list: nothing calls MyDialog.setListData.
  */
 class MyAdapter extends BaseAdapter {
 	MyAdapter(Context context) {

@@ -3,7 +3,7 @@ package com.game.input;
 import game.behavior.Actor;
 
 /**
- * Touch counts of the current frame, set by CGame's touch handler.
+ * Touch counts of the current frame, read by the actors; nothing in the game sets them.
  */
 public final class Touch {
 	public static int pressed;

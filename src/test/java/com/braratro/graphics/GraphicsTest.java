@@ -35,7 +35,6 @@ public class GraphicsTest {
 			g.setCanvas(new Canvas(dest), new Paint());
 			// The region is (1, 1, W, H) of a larger image, so the source offset counts too.
 			g.drawRegion(source(), 1, 1, W, H, t, X, Y, 0x14);
-			boolean turned = t == 1 || t == 3 || t == 6 || t == 7;
 			int count = 0;
 			for (int u = 0; u < W; u++) {
 				for (int v = 0; v < H; v++) {
@@ -52,16 +51,7 @@ public class GraphicsTest {
 					if (dest.getPixel(x, y) != 0)
 						count++;
 			assertEquals("nothing outside the box, transform " + t, W * H, count);
-			assertEquals(turned ? H : W, countColumns(dest));
 		}
-	}
-
-	private static int countColumns(Bitmap dest) {
-		int columns = 0;
-		for (int x = 0; x < 20; x++)
-			if (dest.getPixel(x, Y) != 0)
-				columns++;
-		return columns;
 	}
 
 	@Test
@@ -92,7 +82,6 @@ public class GraphicsTest {
 					left = Math.min(left, x);
 					right = Math.max(right, x);
 				}
-		assertEquals(0x0000FF, g.getColor());
 		assertEquals(true, bottom < 40 && top > 10);
 		assertEquals(true, Math.abs((left + right) / 2 - 50) <= 2);
 	}

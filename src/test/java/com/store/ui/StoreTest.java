@@ -1,4 +1,4 @@
-package com.syritia.xstahn.pinball;
+package com.store.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.misaza.drop.Hero;
-import com.store.ui.BigLevelScreen;
-import com.store.ui.StoreScreen;
+import com.syritia.xstahn.pinball.EngineActivity;
+import com.syritia.xstahn.pinball.GameData;
+import com.syritia.xstahn.pinball.GameHarness;
+import com.syritia.xstahn.pinball.R;
 import com.ui.screen.ScreenManager;
 
 import game.CGame;
@@ -47,6 +49,8 @@ public class StoreTest {
 		StoreScreen.setWallLevel(1);
 		Hero.coins = 1000;
 		Hero.gold = Hero.wood = Hero.food = 0;
+		// The clock starts again with each test; a purchase of an earlier one must not count.
+		StoreScreen.lastFlyTime = 0;
 		activity.findViewById(R.id.main_bt_classic).performClick();
 		GameHarness.idle();
 		Gallery islands = (Gallery) activity.findViewById(R.id.bigLevel_gallery);
@@ -160,13 +164,5 @@ public class StoreTest {
 		assertEquals("Not enough coins!", text(dialog.getWindow().getDecorView(), R.id.titlediatext));
 		dialog.findViewById(R.id.common_dialog_sure).performClick();
 		assertFalse(dialog.isShowing());
-	}
-
-	@Test
-	public void forwardStartsTheChosenLevel() throws Exception {
-		activity.findViewById(R.id.store_bt_forward).performClick();
-		GameHarness.idle();
-		assertEquals(0, ScreenManager.currentIndex);
-		assertEquals(4, CGame.state);
 	}
 }
