@@ -65,6 +65,7 @@ public final class SoundManager {
 			try {
 				AssetFileDescriptor afd = context.getResources().getAssets().openFd(soundFiles[i]);
 				int id = this.soundPool.load(afd, 1);
+				afd.close();
 				
 				// A file that fails to open gets no entry. Later files still keep their own index.
 				this.soundIds.put(i, id);
