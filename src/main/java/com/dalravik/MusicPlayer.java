@@ -173,6 +173,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener {
 			AssetFileDescriptor afd = MusicPlayer.activity.getResources().getAssets().openFd(MusicPlayer.trackNames[MusicPlayer.currentTrack]);
 			
 			MusicPlayer.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 		
 			MusicPlayer.player.prepare();
 			
