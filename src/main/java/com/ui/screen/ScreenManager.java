@@ -155,12 +155,12 @@ public final class ScreenManager
 				currentScreen.onCreate();
 			}
 	  		
-			// Runs on every show, after onCreate on the first one; screens refresh their shown
-			// data here.
-			currentScreen.onPause();
-
 			//显示当前页面
 			activity.setContentView(currentScreen.getView());
+
+			// Runs on every show, after onCreate on the first one and after setContentView, so
+			// that the refresh of the shown data reaches attached views.
+			currentScreen.onPause();
 	  		
 			switch (currentIndex)
 			{	 	

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misaza.drop.Hero;
@@ -62,6 +65,52 @@ public class LevelChoiceTest {
 		View item = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(item, position, list.getItemIdAtPosition(position));
 		GameHarness.idle();
+	}
+
+	/** A finger's tap on the shown list's cell at this position, as the player gives it. */
+	private static void tap(AdapterView<?> list, int position) {
+		View cell = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = cell.getLeft() + cell.getWidth() / 2f;
+		float y = cell.getTop() + cell.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		GameHarness.ticks(25);
+	}
+
+	private void press(int id) {
+		activity.findViewById(id).performClick();
+		GameHarness.idle();
+	}
+
+	@Test
+	public void levelChoiceAndStoreShownAgainFollowTheNewChoiceAndTakeTaps() throws Exception {
+		GameData.stageData[9] = 2;
+		GameData.stageData[10] = 3;
+		press(R.id.main_bt_classic);
+		Gallery islands = (Gallery) activity.findViewById(R.id.bigLevel_gallery);
+		click(islands, 1);
+		press(R.id.smallLevel_bt_ButtonBack);
+		click(islands, 0);
+		assertEquals(0, BigLevelScreen.selectedLevel);
+		GridView grid = (GridView) activity.findViewById(R.id.smallLevel_gridview_showOneSmallLevel);
+		View ten = grid.getChildAt(9);
+		assertEquals(R.drawable.fb_small_level_icon_top,
+				resId(ten.findViewById(R.id.smallLevel_iv_icon_top).getBackground()));
+		assertEquals(View.VISIBLE, ten.findViewById(R.id.smallLevel_iv_icon_ball2).getVisibility());
+		assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.smallLevel_iv_icon_ball1).getVisibility());
+		tap(grid, 9);
+		assertEquals(12, ScreenManager.currentIndex);
+
+		// The store shown a second time still sells.
+		press(R.id.store_bt_back);
+		tap(grid, 4);
+		assertEquals(12, ScreenManager.currentIndex);
+		ListView store = (ListView) activity.findViewById(R.id.store_listview);
+		tap(store, 2);
+		assertEquals(70, Hero.coins);
+		assertEquals(2, Hero.getGold());
+		assertEquals("70", text(R.id.store_tv_1));
 	}
 
 	@Test
