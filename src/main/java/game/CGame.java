@@ -514,9 +514,18 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 				isPaused = true;
 				send(6, null);
 			}
-		} else if (!goldCompetition && Flyer.missCount >= levelFlyers) {
+		} else if (goldCompetition ? EnemyWaveSpawner.finished && !flyerLeft() : Flyer.missCount >= levelFlyers) {
+			// A gold run ends once the spawner's waves are over and the field is clear.
 			endLevel();
 		}
+	}
+
+	/** Whether a flyer other than a template is still on the field. */
+	private static boolean flyerLeft() {
+		for (int i = firstActiveIndex; i != -1; i = nextFreeIndex[i])
+			if (actorPool[i] instanceof Flyer && !actorPool[i].hasFlag(-2147483616))
+				return true;
+		return false;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.misaza.drop.Hero;
 import com.misaza.util.GameUtils;
 import com.store.ui.BigLevelScreen;
 import com.store.ui.SmallLevelScreen;
@@ -33,10 +34,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the gold competition, a timed run of endless waves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoldCompetitionTest {
 
 	private static final long WINDOW = 6 * 3600 * 1000L;
@@ -111,8 +116,11 @@ public class GoldCompetitionTest {
 		GameHarness.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals("Gold competition opens again in 3 h 30 min.",
-				((TextView) dialog.findViewById(R.id.titlediatext)).getText().toString());
+		TextView text = (TextView) dialog.findViewById(R.id.titlediatext);
+		assertEquals("Gold competition opens again in 3 h 30 min.", text.getText().toString());
+		// The sentence takes two lines, and the view is tall enough to show them all.
+		assertTrue(text.getLineCount() > 1);
+		assertTrue(text.getHeight() >= text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom());
 		assertEquals(8, ScreenManager.currentIndex);
 		dialog.findViewById(R.id.common_dialog_sure).performClick();
 		assertFalse(dialog.isShowing());
@@ -135,6 +143,32 @@ public class GoldCompetitionTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.show_pause_bt4).performClick();
 		GameHarness.ticks(1);
+		assertEquals(13, ScreenManager.currentIndex);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.showScore_replay).getVisibility());
+	}
+
+	@Test
+	public void aRunWhoseLifeHoldsEndsByItselfOnceTheWavesAreOverAndTheFieldIsClear() throws Exception {
+		EngineActivity activity = GameHarness.start();
+		activity.findViewById(R.id.main_bt_goldCompetition).performClick();
+		int loops = 0;
+		while (!EnemyWaveSpawner.finished) {
+			Hero.addFlood(Hero.maxFlood);
+			GameHarness.ticks(5);
+			assertEquals(4, CGame.state);
+			// A clear field alone does not end the run while waves still come.
+			if (++loops == 100) {
+				for (Actor a : waveFlyers())
+					CGame.removeActor(a.activeIndex);
+				GameHarness.ticks(1);
+				assertEquals(4, CGame.state);
+			}
+		}
+		for (int i = 0; i < 500 && CGame.state == 4; i++) {
+			Hero.addFlood(Hero.maxFlood);
+			GameHarness.ticks(1);
+		}
+		assertEquals(0, waveFlyers().length);
 		assertEquals(13, ScreenManager.currentIndex);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.showScore_replay).getVisibility());
 	}
