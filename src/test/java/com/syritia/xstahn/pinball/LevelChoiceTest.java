@@ -115,8 +115,7 @@ public class LevelChoiceTest {
 
 	@Test
 	public void islandChoiceShowsTheIslandsAndOpensAnUnlockedOne() throws Exception {
-		activity.findViewById(R.id.main_bt_classic).performClick();
-		GameHarness.idle();
+		press(R.id.main_bt_classic);
 		assertEquals(10, ScreenManager.currentIndex);
 		assertEquals(30, CGame.state);
 		assertEquals("120", text(R.id.bigLevel_tv_1));
@@ -157,11 +156,9 @@ public class LevelChoiceTest {
 		assertEquals(11, ScreenManager.currentIndex);
 		assertEquals(31, CGame.state);
 
-		activity.findViewById(R.id.smallLevel_bt_ButtonBack).performClick();
-		GameHarness.idle();
+		press(R.id.smallLevel_bt_ButtonBack);
 		assertEquals(10, ScreenManager.currentIndex);
-		activity.findViewById(R.id.bigLevel_bt_back).performClick();
-		GameHarness.idle();
+		press(R.id.bigLevel_bt_back);
 		assertEquals(8, ScreenManager.currentIndex);
 		assertEquals(2, CGame.state);
 	}
@@ -171,8 +168,7 @@ public class LevelChoiceTest {
 		GameData.stageData[10] = 3;
 		GameData.stageData[11] = 2;
 		GameData.stageData[12] = 1;
-		activity.findViewById(R.id.main_bt_classic).performClick();
-		GameHarness.idle();
+		press(R.id.main_bt_classic);
 		click((Gallery) activity.findViewById(R.id.bigLevel_gallery), 1);
 		assertEquals(11, ScreenManager.currentIndex);
 
@@ -204,8 +200,7 @@ public class LevelChoiceTest {
 
 	@Test
 	public void everyLevelOfAnEarlierIslandIsLitUpToTen() throws Exception {
-		activity.findViewById(R.id.main_bt_classic).performClick();
-		GameHarness.idle();
+		press(R.id.main_bt_classic);
 		click((Gallery) activity.findViewById(R.id.bigLevel_gallery), 0);
 		GridView grid = (GridView) activity.findViewById(R.id.smallLevel_gridview_showOneSmallLevel);
 		View ten = grid.getChildAt(9);
