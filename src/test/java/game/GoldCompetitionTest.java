@@ -174,6 +174,27 @@ public class GoldCompetitionTest {
 	}
 
 	@Test
+	public void aDyingChainFlyerCountsDownItsOwnerOnce() throws Exception {
+		EngineActivity activity = GameHarness.start();
+		activity.findViewById(R.id.main_bt_goldCompetition).performClick();
+		Actor chain = null;
+		for (int i = 0; i < 500 && chain == null; i++) {
+			GameHarness.ticks(1);
+			for (Actor a : waveFlyers())
+				chain = a.classId == 8 && a.state == 1 ? a : chain;
+		}
+		Actor owner = Actor.findActorBySlot(chain.aiParams[4]);
+		int count = owner.aiParams[2];
+		chain.setState(4);
+		for (int i = 0; i < 100 && chain.activeIndex != -1; i++) {
+			Hero.addFlood(Hero.maxFlood);
+			GameHarness.ticks(1);
+		}
+		assertEquals(-1, chain.activeIndex);
+		assertEquals(count - 1, owner.aiParams[2]);
+	}
+
+	@Test
 	public void spawnWaveWaitsWhileAFlyerIsAboveTheScreenAndStopsAfterMaxSpawns() throws Exception {
 		EngineActivity activity = GameHarness.start();
 		// Every roll gives a flat line of six bats at the base point, above the screen.

@@ -224,6 +224,23 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aWolfHoldsItsPlaceWhileItsBeamBurnsTheHero() throws Exception {
+		playLevel(0, 8, 0);
+		Flyer wolf = null;
+		for (int i = 0; i < 1000 && wolf == null; i++) {
+			GameHarness.ticks(1);
+			for (Flyer flyer : flyers())
+				wolf = flyer.state == 3 ? flyer : wolf;
+		}
+		int x = wolf.posX, y = wolf.posY, life = Hero.getFlood();
+		GameHarness.ticks(45);
+		assertEquals(3, wolf.state);
+		assertEquals(x, wolf.posX);
+		assertEquals(y, wolf.posY);
+		assertTrue(Hero.getFlood() < life);
+	}
+
+	@Test
 	public void backPausesThePlayAndTheDialogContinuesSellsStockReplaysAndQuits() throws Exception {
 		playLevel(0, 1, 0);
 		GameHarness.ticks(100);

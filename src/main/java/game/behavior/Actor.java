@@ -221,7 +221,8 @@ public class Actor implements ScreenTiles
     public static Actor create(int slot, int x, int y, boolean flipped) {
         Actor result = null;
         // Class, animation and parent link are copied from the actor already active for the slot,
-        // and the new actor is returned.
+        // and the new actor is returned. Without that actor the new one is released and null
+        // returned.
         CGame.setClassFor(slot);
         Actor actor = CGame.activateActor(-1, true);
         if (actor == null) {
@@ -231,6 +232,8 @@ public class Actor implements ScreenTiles
                 result = CGame.actorPool[CGame.shellToActorIndex[slot]];
             } else {
                 System.out.println("******关联对象的LinkID为null 或者 未被激活*******");
+                CGame.removeActor(actor.activeIndex);
+                return null;
             }
             actor.posX = x;
             actor.posY = y;
@@ -816,9 +819,9 @@ public class Actor implements ScreenTiles
                     String[] strArr = (String[]) this.floatingTexts.elementAt(i);
                     int age = Integer.parseInt(strArr[1]);
                     int style = Integer.parseInt(strArr[2]);
-                    // Texts starting with "-" are not drawn and their age is not advanced.
+                    // Texts starting with "-" are not drawn, but age like the others.
+                    age++;
                     if (!strArr[0].startsWith("-")) {
-                        age++;
                         if (age > 0) {
                             if (x < graphics.stringWidth(strArr[0]) >> 1) {
                                 x = (graphics.stringWidth(strArr[0]) >> 1) + 10;
@@ -1727,7 +1730,7 @@ public class Actor implements ScreenTiles
                             }
                         }
                         if ((typeBit & 0x1370) != 0) {
-                            int inTile = footX & 0x3f;
+                            int inTile = footX & 0x1f;
                             if ((TileLayer.lastFlags & 0x80) == 0) {
                                 this.collisionFlags |= 0x40;
                                 inTile = 16 - inTile;
@@ -2031,9 +2034,10 @@ public class Actor implements ScreenTiles
         this.stats[35] = 0;
         this.stats[19]++;
 
-        // Level is capped at 99.
-        if (this.stats[19] >= 99) {
+        // Level is capped at 99; a level-up at 99 adds no gains.
+        if (this.stats[19] > 99) {
             this.stats[19] = 99;
+            return false;
         }
 
         int level = this.stats[19];

@@ -161,9 +161,13 @@ public final class ActorBehavior extends Actor {
                         l0 = findActorBySlot(aiParams[4]);
                         l1 = findActorBySlot(aiParams[5]);
                         // The box is laid out as x0, y0, x1, y1 in pixels, with the first link
-                        // supplying the first corner.
-                        hitBoxSelf[0] = (short) (l0.posX >> 8); hitBoxSelf[1] = (short) (l0.posY >> 8);
-                        hitBoxSelf[2] = (short) (l1.posX >> 8); hitBoxSelf[3] = (short) (l1.posY >> 8);
+                        // supplying the first corner. Without both links it is the zone's own box.
+                        if (l0 != null && l1 != null) {
+                            hitBoxSelf[0] = (short) (l0.posX >> 8); hitBoxSelf[1] = (short) (l0.posY >> 8);
+                            hitBoxSelf[2] = (short) (l1.posX >> 8); hitBoxSelf[3] = (short) (l1.posY >> 8);
+                        } else {
+                            readBox(linkId, hitBoxSelf);
+                        }
                     } else {
                         readBox(linkId, hitBoxSelf);
                     }
@@ -193,8 +197,12 @@ public final class ActorBehavior extends Actor {
                     if (aiParams[4] != -1 && aiParams[5] != -1) {
                         l0 = findActorBySlot(aiParams[4]);
                         l1 = findActorBySlot(aiParams[5]);
-                        hitBoxSelf[0] = (short) (l0.posX >> 8); hitBoxSelf[1] = (short) (l0.posY >> 8);
-                        hitBoxSelf[2] = (short) (l1.posX >> 8); hitBoxSelf[3] = (short) (l1.posY >> 8);
+                        if (l0 != null && l1 != null) {
+                            hitBoxSelf[0] = (short) (l0.posX >> 8); hitBoxSelf[1] = (short) (l0.posY >> 8);
+                            hitBoxSelf[2] = (short) (l1.posX >> 8); hitBoxSelf[3] = (short) (l1.posY >> 8);
+                        } else {
+                            readBox(linkId, hitBoxSelf);
+                        }
                     } else {
                         readBox(linkId, hitBoxSelf);
                     }

@@ -179,15 +179,13 @@ public final class Flyer extends Actor {
         return false;
     }
 
-    // Boxes overlap when a corner of one lies inside the other
+    // Boxes overlap when they share any area, a cross of a tall and a wide box included
     private static boolean rectsOverlap(short[] boxA, short[] boxB) {
         boolean overlaps = false;
         if (boxA.length == 4 && boxB.length == 4) {
             Rect rectA = new Rect(boxA[0], boxA[1], boxA[2], boxA[3]);
             Rect rectB = new Rect(boxB[0], boxB[1], boxB[2], boxB[3]);
-            if (rectA.contains(boxB[0], boxB[1]) || rectA.contains(boxB[2], boxB[1]) || rectA.contains(boxB[0], boxB[3])
-                    || rectA.contains(boxB[2], boxB[3]) || rectB.contains(boxA[0], boxA[1]) || rectB.contains(boxA[2], boxA[1])
-                    || rectB.contains(boxA[0], boxA[3]) || rectB.contains(boxA[2], boxA[3])) {
+            if (Rect.intersects(rectA, rectB)) {
                 overlaps = true;
             }
         }
@@ -382,7 +380,7 @@ public final class Flyer extends Actor {
                     this.trail = new SwipeTrail((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
                     CGame.messageList.add(this.trail);
                 }
-                // No break: continues into case 5
+                break;
             }
             case 5: {
                 this.velX = this.stunVelX;
@@ -417,6 +415,8 @@ public final class Flyer extends Actor {
                 if(CGame.ai && this.classId == 8) {
                     EnemyWaveSpawner.spawnAt(this.posX, this.posY);
                     Flyer.releaseSlot(this.aiParams[4]);
+                    // No owner is left for state 9 to release again.
+                    this.aiParams[4] = -1;
                     break;
                 }
 

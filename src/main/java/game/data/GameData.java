@@ -160,7 +160,7 @@ public final class GameData extends BaseData {
                 entryLinks[i][j] = bin.readShort();
                 byte dataSize = bin.readByte();
                 entryData[i][j] = new byte[dataSize * 9];
-                bin.read(entryData[i][j]);
+                bin.readFully(entryData[i][j]);
             }
         }
     }
@@ -265,9 +265,8 @@ public final class GameData extends BaseData {
     }
 
     public static void loadChoices() {
-        try {
-            DataInputStream dis = new DataInputStream(
-                    CGame.appContext.getAssets().open("bin/choice.bin"));
+        try (DataInputStream dis = new DataInputStream(
+                CGame.appContext.getAssets().open("bin/choice.bin"))) {
 
             short nChoices = dis.readShort();
             choiceFlags = new int[nChoices];
@@ -344,9 +343,8 @@ public final class GameData extends BaseData {
     }
 
     public static void loadCss() {
-        try {
-            DataInputStream is = new DataInputStream(
-                    CGame.appContext.getAssets().open("bin/css.bin"));
+        try (DataInputStream is = new DataInputStream(
+                CGame.appContext.getAssets().open("bin/css.bin"))) {
 
             // Each row holds three shorts.
             cssTable = new short[is.readShort()][3];

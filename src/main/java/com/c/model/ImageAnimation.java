@@ -117,7 +117,7 @@ public final class ImageAnimation {
 		// The name is exactly four bytes followed by one skipped byte; it selects the asset
 		// bin/<name>.png.
 		byte[] nameBytes = new byte[4];
-		inputStream.read(nameBytes);
+		inputStream.readFully(nameBytes);
 		inputStream.readByte();
 		instance.name = new String(nameBytes, "UTF-8");
 

@@ -43,7 +43,7 @@ public final class AnimationData {
 	protected short[][] partFrameIds;
 	protected short partCount;
 	protected short[] cachedOffsets;
-	static byte loadCount;
+	static int loadCount;
 	/**
 	 * Indexes of images read during one loadAnimations call; emptied before it returns.
 	 */
@@ -99,8 +99,7 @@ public final class AnimationData {
 	 */
 	public static AnimationData[] loadAnimations(String filePath, int[] requiredIndexes, AnimationData[] targetArray,
 			ImageAnimation[] images) {
-		try {
-			DataInputStream inputStream = new DataInputStream(CGame.appContext.getAssets().open(filePath));
+		try (DataInputStream inputStream = new DataInputStream(CGame.appContext.getAssets().open(filePath))) {
 			long[] usedFlags = new long[(images.length / 64) + 1];
 
 			short actionFrameCount = inputStream.readShort();
@@ -183,7 +182,6 @@ public final class AnimationData {
 			long endMem = EngineActivity.getMemoryUsedKb();
 
 			System.out.println("animMlgCount Mem :" + ((initMemory - endMem)) + "k");
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -343,10 +341,10 @@ public final class AnimationData {
 
 		// Two bytes per frame: box indexes into triggerA and triggerB.
 		frameFlags = new byte[frameTotal << 1];
-		inputStream.read(frameFlags);
+		inputStream.readFully(frameFlags);
 
 		frameSizes = new byte[frameTotal];
-		inputStream.read(frameSizes);
+		inputStream.readFully(frameSizes);
 
 		// One extra entry; frame f's parts start at frameStarts[f].
 		frameStarts = new short[frameTotal + 1];
@@ -363,10 +361,10 @@ public final class AnimationData {
 
 		sequenceLength = inputStream.readShort();
 		pixelRefs = new byte[sequenceLength];
-		inputStream.read(pixelRefs);
+		inputStream.readFully(pixelRefs);
 
 		pixelOffsets = new byte[sequenceLength];
-		inputStream.read(pixelOffsets);
+		inputStream.readFully(pixelOffsets);
 
 		// One extra entry; action a's steps start at actionStarts[a].
 		actionStarts = new short[sequenceLength + 1];
@@ -397,7 +395,7 @@ public final class AnimationData {
 		// Five bytes per record.
 		extraData = new byte[dataLength * 5];
 
-		inputStream.read(extraData);
+		inputStream.readFully(extraData);
 
 		// Zero-filled on first read, so every actor draws its own image until a high byte is set.
 		if (cachedOffsets == null) {
