@@ -35,9 +35,9 @@ public final class SoundManager {
 	}
 	
 	public final void play(int soundId) {
-		if (enabled) {
-		    // load must have run first. soundId is an array index. Both volumes are 1, priority 1,
-		    // no loop, normal rate.
+		if (enabled && this.soundIds.get(soundId) != null) {
+		    // load must have run first. soundId is an array index; one whose file failed to open
+		    // has no entry and plays nothing. Both volumes are 1, priority 1, no loop, normal rate.
 		    this.soundPool.play((Integer)this.soundIds.get(soundId), 1f, 1f, 1, 0, 1f);
 		}
 	}

@@ -23,6 +23,7 @@ import com.misaza.util.GameUtils;
 import com.ui.screen.ScreenManager;
 
 import game.CGame;
+import game.SoundPaths;
 
 import java.lang.reflect.Field;
 import java.util.Random;
@@ -91,6 +92,23 @@ public class MenuTest {
 			assertEquals(View.INVISIBLE, activity.findViewById(id).getVisibility());
 		assertEquals(View.VISIBLE, setting.getVisibility());
 		assertNull(EngineActivity.settingsView);
+	}
+
+	@Test
+	public void aClickSoundWhoseFileFailedToOpenPlaysNothing() throws Exception {
+		String click = SoundPaths.effectPaths[5];
+		SoundPaths.effectPaths[5] = "bin/none.mp3";
+		EngineActivity activity;
+		try {
+			activity = GameHarness.start();
+		} finally {
+			SoundPaths.effectPaths[5] = click;
+		}
+		activity.findViewById(R.id.main_bt_setting).performClick();
+		View sound = activity.findViewById(R.id.main_bt_sound);
+		sound.performClick();
+		assertTrue(SoundManager.isEnabled());
+		assertEquals(R.drawable.fb_main_sound_yes, background(sound));
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
