@@ -20,8 +20,7 @@ public final class AdManager {
         // parsing throws.
         this.adCounts = new HashMap();
 
-        try {
-            InputStream inStream = EngineActivity.instance.getAssets().open("ad.xml");
+        try (InputStream inStream = EngineActivity.instance.getAssets().open("ad.xml")) {
 
             final AdLoader loader = new AdLoader();
             SAXParser s = SAXParserFactory.newInstance().newSAXParser();

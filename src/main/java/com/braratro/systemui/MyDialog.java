@@ -286,6 +286,9 @@ public class MyDialog {
 				@Override
 				public void onClick(View paramView) {
 					CGame.isPaused=true;
+					// As for help, the dismiss listener then keeps the pause; it reads the flag only
+					// while the HUD state is not 2.
+					isHelp=CGame.hudStats.getState()!=2;
 					champtionListDialog.dismiss();
 					if(CGame.replayDisabled){
 						CGame.pauseChoice=3;
