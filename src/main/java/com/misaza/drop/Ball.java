@@ -292,6 +292,10 @@ public final class Ball {
 				changeState(3, 0.0F, 0.0F);
 			/** 经过的时长 */
 			float f = (timePrev - timeOld) / 20F;
+			// Before the second move the older times are still 0, so the time since the spawn is
+			// taken instead.
+			if (timeOld == 0L)
+				f = (System.currentTimeMillis() - (timePrev == 0L ? timeLast : timePrev)) / 20F;
 			/** (当前xy - 上次xy) / 经过的时长 */
 			float speedX = (x - prevX) / f;
 			// f is the gap between the two older stored times in 20 ms units. A 100 ms gap gives

@@ -58,11 +58,10 @@ public final class Burst
 					float tempY = (float) ((range) * Math.sin(angleRand));
 
 					this.sparks[i] = new Spark(originX + tempX,originY + tempY, velocityX, velocityY, spreadRange, listener);
-					// The state becomes 1 only after at least one spark exists, and update does
-					// nothing in any other state.
-					setState(1);
 				}
 			}
+			// The state becomes 1 even when no spark was made, so update ends an empty burst.
+			setState(1);
 			break;
 		}
 	}

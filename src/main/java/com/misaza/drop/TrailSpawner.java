@@ -83,9 +83,9 @@ public final class TrailSpawner{
 			
 			
 			for(int i=0; i<(int)Math.abs(biggest); i++){
-				float incx = (x-anchorX)/Math.abs(biggest);
+				float incx = deltax/Math.abs(biggest);
 				anchorX += (float)incx;
-				float incy = (y-anchorY)/Math.abs(biggest);
+				float incy = deltay/Math.abs(biggest);
 				anchorY += (float)incy;
 				spawn(anchorX,anchorY);
 			}
