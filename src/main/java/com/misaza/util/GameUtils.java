@@ -282,12 +282,13 @@ public final class GameUtils {
 		float scaleX = 0;
 		float scaleY = 0;
 		
-		// Near-zero dx or dy takes the whole step on one axis, which avoids dividing by a tiny dx.
+		// Near-zero dx or dy takes the whole step on the other axis, which avoids dividing by a tiny
+		// dx; the near-zero axis steps by its own small gap.
 		if(Math.abs(dx) < 0.01) {
-			scaleX = 0;
+			scaleX = Math.abs(dx);
 			scaleY = moveLength;
 		} else if (Math.abs(dy) < 0.01) {
-			scaleY = 0;
+			scaleY = Math.abs(dy);
 			scaleX = moveLength;
 		} else {
 			// Step sizes come from |dy/dx|, and the signs are applied below. Example: moveLength 5

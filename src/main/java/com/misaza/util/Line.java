@@ -27,7 +27,10 @@ public final class Line
 		float x = 0;
 		float y = 0;
 		
-		// A slope of 0 makes this infinite, and the foot then comes out NaN.
+		// The perpendicular of a horizontal line is vertical, which a Line cannot hold, so the foot
+		// lies straight above or below the point.
+		if (line.slope == 0)
+			return new Point(point.posX, line.intercept);
 		float ret = -1 / line.slope;
 		if(ret == 0)
 			Log.e("斜率", ret+"");
