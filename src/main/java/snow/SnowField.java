@@ -223,7 +223,7 @@ public final class SnowField {
 		SnowField.prevAngle = SnowField.angle;
 		SnowField.angle = theta; //radians
 		
-		SnowField.heading = ( (theta + Math.PI / 2.0) % 2 ) * Math.PI;
+		SnowField.heading = (theta + Math.PI / 2.0) % (2 * Math.PI);
 
 		// Truncated to whole pixels.
 		SnowField.dx = (int)(SnowField.radius * Math.cos(theta));

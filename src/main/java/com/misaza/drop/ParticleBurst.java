@@ -40,7 +40,7 @@ public final class ParticleBurst
             for(int i=0; i<particles[0].length; ++i){
                 // The distance is between spread+20 and spread+30 px.
                 int randomDistance = GameUtils.randomInRange((int)spread + minDist, (int)spread + maxDist);
-                int theta = GameUtils.randomInRange(0, 90);
+                double theta = Math.toRadians(GameUtils.randomInRange(0, 90));
                 // Offsets accumulate from the previous particle in the row, so the second particle
                 // starts farther out. Each row uses its own sign pair on the sin and cos terms.
                 xFill += (float)(randomDistance*Math.sin(theta));
@@ -52,7 +52,7 @@ public final class ParticleBurst
             yFill = originY;
             for(int i=0; i<particles[1].length; ++i){
                 int randomDistance = GameUtils.randomInRange((int)spread + minDist, (int)spread + maxDist);
-                int theta = GameUtils.randomInRange(0, 90);
+                double theta = Math.toRadians(GameUtils.randomInRange(0, 90));
                 xFill -= (float)(randomDistance*Math.sin(theta));
                 yFill -= (float)(randomDistance*Math.cos(theta));
                 particles[1][i] = new Particle(xFill, yFill, originX, originY, spread);
@@ -61,7 +61,7 @@ public final class ParticleBurst
             yFill = originY;
             for(int i=0; i<particles[2].length; ++i){
                 int randomDistance = GameUtils.randomInRange((int)spread + minDist, (int)spread + maxDist);
-                int theta = GameUtils.randomInRange(0, 90);
+                double theta = Math.toRadians(GameUtils.randomInRange(0, 90));
                 xFill -= (float)(randomDistance*Math.sin(theta));
                 yFill += (float)(randomDistance*Math.cos(theta));
                 particles[2][i] = new Particle(xFill, yFill, originX, originY, spread);
@@ -70,7 +70,7 @@ public final class ParticleBurst
             yFill = originY;
             for(int i=0; i<particles[3].length; ++i){
                 int randomDistance = GameUtils.randomInRange((int)spread + minDist, (int)spread + maxDist);
-                int theta = GameUtils.randomInRange(0, 90);
+                double theta = Math.toRadians(GameUtils.randomInRange(0, 90));
                 xFill += (float)(randomDistance*Math.sin(theta));
                 yFill += (float)(randomDistance*Math.cos(theta));
                 particles[3][i] = new Particle(xFill, yFill, originX, originY, spread);
