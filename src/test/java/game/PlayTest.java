@@ -14,9 +14,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.misaza.drop.Ball;
+import com.misaza.drop.BallManager;
+import com.misaza.drop.BurstManager2;
 import com.misaza.drop.DropGoods;
 import com.misaza.drop.Hero;
 import com.misaza.drop.Projectile;
+import com.misaza.util.Line;
+import com.misaza.util.Point;
 import com.store.ui.BigLevelScreen;
 import com.store.ui.SkillHelpView;
 import com.store.ui.SmallLevelScreen;
@@ -142,6 +146,34 @@ public class PlayTest {
 	}
 
 	@Test
+	public void flicksWithOneMoveOrNoneLaunchTheirFireballs() throws Exception {
+		playLevel(0, 1, 0);
+		int[][] flicks = { { MotionEvent.ACTION_DOWN, 750 }, { MotionEvent.ACTION_MOVE, 650 }, { MotionEvent.ACTION_UP, 550 },
+				{ MotionEvent.ACTION_DOWN, 750 }, { MotionEvent.ACTION_UP, 550 } };
+		for (int[] event : flicks) {
+			touch(event[0], 230, event[1]);
+			GameHarness.ticks(1);
+			Thread.sleep(20);
+		}
+		GameHarness.ticks(2);
+		List balls = CGame.hudStats.getCharacter().getActiveBalls();
+		assertEquals(2, balls.size());
+		for (Object ball : balls)
+			assertEquals(1, ((Ball) ball).getState());
+	}
+
+	@Test
+	public void aTrailBurstWithoutSparksEnds() {
+		// A ball narrower than the smoke image makes no spark.
+		BallManager.yanWidth = 32;
+		BurstManager2 trail = new BurstManager2();
+		trail.spawn(240, 400, 10, new Line(new Point(240, 400), 1));
+		trail.update();
+		trail.update();
+		assertEquals(2, trail.getState());
+	}
+
+	@Test
 	public void theSkillsUseTheirStockAndAct() throws Exception {
 		playLevel(0, 1, 1);
 		// Fire wave: its icon, then a tap where the row starts
@@ -161,6 +193,9 @@ public class PlayTest {
 		touch(MotionEvent.ACTION_UP, 60, 100);
 		touch(MotionEvent.ACTION_DOWN, 100, 500);
 		touch(MotionEvent.ACTION_MOVE, 250, 500);
+		// A 150 px move lays its blocks one width (45 px) apart.
+		for (int i = 0; i < 4; i++)
+			assertEquals(100 + 45 * i, (((Projectile) Projectile.getActive().get(i)).posX >> 8) - Camera2.camX);
 		touch(MotionEvent.ACTION_MOVE, 400, 500);
 		touch(MotionEvent.ACTION_UP, 400, 500);
 		assertEquals(0, Hero.wood);
