@@ -67,6 +67,13 @@ public class GoldCompetitionTest {
 		return Arrays.stream(CGame.actorPool).filter(a -> a instanceof Flyer && a.slotIndex != -1).toArray(Actor[]::new);
 	}
 
+	/** Starts the game and a gold run from the menu's button. */
+	private static EngineActivity startARun() throws InterruptedException {
+		EngineActivity activity = GameHarness.start();
+		activity.findViewById(R.id.main_bt_goldCompetition).performClick();
+		return activity;
+	}
+
 	private static int background(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
@@ -149,8 +156,7 @@ public class GoldCompetitionTest {
 
 	@Test
 	public void aRunWhoseLifeHoldsEndsByItselfOnceTheWavesAreOverAndTheFieldIsClear() throws Exception {
-		EngineActivity activity = GameHarness.start();
-		activity.findViewById(R.id.main_bt_goldCompetition).performClick();
+		EngineActivity activity = startARun();
 		int loops = 0;
 		while (!EnemyWaveSpawner.finished) {
 			Hero.addFlood(Hero.maxFlood);
@@ -175,8 +181,7 @@ public class GoldCompetitionTest {
 
 	@Test
 	public void aDyingChainFlyerCountsDownItsOwnerOnce() throws Exception {
-		EngineActivity activity = GameHarness.start();
-		activity.findViewById(R.id.main_bt_goldCompetition).performClick();
+		startARun();
 		Actor chain = null;
 		for (int i = 0; i < 500 && chain == null; i++) {
 			GameHarness.ticks(1);

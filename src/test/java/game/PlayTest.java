@@ -70,10 +70,13 @@ public class PlayTest {
 		activity.findViewById(R.id.fb_game_run).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
-	/** A finger flicks up from y 750 at x, 20 px each 20 ms (the fireball times the finger in real time). */
-	private void flick(float x) throws InterruptedException {
-		for (int i = 0; i < 4; i++) {
-			touch(i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 750 - 20 * i);
+	/**
+	 * A finger flicks up from y 750 at x: down, the moves, up, one each 20 ms and step px apart (the
+	 * fireball times the finger in real time).
+	 */
+	private void flick(float x, int moves, int step) throws InterruptedException {
+		for (int i = 0; i <= moves + 1; i++) {
+			touch(i == 0 ? MotionEvent.ACTION_DOWN : i == moves + 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 750 - step * i);
 			GameHarness.ticks(1);
 			Thread.sleep(20);
 		}
@@ -130,7 +133,7 @@ public class PlayTest {
 			flyers.get(i).posX = 265 << 8;
 			flyers.get(i).posY = (Camera2.camY + 300 + 50 * i) << 8;
 		}
-		flick(230);
+		flick(230, 2, 20);
 		// A fireball lives at most 75 ticks; its chain pays when it ends.
 		GameHarness.ticks(80);
 
@@ -148,13 +151,8 @@ public class PlayTest {
 	@Test
 	public void flicksWithOneMoveOrNoneLaunchTheirFireballs() throws Exception {
 		playLevel(0, 1, 0);
-		int[][] flicks = { { MotionEvent.ACTION_DOWN, 750 }, { MotionEvent.ACTION_MOVE, 650 }, { MotionEvent.ACTION_UP, 550 },
-				{ MotionEvent.ACTION_DOWN, 750 }, { MotionEvent.ACTION_UP, 550 } };
-		for (int[] event : flicks) {
-			touch(event[0], 230, event[1]);
-			GameHarness.ticks(1);
-			Thread.sleep(20);
-		}
+		flick(230, 1, 100);
+		flick(230, 0, 200);
 		GameHarness.ticks(2);
 		List balls = CGame.hudStats.getCharacter().getActiveBalls();
 		assertEquals(2, balls.size());
