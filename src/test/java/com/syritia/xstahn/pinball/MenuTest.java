@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 2-5 and 13: the main menu's settings, help, rate, more games and exit. */
+/** The main menu's settings, help, rate, more games and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the activity loads the game data and shows the main menu. */
+/** The activity loads the game data and shows the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
