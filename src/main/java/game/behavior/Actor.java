@@ -114,7 +114,7 @@ public class Actor implements ScreenTiles
     byte pathDirC;
     byte pathDirD;
     public int tag;
-    public Actor carriedActor;
+    public Actor carrier;
     int collisionFlags;
     public boolean hitLeftWall;
     public boolean hitRightWall;
@@ -128,8 +128,8 @@ public class Actor implements ScreenTiles
     public boolean hitMid;
     public boolean hitLeftEdge;
     public boolean hitRightEdge;
-    public boolean ledgeA;
-    public boolean ledgeB;
+    public boolean carrierAbove;
+    public boolean carrierBelow;
     public boolean ledgeC;
     public boolean ledgeD;
     boolean hitTopEdge;
@@ -1084,7 +1084,7 @@ public class Actor implements ScreenTiles
             this.aiParams[i] = 0;
         }
         this.pathIndex = -1;
-        this.carriedActor = null;
+        this.carrier = null;
         this.floatingTexts.removeAllElements();
         setAnimation(this.animId);
         Touch.register(this);
@@ -1228,12 +1228,12 @@ public class Actor implements ScreenTiles
     }
 
     public final void release() {
-        if (this.carriedActor != null) {
-            this.carriedActor = null;
+        if (this.carrier != null) {
+            this.carrier = null;
         }
         // Needs CGame.player to be non-null.
-        if (CGame.player.carriedActor == this) {
-            CGame.player.carriedActor = null;
+        if (CGame.player.carrier == this) {
+            CGame.player.carrier = null;
         }
         if (this.anim != null) {
             this.anim.release();
@@ -1835,8 +1835,8 @@ public class Actor implements ScreenTiles
         this.ladderLeft = false;
         this.ladderTop = false;
         this.hitNearTop = false;
-        this.ledgeA = false;
-        this.ledgeB = false;
+        this.carrierAbove = false;
+        this.carrierBelow = false;
         this.ledgeC = false;
         this.ledgeD = false;
         this.hitGround = false;

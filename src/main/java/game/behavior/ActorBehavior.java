@@ -301,7 +301,7 @@ public final class ActorBehavior extends Actor {
                                 }
                             } else {
                                 if (aiParams[0] == 0) {
-                                    if (p.carriedActor == this
+                                    if (p.carrier == this
                                         || posY != lastPosY || lastPosX != posX) {
                                         setState(1);
                                         if (aiParams[3] == 1 || aiParams[3] == 0) {
@@ -350,7 +350,7 @@ public final class ActorBehavior extends Actor {
                         }
                     }
                     readBoxInto(1, hitBoxSelf);
-                    if (p.carriedActor != null && p.carriedActor == this) {
+                    if (p.carrier != null && p.carrier == this) {
                         // The rider's y position is the platform's y plus the frame-box offset,
                         // converted to fixed point.
                         p.posY = posY + (anim.box[1] << 8);

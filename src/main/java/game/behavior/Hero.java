@@ -56,30 +56,30 @@ public final class Hero extends Actor implements ObjectGroups {
         boolean result = false;
 
         // The category comes from the other actor's classId. Groups 4, 39 and 40 can become the
-        // carried actor, and every other group always counts as a hit.
+        // carrier, and every other group always counts as a hit.
         switch (GameData.groupEnd[other.classId]) {
 
             case 4:
-                // An actor that is already carried stays attached only while box 1 of both actors
-                // overlaps. Otherwise collisionFlags and carriedActor are cleared together.
-                if (carriedActor == other && carriedActor != null) {
-                    carriedActor.readBoxInto(1, hitBoxSelf);
+                // A current carrier stays attached only while box 1 of both actors overlaps.
+                // Otherwise collisionFlags and carrier are cleared together.
+                if (carrier == other && carrier != null) {
+                    carrier.readBoxInto(1, hitBoxSelf);
                     readBoxInto(1, hitBoxOther);
-                    if (carriedActor != other
+                    if (carrier != other
                             || GameUtils.rectsIntersect(hitBoxSelf, hitBoxOther))
                         result = true;
                     else {
                         collisionFlags = 0;
-                        carriedActor = null;
+                        carrier = null;
                     }
                 } else {
                     // Returns true even when no attachment happens. The actor is attached only if
                     // collideWith reports bit 2, which onFrameEnd treats as landing on top.
                     result = true;
-                    int combinedFlags9 = collideWith(other, 2);
-                    if ((combinedFlags9 & 2) != 0) {
-                        collisionFlags = combinedFlags9;
-                        carriedActor = other;
+                    int hits = collideWith(other, 2);
+                    if ((hits & 2) != 0) {
+                        collisionFlags = hits;
+                        carrier = other;
                         result = true;
                     }
                 }
@@ -87,23 +87,23 @@ public final class Hero extends Actor implements ObjectGroups {
 
             case 39:
             case 40:
-                if (carriedActor == other && carriedActor != null) {
-                    carriedActor.readBoxInto(1, hitBoxSelf);
+                if (carrier == other && carrier != null) {
+                    carrier.readBoxInto(1, hitBoxSelf);
                     readBoxInto(1, hitBoxOther);
-                    if (carriedActor != other
+                    if (carrier != other
                             || GameUtils.rectsIntersect(hitBoxSelf, hitBoxOther))
                         result = true;
                     else {
                         collisionFlags = 0;
-                        carriedActor = null;
+                        carrier = null;
                     }
                 } else {
                     result = true;
                     // Mask 12 is bits 4 and 8, the two side contacts resolved in onFrameEnd.
-                    int combinedFlags10 = collideWith(other, 12);
-                    if ((combinedFlags10 & 12) != 0) {
-                        collisionFlags = combinedFlags10;
-                        carriedActor = other;
+                    int hits = collideWith(other, 12);
+                    if ((hits & 12) != 0) {
+                        collisionFlags = hits;
+                        carrier = other;
                         result = true;
                     }
                 }
@@ -125,16 +125,16 @@ public final class Hero extends Actor implements ObjectGroups {
         fall();
         // Runs after fall(), so the hero ends up in state 0 with its starting fall velocity and
         // animation.
-        takeDamage(0);
+        enterState(0);
     }
 
     /**
      * Always clears busy. Only state 0 sets velocity, timer and animation.
      */
-    public final boolean takeDamage(int damageState) {
-        setState(damageState);
+    public final boolean enterState(int newState) {
+        setState(newState);
         busy = false;
-        switch (damageState) {
+        switch (newState) {
 
             case 0:
                 // Positions are fixed point with 8 fractional bits, so a fallSpeed of 3 gives 768.
@@ -150,8 +150,8 @@ public final class Hero extends Actor implements ObjectGroups {
     }
 
     @Override
-    public final boolean applyHit(int hitIdx) {
-        return super.applyHit(hitIdx);
+    public final boolean applyHit(int attackPower) {
+        return super.applyHit(attackPower);
     }
 
     @Override
@@ -166,27 +166,24 @@ public final class Hero extends Actor implements ObjectGroups {
         for (int slot = CGame.firstActiveIndex; slot != -1; slot = CGame.nextFreeIndex[slot]) {
             Actor candidate = CGame.actorPool[slot];
 
-            // isHitBy() can attach or detach carriedActor, so the carriedActor check has to come
+            // isHitBy() can attach or detach carrier, so the carrier check has to come
             // after that call.
             if (!candidate.hasAbility(32)
                     || candidate == this
                     || !isHitBy(candidate)
-                    || carriedActor == null)
+                    || carrier == null)
                 continue;
 
             boolean attachSuccess = true;
-            Actor carrier = carriedActor;
             if (carrier != null) {
                 contactLeft = -1;
                 contactRight = -1;
                 contactTop = -1;
                 contactBottom = -1;
-                int myCenterX = posX;
-                int carrierCenterX = carrier.posX;
-                int carrierTopY = carrier.posY;
+                int carrierY = carrier.posY;
                 // The subtraction binds before the shift, so this is the vertical offset in whole
                 // pixels. For example, 0x1400 - 0x1000 gives 4.
-                int myBottomY = posY - carrierTopY >> 8;
+                int offsetY = posY - carrierY >> 8;
 
                 short[] carrierBox = carrier.anim.box;
                 // hitBox is the shared static hitBoxSelf. It holds the carrier's first four frame
@@ -201,8 +198,8 @@ public final class Hero extends Actor implements ObjectGroups {
                     if (velY > 0) {
 
                         if ((collisionFlags & 2) != 0) {
-                            // With hitBox[1] = -16, posY becomes carrierTopY - 4096.
-                            posY = carrierTopY + (hitBox[1] << 8);
+                            // With hitBox[1] = -16, posY becomes carrierY - 4096.
+                            posY = carrierY + (hitBox[1] << 8);
                             contactBottom = 10;
                             stepX = 0;
                             velX = 0;
@@ -214,7 +211,7 @@ public final class Hero extends Actor implements ObjectGroups {
                     } else if (velY < 0) {
 
                         if ((collisionFlags & 1) != 0) {
-                            posY = carrierTopY + (hitBox[3] << 8);
+                            posY = carrierY + (hitBox[3] << 8);
                             // Hitting the underside places the hero at the carrier's box bottom
                             // and reverses velY and stepY.
                             velY = stepY = -velY;
@@ -224,11 +221,11 @@ public final class Hero extends Actor implements ObjectGroups {
                     } else {
                         // When the hero is at rest, contact counts only on exact pixel equality,
                         // so being one pixel off is no contact.
-                        if (anim.box[3] + myBottomY == hitBox[1]) {
+                        if (anim.box[3] + offsetY == hitBox[1]) {
                             contactBottom = 10;
                             break resolve;
                         }
-                        if (myBottomY + anim.box[1] == hitBox[3]) {
+                        if (offsetY + anim.box[1] == hitBox[3]) {
                             contactTop = 10;
                             break resolve;
                         }
@@ -281,11 +278,11 @@ public final class Hero extends Actor implements ObjectGroups {
                 // the facing sign.
                 if (contactTop == 10) {
                     hitCeiling = true;
-                    ledgeA = true;
+                    carrierAbove = true;
                 }
                 if (contactBottom == 10) {
                     hitSolid = true;
-                    ledgeB = true;
+                    carrierBelow = true;
                 }
                 if (contactLeft == 10 && getFacingSign() == -1 || contactRight == 10
                         && getFacingSign() == 1) {
