@@ -99,7 +99,7 @@ public class GenData {
 		{ 14, 0, 3 },		// 16 pst drop
 	};
 
-	// Flyer kinds: classId, drop speed add, climb speed add, phase2Delay, shield, scripted,
+	// Flyer kinds: classId, drop speed add, climb speed add, phase2Hits, beam, scripted,
 	// deathEffect slot, deathChance
 	static final int[] BAT = { 13, 0, 0, -1, 0, 0, 13, 30 };
 	static final int[] WOLF = { 12, 1, 0, -1, 1, 0, 10, 30 };
@@ -262,9 +262,9 @@ public class GenData {
 		// flyer counts down in releaseSlot: never a live flyer here)
 		param(r, 20, Math.max(0, speed + k[2]));	// climb speed, phase 2
 		param(r, 23, 0);	// death speed (stats[27], must not be -1)
-		param(r, 24, k[3]);	// phase2Delay: -1 one hit, 0 two hits, 1 three hits
+		param(r, 24, k[3]);	// phase2Hits: -1 one hit, 0 two hits, 1 three hits
 		param(r, 25, 1);	// isGrounded: balls fly through and keep their chain
-		param(r, 26, k[4]);	// hasShield: attack beam (state 3)
+		param(r, 26, k[4]);	// hasBeam: attack beam (state 3)
 		param(r, 27, shootDelay);	// ticks / 20 in state 1 before the beam
 		param(r, 28, 3);	// beam length, ticks / 20
 		param(r, 32, k[5]);	// isScripted (princess)

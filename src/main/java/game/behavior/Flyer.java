@@ -41,18 +41,18 @@ public final class Flyer extends Actor {
     protected int retreatVelY;
     protected int deathVelX;
     protected int deathVelY;
-    protected int phaseTimer;
-    protected int phase1Delay;
-    protected int phase2Delay;
+    protected int hitsLeft;
+    protected int phase1Hits;
+    protected int phase2Hits;
     protected boolean isGrounded;
     protected int shotsLeft;
     protected int phase;
     protected List targets;
-    protected boolean hasShield;
+    protected boolean hasBeam;
     private int shootDelay;
-    protected int fireStartFrame;
+    protected int beamLength;
     protected int fireInterval;
-    protected boolean isHoming;
+    protected boolean canRetreat;
     protected int retreatAt;
     protected int retreatMin;
     protected int retreatMax;
@@ -90,18 +90,18 @@ public final class Flyer extends Actor {
         this.retreatVelY = -1;
         this.deathVelX = -1;
         this.deathVelY = -1;
-        this.phaseTimer = -1;
-        this.phase1Delay = -1;
-        this.phase2Delay = -1;
+        this.hitsLeft = -1;
+        this.phase1Hits = -1;
+        this.phase2Hits = -1;
         this.isGrounded = true;
         this.shotsLeft = -1;
         this.phase = -1;
         this.targets = new LinkedList();
-        this.hasShield = false;
+        this.hasBeam = false;
         this.shootDelay = -1;
-        this.fireStartFrame = -1;
+        this.beamLength = -1;
         this.fireInterval = -1;
-        this.isHoming = false;
+        this.canRetreat = false;
         this.retreatAt = -1;
         this.retreatMin = -1;
         this.retreatMax = -1;
@@ -114,7 +114,7 @@ public final class Flyer extends Actor {
         this.hasTriggeredSound = false;
     }
 
-    private boolean tryAttackTargets() {
+    private boolean checkHits() {
         List projectiles = Projectile.getActive();
         // Both lists are walked from the end. Any projectile touching box 1 kills the flyer at
         // once, before any ball is checked.
@@ -159,11 +159,11 @@ public final class Flyer extends Actor {
                     }
                 }
 
-                // phaseTimer drops only on a ball's first touch and acts when it reaches -1. With
-                // phase2Delay 2, the third new ball moves the flyer to phase 1, whose timer is
-                // phase1Delay (0 after setup), so the fourth new ball collides and kills it. A
-                // negative phase2Delay starts in phase 1, so the first new ball does it.
-                if (newHit && --this.phaseTimer == -1) {
+                // hitsLeft drops only on a ball's first touch and acts when it reaches -1. With
+                // phase2Hits 2, the third new ball moves the flyer to phase 1, whose count is
+                // phase1Hits (0 after setup), so the fourth new ball collides and kills it. A
+                // negative phase2Hits starts in phase 1, so the first new ball does it.
+                if (newHit && --this.hitsLeft == -1) {
                     if (this.phase == 1) {
                         ball.collide(this);
                         this.setState(4);
@@ -171,7 +171,7 @@ public final class Flyer extends Actor {
                     }
 
                     this.playPhaseSound(2);
-                    this.takeDamage(1);
+                    this.enterPhase(1);
                 }
             }
         }
@@ -197,20 +197,20 @@ public final class Flyer extends Actor {
      * Phase 1 uses the drop speed and animation 0; phase 2 uses the climb speed and animation 1.
      * Any other value only stores the phase.
      */
-    private void takeDamage(int newPhase) {
+    private void enterPhase(int newPhase) {
         this.phase = newPhase;
         switch(newPhase) {
             case 1: {
                 this.velX = this.dropVelX;
                 this.velY = this.dropVelY;
-                this.phaseTimer = this.phase1Delay;
+                this.hitsLeft = this.phase1Hits;
                 this.setAnimation(0);
                 break;
             }
             case 2: {
                 this.velY = this.climbVelY;
                 this.velX = this.climbVelX;
-                this.phaseTimer = this.phase2Delay;
+                this.hitsLeft = this.phase2Hits;
                 this.setAnimation(1);
                 break;
             }
@@ -367,7 +367,7 @@ public final class Flyer extends Actor {
             case 1: {
                 // Re-entering state 1 restores the current phase's speed and timer. Phase -1,
                 // before setup, leaves them unchanged.
-                this.takeDamage(this.phase);
+                this.enterPhase(this.phase);
                 break;
             }
             case 3: {
@@ -505,12 +505,12 @@ public final class Flyer extends Actor {
                         short deathSpeed = this.readStat(16407);
                         this.deathVelX = 0;
                         this.deathVelY = deathSpeed << 8;
-                        this.phaseTimer = 0;
-                        this.phase1Delay = 0;
-                        this.phase2Delay = this.readStat(16408);
-                        // A non-negative phase2Delay starts in phase 2; a negative one starts in
+                        this.hitsLeft = 0;
+                        this.phase1Hits = 0;
+                        this.phase2Hits = this.readStat(16408);
+                        // A non-negative phase2Hits starts in phase 2; a negative one starts in
                         // phase 1.
-                        if(this.phase2Delay >= 0) {
+                        if(this.phase2Hits >= 0) {
                             this.phase = 2;
                         }
                         else {
@@ -519,11 +519,11 @@ public final class Flyer extends Actor {
 
                         this.isGrounded = GameUtils.isNonZero(this.readStat(16409));
                         this.shotsLeft = this.readStat(16401);
-                        this.hasShield = GameUtils.isNonZero(this.readStat(16410));
+                        this.hasBeam = GameUtils.isNonZero(this.readStat(16410));
                         this.shootDelay = GameUtils.framesToMs(this.readStat(16411));
-                        this.fireStartFrame = GameUtils.framesToMs(this.readStat(16412));
+                        this.beamLength = GameUtils.framesToMs(this.readStat(16412));
                         this.fireInterval = GameUtils.framesToMs(1);
-                        this.isHoming = GameUtils.isNonZero(this.readStat(16413));
+                        this.canRetreat = GameUtils.isNonZero(this.readStat(16413));
                         this.retreatAt = GameUtils.framesToMs(this.readStat(16414));
                         this.retreatMax = GameUtils.framesToMs(this.readStat(16415));
                         this.retreatMin = 0;
@@ -601,11 +601,11 @@ public final class Flyer extends Actor {
                         }
                         case 1: {
                             ++this.stateTicks;
-                            if(!this.tryAttackTargets()) {
-                                if(this.hasShield && this.shootDelay <= this.stateTicks) {
+                            if(!this.checkHits()) {
+                                if(this.hasBeam && this.shootDelay <= this.stateTicks) {
                                     this.setState(3);
                                 }
-                                else if(this.isHoming && this.retreatAt <= this.stateTicks) {
+                                else if(this.canRetreat && this.retreatAt <= this.stateTicks) {
                                     this.setState(14);
                                 }
                             }
@@ -615,20 +615,20 @@ public final class Flyer extends Actor {
                         }
                         case 3: {
                             ++this.stateTicks;
-                            if(!this.tryAttackTargets()) {
+                            if(!this.checkHits()) {
                                 if(this.trailHidden == 0 && this.trail != null) {
                                     this.trail.setBounds((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY, 280, 750);
                                 }
 
                                 // After fireInterval ticks, hud damage 1 is dealt once every
-                                // framesToMs(1) ticks. Once stateTicks reaches fireStartFrame, the
+                                // framesToMs(1) ticks. Once stateTicks reaches beamLength, the
                                 // flyer returns to its previous state.
                                 if(this.fireInterval < this.stateTicks) {
                                     if((this.stateTicks - this.fireInterval) % GameUtils.framesToMs(1) == 0) {
                                         CGame.hudStats.damage(1);
                                     }
 
-                                    if(this.fireStartFrame <= this.stateTicks) {
+                                    if(this.beamLength <= this.stateTicks) {
                                         this.setState(this.prevState);
                                     }
                                 }
