@@ -87,11 +87,11 @@ public class Actor implements ScreenTiles
     public boolean isVisible;
     public int flags;
     public int stateTicks;
-    public int attackRange;
+    public int spawnDirection;
     public boolean isKnockedBack;
     public int slideX;
     public int slideY;
-    public boolean dying;
+    public boolean playingTimedAnim;
     public int timedAnimId;
     public int followAnimId;
     public int timedAnimDelay;
@@ -140,7 +140,7 @@ public class Actor implements ScreenTiles
     int ladderPosY;
     boolean onLadder;
     boolean clearPath;
-    PositionedActor deathAnimation;
+    PositionedActor targetMarker;
     boolean markerPending;
     PositionedActor effectAnimation;
     public int slotIndex = -1;
@@ -154,7 +154,7 @@ public class Actor implements ScreenTiles
     private int[] movedBox = new int[4];
     private int[] originBox = new int[4];
     private short[] nextBox = new short[4];
-    public int[] effectTimers = new int[5];
+    public int[] pendingHit = new int[5];
     int effectCounter = 0;
     Vector floatingTexts = new Vector<>();
     public int lockedTargetId = -1;
@@ -241,7 +241,7 @@ public class Actor implements ScreenTiles
             actor.animId = result.animId;
             actor.parentLinkId = result.linkId;
             actor.spriteIndex = -1;
-            actor.renderClassId = actor.classId < 0 ? -1 : (int) GameData.groupStart[actor.classId];
+            actor.renderClassId = actor.classId < 0 ? -1 : GameData.groupStart[actor.classId];
             actor.slotIndex = slot;
             actor.applyFacing(flipped ? -1 : 1);
             actor.reset();
@@ -843,8 +843,8 @@ public class Actor implements ScreenTiles
             }
 
             // The marker is cleared, and lockedTargetId reset, once drawSprite returns true.
-            if (this.deathAnimation != null && CGame.drawSprite(graphics, this.deathAnimation)) {
-                this.deathAnimation = null;
+            if (this.targetMarker != null && CGame.drawSprite(graphics, this.targetMarker)) {
+                this.targetMarker = null;
                 this.lockedTargetId = -1;
             }
 
@@ -920,19 +920,19 @@ public class Actor implements ScreenTiles
                     }
                 }
             }
-            // Set by handleCarry: effectTimers[3] feeds applyHit, [4] becomes pendingMove, [1] the
+            // Set by attack: pendingHit[3] feeds applyHit, [4] becomes pendingMove, [1] the
             // play speed, and [2] the push in pixels.
             if (hasFlag(1082130432)) {
                 clearFlag(1082130432);
-                if (applyHit(this.effectTimers[3]) && !hasFlag(1090519040)) {
-                    this.pendingMove = this.effectTimers[4];
-                    this.anim.waitTicks = this.effectTimers[1];
+                if (applyHit(this.pendingHit[3]) && !hasFlag(1090519040)) {
+                    this.pendingMove = this.pendingHit[4];
+                    this.anim.waitTicks = this.pendingHit[1];
                     // Ability bit 8 pushes through impulseX, which applyPhysics consumes.
                     // Otherwise posX moves directly.
                     if (hasAbility(8)) {
-                        this.impulseX = this.effectTimers[2] << 8;
+                        this.impulseX = this.pendingHit[2] << 8;
                     } else {
-                        this.posX += this.effectTimers[2] << 8;
+                        this.posX += this.pendingHit[2] << 8;
                     }
                     this.moveQueued = true;
                 }
@@ -1072,7 +1072,7 @@ public class Actor implements ScreenTiles
         this.lastPosY = this.posY;
         this.isMoving = false;
         this.isKnockedBack = false;
-        this.dying = false;
+        this.playingTimedAnim = false;
         this.onSlope = false;
         this.markerPending = false;
         this.moveQueued = false;
@@ -1428,7 +1428,7 @@ public class Actor implements ScreenTiles
     public final void setAnimation(int animId) {
         this.animId = animId;
         if (this.anim == null) {
-            System.out.println("actorID>>>" + this.linkId + " , aiID>>>" + (int) GameData.groupEnd[this.classId] + ">>>>的动画数据为null");
+            System.out.println("actorID>>>" + this.linkId + " , aiID>>>" + GameData.groupEnd[this.classId] + ">>>>的动画数据为null");
         } else if (!hasFlag(1090519040)) {
             this.anim.clearFlag(8);
             this.anim.setFrame(getFacingSign());
@@ -1493,15 +1493,15 @@ public class Actor implements ScreenTiles
             if (this.lockedTargetId != -1) {
                 short commonAnimId = GameData.worldLeft;
                 if (commonAnimId >= 0 && commonAnimId < GameData.sprites.length) {
-                    if (this.deathAnimation == null) {
+                    if (this.targetMarker == null) {
                         // The marker sits at the box's centre x, 20 px above its top. Only one is
                         // kept at a time.
                         int x = (this.posX >> 8) + (this.anim.box[0] + this.anim.box[2]) / 2;
                         int y = (this.posY >> 8) + this.anim.box[1] - 20;
-                        this.deathAnimation = new PositionedActor(GameData.sprites[commonAnimId], x, y, this.lockedTargetId);
+                        this.targetMarker = new PositionedActor(GameData.sprites[commonAnimId], x, y, this.lockedTargetId);
                     }
                 } else {
-                    System.out.println(">>公共动画绘制(): Public AnimationID=" + (int) commonAnimId + ", 请检测公共动画的设置是否正确！！！！！");
+                    System.out.println(">>公共动画绘制(): Public AnimationID=" + commonAnimId + ", 请检测公共动画的设置是否正确！！！！！");
                 }
             }
         }
@@ -1872,14 +1872,14 @@ public class Actor implements ScreenTiles
         }
     }
 
-    public final void handleCarry() {
+    public final void attack() {
         readBoxInto(2, pool);
         // Needs a non-empty box 2 and an animation that can act.
         if (pool[0] != pool[2] && pool[1] != pool[3] && canAct()) {
             short x0 = pool[0];
             short y0 = pool[1];
-            if (this.aiParams[11] >= 0 && this.attackRange >= 0) {
-                FlyerTables.spawnGroup(this, this.aiParams[11], x0, y0, this.attackRange, getAttackPower());
+            if (this.aiParams[11] >= 0 && this.spawnDirection >= 0) {
+                FlyerTables.spawnGroup(this, this.aiParams[11], x0, y0, this.spawnDirection, getAttackPower());
             } else {
                 Actor player = CGame.player;
                 boolean touching;
@@ -1893,14 +1893,14 @@ public class Actor implements ScreenTiles
                 if (touching && CGame.player.invulnerableTimer <= 0) {
                     CGame.player.setFlag(1082130432);
                     Actor target = CGame.player;
-                    for (int i = 0; i < target.effectTimers.length; i++) {
-                        target.effectTimers[i] = 255;
+                    for (int i = 0; i < target.pendingHit.length; i++) {
+                        target.pendingHit[i] = 255;
                     }
-                    target.effectTimers[0] = getAttackPower();
-                    target.effectTimers[1] = this.anim.getPartBits12(this.animId, this.anim.sequenceIndex);
-                    target.effectTimers[2] = getRange() * getFacingSign();
-                    target.effectTimers[3] = getFrameCount() * this.stats[4];
-                    target.effectTimers[4] = getFacingSign();
+                    target.pendingHit[0] = getAttackPower();
+                    target.pendingHit[1] = this.anim.getPartBits12(this.animId, this.anim.sequenceIndex);
+                    target.pendingHit[2] = getRange() * getFacingSign();
+                    target.pendingHit[3] = getFrameCount() * this.stats[4];
+                    target.pendingHit[4] = getFacingSign();
                     Actor hitPlayer = CGame.player;
                     int dx = hitPlayer.posX - this.posX;
                     // 玩家背对攻击者时翻转朝向
@@ -1982,8 +1982,8 @@ public class Actor implements ScreenTiles
         }
     }
 
-    public final void updateDeath() {
-        if (this.dying) {
+    public final void updateTimedAnim() {
+        if (this.playingTimedAnim) {
             if (this.timedAnimDelay > 0) {
                 this.timedAnimDelay--;
             } else {
@@ -2006,7 +2006,7 @@ public class Actor implements ScreenTiles
 
                 // A count of 0 ends the timed animation and releases Touch.animLockCount.
                 if (this.timedAnimCount == 0) {
-                    this.dying = false;
+                    this.playingTimedAnim = false;
                     Touch.animLockCount--;
                     if (this.isLooping) {
                         setAnimation(this.timedAnimId);

@@ -61,7 +61,7 @@ public final class ActorBehavior extends Actor {
                             break;
                         }
                         case 16: { // raised: count down then fall back
-                            handleCarry();
+                            attack();
                             aiParams[2]--;
                             // The counter keeps decreasing below zero until the hold animation
                             // also reports flag 4.
@@ -102,7 +102,7 @@ public final class ActorBehavior extends Actor {
                     stats[4] = getParam(16399);
                     clearFlag(1074266112);
                 }
-                handleCarry();
+                attack();
                 break;
             case 52: // push zone: overlap with player -> apply impulse
                 if (hasFlag(1074266112)) {

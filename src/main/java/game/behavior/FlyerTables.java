@@ -43,7 +43,7 @@ public final class FlyerTables extends Actor {
         super();
     }
 
-    public static void spawnGroup(Actor spawner, int paramIndex, int offsetX, int offsetY, int facingDir, int extra) {
+    public static void spawnGroup(Actor spawner, int paramIndex, int offsetX, int offsetY, int facingDir, int attackPower) {
         short[][][] table = FlyerTables.spawnTable;
         FlyerTables.currentType = facingDir;
         int row;
@@ -95,7 +95,7 @@ public final class FlyerTables extends Actor {
                 entries[entry][5] = table[row][entry][5];
                 entries[entry][7] = table[row][entry][7];
                 entries[entry][8] = table[row][entry][8];
-                entries[entry][30] = extra;
+                entries[entry][30] = attackPower;
                 entries[entry][11] = table[row][entry][11];
                 entries[entry][22] = FlyerTables.currentType;
                 // Directions 1, 5 and 7 mirror the entry: field 7 is negated, along with the speed
@@ -294,7 +294,7 @@ public final class FlyerTables extends Actor {
             int length = in.readShort() << 1;
             short[] values = new short[length];
             for(int index = 0; index < length; index++) {
-                values[index] = ((short)in.readByte());
+                values[index] = in.readByte();
                 table[group] = values;
             }
         }
