@@ -147,8 +147,8 @@ public final class ActorBehavior extends Actor {
                 }
                 break;
             case 3: { // arena lock: two linked actors (or its own box) define the camera bounds
-                Actor l0 = null;
-                Actor l1 = null;
+                Actor firstLink = null;
+                Actor secondLink = null;
                 // Setup repeats every frame until the player enters. After that, stateTicks = 1
                 // and the cleared flag route later frames to the other branch.
                 if (hasFlag(1074266112) && stateTicks == 0 && !hasFlag(-2147483520)) {
@@ -158,13 +158,13 @@ public final class ActorBehavior extends Actor {
                     aiParams[4] = getParam(16407);
                     aiParams[5] = getParam(16408);
                     if (aiParams[4] != -1 && aiParams[5] != -1) {
-                        l0 = findActorBySlot(aiParams[4]);
-                        l1 = findActorBySlot(aiParams[5]);
+                        firstLink = findActorBySlot(aiParams[4]);
+                        secondLink = findActorBySlot(aiParams[5]);
                         // The box is laid out as x0, y0, x1, y1 in pixels, with the first link
                         // supplying the first corner. Without both links it is the zone's own box.
-                        if (l0 != null && l1 != null) {
-                            hitBoxSelf[0] = (short) (l0.posX >> 8); hitBoxSelf[1] = (short) (l0.posY >> 8);
-                            hitBoxSelf[2] = (short) (l1.posX >> 8); hitBoxSelf[3] = (short) (l1.posY >> 8);
+                        if (firstLink != null && secondLink != null) {
+                            hitBoxSelf[0] = (short) (firstLink.posX >> 8); hitBoxSelf[1] = (short) (firstLink.posY >> 8);
+                            hitBoxSelf[2] = (short) (secondLink.posX >> 8); hitBoxSelf[3] = (short) (secondLink.posY >> 8);
                         } else {
                             readBox(linkId, hitBoxSelf);
                         }
@@ -176,11 +176,11 @@ public final class ActorBehavior extends Actor {
                         && !Camera2.bounded && aiParams[1] != 0) {
                         stateTicks = 1; // player entered: lock the camera to the zone
                         if (aiParams[4] != -1 && aiParams[5] != -1) {
-                            if (l0 != null && l1 != null) {
-                                Camera2.worldBounds[0] = (short) (l0.posX >> 8);
-                                Camera2.worldBounds[1] = (short) (l0.posY >> 8);
-                                Camera2.worldBounds[2] = (short) (l1.posX >> 8);
-                                Camera2.worldBounds[3] = (short) (l1.posY >> 8);
+                            if (firstLink != null && secondLink != null) {
+                                Camera2.worldBounds[0] = (short) (firstLink.posX >> 8);
+                                Camera2.worldBounds[1] = (short) (firstLink.posY >> 8);
+                                Camera2.worldBounds[2] = (short) (secondLink.posX >> 8);
+                                Camera2.worldBounds[3] = (short) (secondLink.posY >> 8);
                             } else {
                                 // links missing, fall back to own box
                                 System.arraycopy(hitBoxSelf, 0, Camera2.worldBounds, 0, 4);
@@ -195,11 +195,11 @@ public final class ActorBehavior extends Actor {
                 } else {
                     // refresh the zone box, flag the actors tied to this zone, release once aiParams[2] <= 0
                     if (aiParams[4] != -1 && aiParams[5] != -1) {
-                        l0 = findActorBySlot(aiParams[4]);
-                        l1 = findActorBySlot(aiParams[5]);
-                        if (l0 != null && l1 != null) {
-                            hitBoxSelf[0] = (short) (l0.posX >> 8); hitBoxSelf[1] = (short) (l0.posY >> 8);
-                            hitBoxSelf[2] = (short) (l1.posX >> 8); hitBoxSelf[3] = (short) (l1.posY >> 8);
+                        firstLink = findActorBySlot(aiParams[4]);
+                        secondLink = findActorBySlot(aiParams[5]);
+                        if (firstLink != null && secondLink != null) {
+                            hitBoxSelf[0] = (short) (firstLink.posX >> 8); hitBoxSelf[1] = (short) (firstLink.posY >> 8);
+                            hitBoxSelf[2] = (short) (secondLink.posX >> 8); hitBoxSelf[3] = (short) (secondLink.posY >> 8);
                         } else {
                             readBox(linkId, hitBoxSelf);
                         }
@@ -210,7 +210,6 @@ public final class ActorBehavior extends Actor {
                     boolean overlap = GameUtils.rectsIntersect(hitBoxOther, hitBoxSelf);
                     if (overlap && !Camera2.bounded && aiParams[1] != 0) {
                         Camera2.bounded = true;
-                        int myId = linkId;
                         // This walks the active list through nextFreeIndex until it reaches -1.
                         for (int i = CGame.firstActiveIndex; i != -1; i = CGame.nextFreeIndex[i]) {
                             Actor a = CGame.actorPool[i];
@@ -218,7 +217,7 @@ public final class ActorBehavior extends Actor {
                             // 1 that point at this zone's linkId through aiParams[4].
                             if ((GameData.cellTypes[a.classId] & 1) != 0
                                 && a.stats[0] > 0
-                                && a.aiParams[4] == myId) {
+                                && a.aiParams[4] == linkId) {
                                 a.clearFlag(-2147483616);
                                 a.setFlag(-2147483640);
                             }
@@ -240,9 +239,8 @@ public final class ActorBehavior extends Actor {
             }
             case 111: {
                 // zone: flag set while the player overlaps it, cleared otherwise
-                Hero hero = p;
                 // This is the same flag that case 3 sets on the actors linked to a zone.
-                if (overlapsActor(hero)) setFlag(-2147483640);
+                if (overlapsActor(p)) setFlag(-2147483640);
                 else clearFlag(-2147483640);
                 break;
             }
