@@ -97,14 +97,14 @@ public class Actor implements ScreenTiles
     public int timedAnimDelay;
     public int timedAnimCount;
     public boolean isLooping;
-    public boolean ladderLeft;
+    public boolean ladderAtHead;
     public boolean ladderTop;
     public boolean touchesSpecialA;
     public boolean touchesSpecialB;
     int wallPosX;
     int wallPosY;
     int wallDir;
-    boolean ledgeLeft;
+    boolean ledgeAhead;
     int ledgePosX;
     boolean blockedFlag;
     int pendingMove;
@@ -117,22 +117,22 @@ public class Actor implements ScreenTiles
     public Actor carrier;
     int collisionFlags;
     public boolean hitLeftWall;
-    public boolean hitRightWall;
-    public boolean hitRightDeep;
-    public boolean hitNearTop;
-    public boolean hitFloor;
-    public boolean hitGround;
+    public boolean hitFrontWall;
+    public boolean hitFrontDeep;
+    public boolean hitFrontTop;
+    public boolean hitBackWall;
+    public boolean hitBackDeep;
     public boolean hitCeiling;
     public boolean hitSolid;
     public boolean hitSlope;
     public boolean hitMid;
-    public boolean hitLeftEdge;
-    public boolean hitRightEdge;
+    public boolean hitFrontEdge;
+    public boolean hitBackEdge;
     public boolean carrierAbove;
     public boolean carrierBelow;
     public boolean ledgeC;
     public boolean ledgeD;
-    boolean hitTopEdge;
+    boolean hitFrontBottom;
     public boolean hitExit;
     boolean hitLadderA;
     boolean hitLadderB;
@@ -284,22 +284,22 @@ public class Actor implements ScreenTiles
             // mirrors this.
             if (box[0] <= 1 || box[0] <= Camera2.worldBounds[0] + 1 && Camera2.bounded) {
                 if (direction > 0) {
-                    this.hitFloor = true;
-                    this.hitGround = true;
+                    this.hitBackWall = true;
+                    this.hitBackDeep = true;
                 } else {
-                    this.hitRightWall = true;
-                    this.hitRightDeep = true;
-                    this.hitNearTop = true;
+                    this.hitFrontWall = true;
+                    this.hitFrontDeep = true;
+                    this.hitFrontTop = true;
                 }
             }
             if (box[2] >= tiles.cols - 1 || box[2] >= Camera2.worldBounds[2] - 1 && Camera2.bounded) {
                 if (direction < 0) {
-                    this.hitFloor = true;
-                    this.hitGround = true;
+                    this.hitBackWall = true;
+                    this.hitBackDeep = true;
                 } else {
-                    this.hitRightWall = true;
-                    this.hitRightDeep = true;
-                    this.hitNearTop = true;
+                    this.hitFrontWall = true;
+                    this.hitFrontDeep = true;
+                    this.hitFrontTop = true;
                 }
             }
             // moveBox uses 16-pixel cells. The outer values are the cells one pixel beyond each
@@ -369,7 +369,7 @@ public class Actor implements ScreenTiles
             // & 0x3f compares the type only, while & 0x7f also includes bit 6, so kind 10 here
             // needs that bit clear.
             if ((tiles.cells[footCell] & 0x3f) == 3 && (tiles.cells[footCell + direction] & 0x7f) == 10) {
-                this.ledgeLeft = true;
+                this.ledgeAhead = true;
                 this.ledgePosX = frontCol * 16 + edgeX << 8;
             }
 
@@ -381,15 +381,15 @@ public class Actor implements ScreenTiles
                 int kind = tiles.cells[cell] & 0x7f;
                 // Kinds 10 and up block, except 25 and 26, which pass.
                 if (kind >= 10 && kind != 25 && kind != 26) {
-                    this.hitRightWall = true;
+                    this.hitFrontWall = true;
                     if (kind == 10) {
-                        this.hitRightDeep = true;
+                        this.hitFrontDeep = true;
                     }
                     if (row == topRow) {
-                        this.hitNearTop = true;
+                        this.hitFrontTop = true;
                     }
                     if (row == bottomRow) {
-                        this.hitTopEdge = true;
+                        this.hitFrontBottom = true;
                     }
                 }
                 cell += tiles.rowStride;
@@ -463,10 +463,10 @@ public class Actor implements ScreenTiles
                         this.hitSlope = true;
                     }
                     if (col == frontCol) {
-                        this.hitLeftEdge = true;
+                        this.hitFrontEdge = true;
                     }
                     if (col == backCol) {
-                        this.hitRightEdge = true;
+                        this.hitBackEdge = true;
                     }
                     if (col == midCol) {
                         this.hitMid = true;
@@ -485,10 +485,10 @@ public class Actor implements ScreenTiles
                 row++;
                 int kind = tiles.cells[cell] & 0x7f;
                 if (kind >= 10 && kind != 25 && kind != 26) {
-                    this.hitFloor = true;
+                    this.hitBackWall = true;
                 }
                 if (kind == 10) {
-                    this.hitGround = true;
+                    this.hitBackDeep = true;
                 }
                 cell += tiles.rowStride;
             }
@@ -526,7 +526,7 @@ public class Actor implements ScreenTiles
                     }
                 }
                 if ((inner & 0x3f) == 2) {
-                    this.ladderLeft = true;
+                    this.ladderAtHead = true;
                     this.ladderPosX = col * 16 + 8 << 8;
                     this.ladderPosY = (bottomRow + 1) * 16 - 1 << 8;
                 }
@@ -946,11 +946,11 @@ public class Actor implements ScreenTiles
                         int step = this.pendingMove == 5 ? -1 : 1;
                         if (!hasAbility(8)) {
                             // Moves one pixel at a time, up to getRange() pixels, re-probing tiles
-                            // after each step and stopping at the first hitFloor.
+                            // after each step and stopping at the first hitBackWall.
                             while (steps < getRange()) {
                                 readBoxInto(1, pool);
                                 moveBox(pool, getFacingSign());
-                                if (this.hitFloor) {
+                                if (this.hitBackWall) {
                                     break;
                                 }
                                 steps++;
@@ -966,14 +966,14 @@ public class Actor implements ScreenTiles
                                 readBoxInto(1, pool);
                                 moveBox(pool, getFacingSign());
                                 if (step == 1) {
-                                    if (!this.hitRightWall && getFacingSign() == 1 || !this.hitFloor && getFacingSign() == -1) {
+                                    if (!this.hitFrontWall && getFacingSign() == 1 || !this.hitBackWall && getFacingSign() == -1) {
                                         steps++;
                                         this.posX += step * 256;
                                         continue;
                                     }
                                     break;
                                 }
-                                if ((this.hitFloor || getFacingSign() != 1) && (this.hitRightWall || getFacingSign() != -1)) {
+                                if ((this.hitBackWall || getFacingSign() != 1) && (this.hitFrontWall || getFacingSign() != -1)) {
                                     break;
                                 }
                                 steps++;
@@ -1815,32 +1815,32 @@ public class Actor implements ScreenTiles
 
     public final void clearCollisionFlags() {
         this.hitLeftWall = false;
-        this.hitRightWall = false;
-        this.hitFloor = false;
+        this.hitFrontWall = false;
+        this.hitBackWall = false;
         this.hitCeiling = false;
         this.hitSolid = false;
         this.hitExit = false;
         this.hitMid = false;
-        this.hitLeftEdge = false;
-        this.hitRightEdge = false;
-        this.hitTopEdge = false;
+        this.hitFrontEdge = false;
+        this.hitBackEdge = false;
+        this.hitFrontBottom = false;
         this.onLadder = false;
         this.hitLadderA = false;
         this.hitLadderB = false;
-        this.ledgeLeft = false;
+        this.ledgeAhead = false;
         this.touchesSpecialA = false;
         this.touchesSpecialB = false;
         this.blockedFlag = false;
         this.clearPath = true;
-        this.ladderLeft = false;
+        this.ladderAtHead = false;
         this.ladderTop = false;
-        this.hitNearTop = false;
+        this.hitFrontTop = false;
         this.carrierAbove = false;
         this.carrierBelow = false;
         this.ledgeC = false;
         this.ledgeD = false;
-        this.hitGround = false;
-        this.hitRightDeep = false;
+        this.hitBackDeep = false;
+        this.hitFrontDeep = false;
     }
 
     public final int getDirectionIndex() {

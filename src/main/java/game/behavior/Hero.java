@@ -286,11 +286,11 @@ public final class Hero extends Actor implements ObjectGroups {
                 }
                 if (contactLeft == 10 && getFacingSign() == -1 || contactRight == 10
                         && getFacingSign() == 1) {
-                    hitRightWall = true;
+                    hitFrontWall = true;
                 }
                 if (contactLeft == 10 && getFacingSign() == 1 || contactRight == 10
                         && getFacingSign() == -1) {
-                    hitFloor = true;
+                    hitBackWall = true;
                 }
 
             }
