@@ -659,24 +659,24 @@ public class Actor implements ScreenTiles
         }
     }
 
-    public static int directionOf(int a) {
+    public static int directionOf(int value) {
         // Only 1 maps to 1; 0 and every other value give -1.
-        if (a == 1) {
+        if (value == 1) {
             return 1;
         }
         return -1;
     }
 
-    public static int scaleMovement(int a) {
+    public static int scaleMovement(int amount) {
         // Division truncates toward zero: 5 gives 1 and -5 gives -1.
-        return GameData.loaded ? a / 3 : a;
+        return GameData.loaded ? amount / 3 : amount;
     }
 
-    public static Actor findActorBySlot(int a) {
+    public static Actor findActorBySlot(int slot) {
 
         // Valid slots are 0..100.
-        if (a >= 0 && a <= 100 && CGame.shellToActorIndex[a] != -1) {
-            return CGame.actorPool[CGame.shellToActorIndex[a]];
+        if (slot >= 0 && slot <= 100 && CGame.shellToActorIndex[slot] != -1) {
+            return CGame.actorPool[CGame.shellToActorIndex[slot]];
         }
         return null;
     }
@@ -801,9 +801,9 @@ public class Actor implements ScreenTiles
         return result;
     }
 
-    public final void setPosition(int a, int b) {
-        this.posX = a << 8;
-        this.posY = b << 8;
+    public final void setPosition(int x, int y) {
+        this.posX = x << 8;
+        this.posY = y << 8;
     }
 
     public void render(Graphics graphics) {
