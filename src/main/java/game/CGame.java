@@ -554,7 +554,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		princeCount = escapedCount;
 		pstCount = energyPickups;
 		dianquanPoints = energyCollected;
-		addedMoney = com.misaza.drop.Hero.coins - StoreScreen.spareCounter;
+		addedMoney = com.misaza.drop.Hero.coins - StoreScreen.levelStartCoins;
 		if (!goldCompetition && level == com.syritia.xstahn.pinball.GameData.pointsEarned) {
 			com.syritia.xstahn.pinball.GameData.pointsEarned++;
 			com.syritia.xstahn.pinball.GameData.updateCurrentStage();

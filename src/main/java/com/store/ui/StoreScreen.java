@@ -33,7 +33,7 @@ public final class StoreScreen extends AbstractView implements
 	/**
 	 * selectedIndex is the list row scrolled into view when the screen is created.
 	 */
-	public static int selectedIndex = 0, spareCounter = 0; 
+	public static int selectedIndex = 0, levelStartCoins = 0; 
 
 	/**
 	 * Upgrade level caps from store_ball_level. Index 0..3 is life, ball size, bounce and wall,

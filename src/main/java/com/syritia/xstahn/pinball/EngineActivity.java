@@ -364,7 +364,7 @@ public class EngineActivity extends Activity implements AnimationListener {
 				view.setBackgroundResource(R.drawable.fb_main_gold_null);
 				CGame.levelIndex = 0;
 				CGame.goldCompetition = true;
-				StoreScreen.spareCounter = Hero.coins;
+				StoreScreen.levelStartCoins = Hero.coins;
 				// totalUnits equals the sum of all stage sizes, so this index lies just past the
 				// last regular level from getStageOffset.
 				CGame.setLevel(GameData.totalUnits);
@@ -474,7 +474,7 @@ public class EngineActivity extends Activity implements AnimationListener {
 			break;
 
 		case R.id.store_bt_forward:
-			StoreScreen.spareCounter = Hero.coins;
+			StoreScreen.levelStartCoins = Hero.coins;
 			CGame.setLevel(GameData.getStageOffset(
 					BigLevelScreen.selectedLevel,
 					SmallLevelScreen.selectedLevel));
