@@ -304,7 +304,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		isPaused = frozen = helpShowing = hintSeen = false;
 		skill = dragPointer = 0;
 		sendFlag = scene == 0;
-		SkillHelpView.playSkillEffect();
+		SkillHelpView.playLevelMusic();
 		changeState(4);
 	}
 

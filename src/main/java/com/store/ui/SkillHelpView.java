@@ -41,9 +41,9 @@ public final class SkillHelpView extends AbstractView
 	public ImageView wallImage = null; 
 	public ImageView wallHandImage = null;
 	
-	public static void playSkillEffect()
+	public static void playLevelMusic()
 	{
-		// Level indices 0 to 4 map to sound ids 2 to 6. Any other level plays no sound.
+		// Big levels 0 to 4 play music tracks 2 to 6. Any other level plays no music.
 		switch(BigLevelScreen.selectedLevel)//按当前选择的关卡播放音效
 		{
 		case 0:
