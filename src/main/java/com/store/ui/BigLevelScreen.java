@@ -88,7 +88,7 @@ public final class BigLevelScreen extends AbstractView
 	 * Runs on every show. It refreshes the four resource counts and redraws the items so that lock
 	 * state follows current progress.
 	 */
-	public final void onPause()
+	public final void onShow()
 	{
 		CGame.gameMode = 1;
 
@@ -102,24 +102,24 @@ public final class BigLevelScreen extends AbstractView
 		adapter.notifyDataSetChanged();
 	}
 
-	public final void onResume()
+	public final void onLeave()
 	{
 		// Called while leaving. Only a move to index 8 applies the default style.
 		if (ScreenManager.currentIndex == 8)
 		{
 			AbstractView.defaultStyle = 0;
-			super.onResume();
+			super.onLeave();
 		}
 	}
 
-	public final void onStart()
+	public final void onRelease()
 	{
 		adapter = null;
 		view = null;
 		context = null;
 	}
 
-	public final void onDestroy()
+	public final void afterShow()
 	{
 		// Sets state 30 each time this screen is shown.
 		CGame.changeState(30);

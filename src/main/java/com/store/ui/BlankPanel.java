@@ -17,24 +17,24 @@ public final class BlankPanel extends AbstractView
 		
 	}
 	@Override
-	public final void onStart()
+	public final void onRelease()
 	{
-		// Drops the view and context references when this panel starts.
+		// Drops the view and context references when this panel is released.
 		view = null;
 		context = null;
 	}
 	@Override
-	public final void onResume()
+	public final void onLeave()
 	{
 	}
 	@Override
-	public final void onPause()
+	public final void onShow()
 	{
-		// Plays sound 0 whenever this panel pauses.
+		// Plays music track 0 whenever this panel is shown.
 		MusicPlayer.play(0);
 	}
 	@Override
-	public final void onDestroy()
+	public final void afterShow()
 	{
 		
 	}

@@ -42,30 +42,30 @@ public final class HelpScreen extends AbstractView implements View.OnTouchListen
 		view.findViewById(R.id.help_bt_next).setOnClickListener(new HelpNextListener(this));
 	}
 
-	public final void onPause()
+	public final void onShow()
 	{
 	}
 
 	/**
 	 * Called each time navigation leaves this screen.
 	 */
-	public final void onResume()
+	public final void onLeave()
 	{
 		defaultStyle = 0;
-		super.onResume();
+		super.onLeave();
 	}
 
 	/**
 	 * Nulls flipper, so HelpPrevListener and HelpNextListener must not fire after this.
 	 */
-	public final void onStart()
+	public final void onRelease()
 	{
 		flipper = null;
 		view = null;
 		context = null;
 	}
 
-	public final void onDestroy()
+	public final void afterShow()
 	{
 	}
 	

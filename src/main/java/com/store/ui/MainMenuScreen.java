@@ -36,12 +36,12 @@ public final class MainMenuScreen extends AbstractView
 		loadingThread.start();
 	}
 
-	public final void onPause()
+	public final void onShow()
 	{
 		MusicPlayer.play(0);
 	}
 
-	public final void onResume()
+	public final void onLeave()
 	{
 		// Called while leaving. A move to index 14 uses style 2, any other move style 0.
 		if (ScreenManager.currentIndex == 14)
@@ -52,10 +52,10 @@ public final class MainMenuScreen extends AbstractView
 		{
 			defaultStyle = 0;
 		}
-		super.onResume();
+		super.onLeave();
 	}
 
-	public final void onStart()
+	public final void onRelease()
 	{
 		// Releasing the menu also clears the shared settings view.
 		EngineActivity.settingsView = null;
@@ -63,11 +63,11 @@ public final class MainMenuScreen extends AbstractView
 		context = null;
 	}
 
-	public final void onDestroy(){
+	public final void afterShow(){
 	}
 
 	/**
-	 * Uses view, so call it only between onCreate and onStart. A null time shows the plain gold
+	 * Uses view, so call it only between onCreate and onRelease. A null time shows the plain gold
 	 * button with timeActive false. Otherwise it shows the countdown text.
 	 */
 	public final void updateGoldButton()

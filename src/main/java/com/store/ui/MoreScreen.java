@@ -19,11 +19,11 @@ public final class MoreScreen extends AbstractView
 		view = LayoutInflater.from(context).inflate(R.layout.fb_more, null);
 	}
 
-	public final void onPause()
+	public final void onShow()
 	{
 	}
 
-	public final void onResume()
+	public final void onLeave()
 	{
 	}
 
@@ -31,13 +31,13 @@ public final class MoreScreen extends AbstractView
 	 * Called by ScreenManager when it releases cached screens; the instance is not reused after
 	 * this.
 	 */
-	public final void onStart()
+	public final void onRelease()
 	{
 		view = null;
 		context = null;
 	}
 
-	public final void onDestroy()
+	public final void afterShow()
 	{
 	}
 }

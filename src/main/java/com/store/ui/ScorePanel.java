@@ -35,21 +35,21 @@ public final class ScorePanel extends AbstractView
 		
 		lightAnim = AnimationUtils.loadAnimation(context, R.anim.fb_show_score_light);
 		ImageView im_light = (ImageView)view.findViewById(R.id.show_score_iv_light);
-		// The glow animation is attached once here and started again on each onPause.
+		// The glow animation is attached once here and started again on each onShow.
 		im_light.setAnimation(lightAnim);
 	}
 	@Override
-	public final void onDestroy()
+	public final void afterShow()
 	{
 	}
 	@Override
-	public final void onResume()
+	public final void onLeave()
 	{
 		AbstractView.defaultScaleX = 0;
-		super.onResume();
+		super.onLeave();
 	}
 	@Override
-	public final void onPause()
+	public final void onShow()
 	{
 		//关卡
 		if (CGame.noReplay)
@@ -169,7 +169,7 @@ public final class ScorePanel extends AbstractView
 		
 	}
 	@Override
-	public final void onStart()
+	public final void onRelease()
 	{
 		
 	}

@@ -114,27 +114,27 @@ public final class SkillHelpView extends AbstractView
 		}
 	}
 	@Override
-	public final void onStart()
+	public final void onRelease()
 	{
 		
 	}
 	@Override
-	public final void onPause()
+	public final void onShow()
 	{
-		// Re-registers the game view as its own touch listener each time this view pauses.
+		// Re-registers the game view as its own touch listener each time this view is shown.
 		CGame gameScreen = (CGame)view.findViewById(R.id.fb_game_run);
 		gameScreen.setOnTouchListener(gameScreen);
 	}
 	@Override
-	public final void onResume()
+	public final void onLeave()
 	{
-		// Set to 0 before super.onResume() runs, so the base resume already sees the cleared
+		// Set to 0 before super.onLeave() runs, so the base onLeave already sees the cleared
 		// value.
 		AbstractView.defaultScaleX = 0;
-		super.onResume();
+		super.onLeave();
 	}
 	@Override
-	public final void onDestroy()
+	public final void afterShow()
 	{
 		
 	}

@@ -42,7 +42,7 @@ public final class SmallLevelScreen extends AbstractView
 	 * Runs on every show. notifyDataSetChanged makes the grid re-read getCount, which depends on
 	 * BigLevelScreen.selectedLevel, so the grid follows the big level just chosen.
 	 */
-	public final void onPause()
+	public final void onShow()
 	{
 		MusicPlayer.play(1); 
 
@@ -54,24 +54,24 @@ public final class SmallLevelScreen extends AbstractView
 		adapter.notifyDataSetChanged();
 	}
 	
-	public final void onResume()
+	public final void onLeave()
 	{
 		// Called while leaving. Only a move to index 12 applies the default style.
 		if (ScreenManager.currentIndex == 12)
 		{
 			defaultStyle = 0;
-			super.onResume();
+			super.onLeave();
 		}
 	}
 
-	public final void onStart()
+	public final void onRelease()
 	{
 		adapter = null;
 		view = null;
 		context = null;
 	}
 
-	public final void onDestroy(){
+	public final void afterShow(){
 		// Sets state 31 each time this screen is shown.
 		CGame.changeState(31);
 	}

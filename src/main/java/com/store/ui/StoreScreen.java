@@ -141,7 +141,7 @@ public final class StoreScreen extends AbstractView implements
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onShow() {
 		
 		// Looks up the counter TextViews that the click listener writes to after a purchase.
 		MusicPlayer.stop();
@@ -157,17 +157,17 @@ public final class StoreScreen extends AbstractView implements
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onRelease() {
 		this.view = null;
 		this.context = null;
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onLeave() {
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void afterShow() {
 		// Closing the store hands control back to CGame through changeState(32).
 		CGame.changeState(32);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Subclasses assign view, which getView returns as is; onStart and onResume do nothing unless
+ * Subclasses assign view, which getView returns as is; onRelease and onLeave do nothing unless
  * overridden.
  */
 public abstract class AbstractView implements ViewController {
@@ -24,12 +24,12 @@ public abstract class AbstractView implements ViewController {
 	}
 
 	@Override
-	public void onResume() {
+	public void onLeave() {
 
 	}
 
 	@Override
-	public void onStart() {
+	public void onRelease() {
 
 	}
 

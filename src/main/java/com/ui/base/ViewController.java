@@ -9,13 +9,13 @@ public interface ViewController {
 
 	public abstract void onCreate();
 
-	public abstract void onStart();
+	public abstract void onRelease();
 
-	public abstract void onPause();
+	public abstract void onShow();
 
-	public abstract void onResume();
+	public abstract void onLeave();
 
-	public abstract void onDestroy();
+	public abstract void afterShow();
 
 	public abstract View getView();
 

@@ -27,7 +27,7 @@ import java.util.Vector;
 public final class ScreenManager 
 {
 	/**
-	 * Shared by every screen, which read currentIndex in onResume to learn the destination. -1
+	 * Shared by every screen, which read currentIndex in onLeave to learn the destination. -1
 	 * means nothing has been shown yet.
 	 */
 	public static int previousIndex = -1;
@@ -100,12 +100,12 @@ public final class ScreenManager
 		{
 			previousIndex = currentIndex;
 			previousScreen = (ViewController)screens.get(previousIndex);
-			// currentIndex already holds the target when the outgoing screen's onResume runs, so
+			// currentIndex already holds the target when the outgoing screen's onLeave runs, so
 			// screens can branch on where navigation is going.
 			currentIndex = index;
-			previousScreen.onResume();
+			previousScreen.onLeave();
 		}
-		// Requesting the screen that is already requested again does nothing beyond that onResume
+		// Requesting the screen that is already requested again does nothing beyond that onLeave
 		// call.
 		if(requestedIndex != index)
 		{
@@ -160,7 +160,7 @@ public final class ScreenManager
 
 			// Runs on every show, after onCreate on the first one and after setContentView, so
 			// that the refresh of the shown data reaches attached views.
-			currentScreen.onPause();
+			currentScreen.onShow();
 	  		
 			switch (currentIndex)
 			{	 	
@@ -171,21 +171,21 @@ public final class ScreenManager
 			//显示索引0的页面时释放其余已缓存的页面
 			if(currentIndex == 0)
 			{
-				// Showing index 0 releases every other cached screen: onStart drops its
+				// Showing index 0 releases every other cached screen: onRelease drops its
 				// references, and the emptied slot makes the next request build it and run
 				// onCreate again.
 				for(int i=screens.size()-1;i>=0;i--)
 				{
 					if(i!=0&&screens.get(i)!=null)
 					{
-						((ViewController)screens.get(i)).onStart();
+						((ViewController)screens.get(i)).onRelease();
 						screens.set(i, null);											
 					}
 				}
 	  		}
 			// Runs on every show, after setContentView; the level screens change the game state
 			// here.
-			currentScreen.onDestroy();	
+			currentScreen.afterShow();	
 			
 
 		}
