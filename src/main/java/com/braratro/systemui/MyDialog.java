@@ -355,7 +355,7 @@ public class MyDialog {
 					R.layout.titledialog, null);
 			TextView tv=(TextView) view.findViewById(R.id.titlediatext);
 		
-			if(indexDialog==1){
+			if(indexDialog==DIALOG_ID_GOLD_LEVEL){
 				// Characters 0-1 and 4-5 of the time string, each with one leading zero dropped,
 				// fill the first two X marks. For example, "09ab07" gives 9 and 7. The string
 				// needs at least six characters.
@@ -386,7 +386,7 @@ public class MyDialog {
 
 				public void onClick(View arg0) {
 					switch (indexDialog ) {
-						case 0:	
+						case DIALOG_ID_EXIT_GAME:	
 							// Both branches kill the process; only the not-ready branch sets
 							// exitRequested first.
 							if (!EngineActivity.instance.ready) {						
@@ -400,12 +400,12 @@ public class MyDialog {
 							}
 							
 							break;
-						case 1:
+						case DIALOG_ID_GOLD_LEVEL:
 							
 							EngineActivity.exitDialogShown=false;
 						champtionListDialog.dismiss();
 							break;
-						case 2:				
+						case DIALOG_ID_GET_MORE_COINS:				
 						champtionListDialog.dismiss();										
 							if(GameData.soundEnabled&&!EngineActivity.instance.ready){
 								EngineActivity engine = EngineActivity.instance;
@@ -422,13 +422,13 @@ public class MyDialog {
 
 				public void onClick(View arg0) {
 				switch (indexDialog) {
-				case 0:
+				case DIALOG_ID_EXIT_GAME:
 				champtionListDialog.dismiss();
 					break;		
-				case 1:
+				case DIALOG_ID_GOLD_LEVEL:
 					EngineActivity.exitDialogShown=false;
-				// Case 1 falls through to here, so it both clears exitDialogShown and dismisses.
-				case 2:		
+				// The gold level case falls through to here, so it both clears exitDialogShown and dismisses.
+				case DIALOG_ID_GET_MORE_COINS:		
 				champtionListDialog.dismiss();				
 					
 
@@ -444,11 +444,11 @@ public class MyDialog {
 						// Runs on every dismissal, including a back-key cancel, not only on the
 						// buttons.
 						switch (indexDialog) {
-						case 0:
+						case DIALOG_ID_EXIT_GAME:
 							MusicPlayer.resume();
 						break;
 						
-						case 1:
+						case DIALOG_ID_GOLD_LEVEL:
 							EngineActivity.exitDialogShown=false;
 						break;
 							

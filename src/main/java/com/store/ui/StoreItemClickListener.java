@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.braratro.systemui.MyDialog;
 import com.misaza.drop.Hero;
 import com.syritia.xstahn.pinball.EngineActivity;
 import com.syritia.xstahn.pinball.GameData;
@@ -224,6 +225,6 @@ final class StoreItemClickListener implements AdapterView.OnItemClickListener {
         // Sold-out upgrades end silently. Other unaffordable taps open the dialog.
         if( StoreScreen.getCost(position) == Integer.MAX_VALUE ) return;
 
-        CGame.dialog.showDialog(0, 2);
+        CGame.dialog.showDialog(MyDialog.SHOWTITLEDIALOG, MyDialog.DIALOG_ID_GET_MORE_COINS);
     }
 };

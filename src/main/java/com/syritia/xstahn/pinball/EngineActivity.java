@@ -234,7 +234,7 @@ public class EngineActivity extends Activity implements AnimationListener {
 				if (SkillHelpView.currentSkill == -1) { // 如果没有在帮助画面才显示对话框
 					CGame.frozen = true;// 点击返回时，游戏应改处于暂停状态
 					MusicPlayer.pause();
-					CGame.dialog.showDialog(1, null);
+					CGame.dialog.showDialog(MyDialog.SHOWPAUSEDIALOG, null);
 					CGame.playEvent("game_pause");
 				}
 				handled = true;
@@ -355,7 +355,7 @@ public class EngineActivity extends Activity implements AnimationListener {
 				// still false.
 				if (!exitDialogShown) {
 					exitDialogShown = true;
-					CGame.dialog.showDialog(0, 1);
+					CGame.dialog.showDialog(MyDialog.SHOWTITLEDIALOG, MyDialog.DIALOG_ID_GOLD_LEVEL);
 				}
 			} else {
 				MusicPlayer.stop();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.braratro.systemui.MyDialog;
 import com.dalravik.MusicPlayer;
 import com.store.ui.BigLevelScreen;
 import com.store.ui.FlyAnimationEnd;
@@ -43,7 +44,7 @@ final class GameHandler extends Handler {
 				MusicPlayer.play(7);
 			}
 
-			CGame.dialog.showDialog(1, null);
+			CGame.dialog.showDialog(MyDialog.SHOWPAUSEDIALOG, null);
 			break;
 		case 10:
 			if (obj.toString().equals("true")) {
