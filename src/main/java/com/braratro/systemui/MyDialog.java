@@ -160,13 +160,13 @@ public class MyDialog {
 	}
 
 	public class ShowEquipDialog extends GameShowDialog {
-		Dialog champtionListDialog = null;
+		Dialog dialog = null;
 
 		@Override
 		public void closeDialog() {
-			if (champtionListDialog!=null) {
-				if(champtionListDialog.isShowing())
-				champtionListDialog.dismiss();
+			if (dialog!=null) {
+				if(dialog.isShowing())
+				dialog.dismiss();
 			}		
 		}
 
@@ -176,18 +176,18 @@ public class MyDialog {
 			// this throws before any window is built.
 			String[] inputArgs= (String[]) stats;
 			Integer.parseInt(inputArgs[1]);
-			champtionListDialog = new Dialog(mActivity);
-			champtionListDialog.getWindow().addFlags(
+			dialog = new Dialog(mActivity);
+			dialog.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			champtionListDialog.getWindow().setBackgroundDrawable(
+			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(0));
 			// requestFeature has to come before content is added to the window, or Android throws.
-			champtionListDialog.getWindow().requestFeature(
+			dialog.getWindow().requestFeature(
 					Window.FEATURE_NO_TITLE);
 		
 			LayoutInflater inflater = LayoutInflater.from(mActivity);
 
-			champtionListDialog
+			dialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -207,13 +207,13 @@ public class MyDialog {
 	 * be cancelled, and dismissing it does not unpause.
 	 */
 	public class ShowPauseDialog extends GameShowDialog {
-		Dialog champtionListDialog = null;
+		Dialog dialog = null;
 
 		@Override
 		public void closeDialog() {
-			if (champtionListDialog!=null) {
-				if(champtionListDialog.isShowing()){
-				champtionListDialog.dismiss();
+			if (dialog!=null) {
+				if(dialog.isShowing()){
+				dialog.dismiss();
 				CGame.isPaused=false;
 				}
 			}		
@@ -221,12 +221,12 @@ public class MyDialog {
 
 		@Override
 		public void showDialog(Object stats) {
-			champtionListDialog = new Dialog(mActivity);
-			champtionListDialog.getWindow().addFlags(
+			dialog = new Dialog(mActivity);
+			dialog.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			champtionListDialog.getWindow().setBackgroundDrawable(
+			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(0));
-			champtionListDialog.getWindow().requestFeature(
+			dialog.getWindow().requestFeature(
 					Window.FEATURE_NO_TITLE);
 			View view = LayoutInflater.from(mActivity).inflate(
 					R.layout.fb_pause_dialog, null);
@@ -239,7 +239,7 @@ public class MyDialog {
 					public void onClick(View paramView) {
 						MusicPlayer.resume();
 						CGame.isPaused=false;
-						champtionListDialog.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}
@@ -253,7 +253,7 @@ public class MyDialog {
 				@Override
 				public void onClick(View paramView) {
 					CGame.isPaused=false;
-					champtionListDialog.dismiss();
+					dialog.dismiss();
 					// pauseChoice is written before changeState(26) so that the new state sees the
 					// choice.
 					CGame.pauseChoice=1;
@@ -272,7 +272,7 @@ public class MyDialog {
 						// Set before dismiss so the dismiss listener skips resuming and only
 						// clears the flag.
 						isHelp=true;
-						champtionListDialog.dismiss();
+						dialog.dismiss();
 						// Assumes the current view is a SkillHelpView; any other view throws
 						// ClassCastException.
 						SkillHelpView view= (SkillHelpView) EngineActivity.gameController.getCurrentScreen();
@@ -289,7 +289,7 @@ public class MyDialog {
 					// As for help, the dismiss listener then keeps the pause; it reads the flag only
 					// while the HUD state is not 2.
 					isHelp=CGame.hudStats.getState()!=2;
-					champtionListDialog.dismiss();
+					dialog.dismiss();
 					if(CGame.replayDisabled){
 						CGame.pauseChoice=3;
 						}
@@ -300,7 +300,7 @@ public class MyDialog {
 				}
 			});
 
-			champtionListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					public void onDismiss(DialogInterface dialog) {
 						if(CGame.hudStats.getState()!=2){
@@ -315,26 +315,26 @@ public class MyDialog {
 					}
 				});
 			
-			champtionListDialog.setContentView(view);
+			dialog.setContentView(view);
 			if(CGame.hudStats.getState()!=2)
-			champtionListDialog.setCanceledOnTouchOutside(true);
+			dialog.setCanceledOnTouchOutside(true);
 			else{
-				champtionListDialog.setCanceledOnTouchOutside(false);
-				champtionListDialog.setCancelable(false);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.setCancelable(false);
 			}
 			
-			champtionListDialog.show();
+			dialog.show();
 		}
 	}
 
 	public class ShowTitlteDialog extends GameShowDialog {
-		Dialog champtionListDialog = null;
+		Dialog dialog = null;
 
 		@Override
 		public void closeDialog() {
-			if (champtionListDialog!=null) {
-				if(champtionListDialog.isShowing())
-				champtionListDialog.dismiss();
+			if (dialog!=null) {
+				if(dialog.isShowing())
+				dialog.dismiss();
 			}		
 		}
 
@@ -344,12 +344,12 @@ public class MyDialog {
 			// showDialog call changes how an open dialog reacts. stats must be an Integer that
 			// indexes dialogContent.
 			indexDialog=(Integer) stats;
-			champtionListDialog = new Dialog(mActivity);
-			champtionListDialog.getWindow().addFlags(
+			dialog = new Dialog(mActivity);
+			dialog.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			champtionListDialog.getWindow().setBackgroundDrawable(
+			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(0));
-			champtionListDialog.getWindow().requestFeature(
+			dialog.getWindow().requestFeature(
 					Window.FEATURE_NO_TITLE);
 			View view = LayoutInflater.from(mActivity).inflate(
 					R.layout.titledialog, null);
@@ -403,10 +403,10 @@ public class MyDialog {
 						case DIALOG_ID_GOLD_LEVEL:
 							
 							EngineActivity.exitDialogShown=false;
-						champtionListDialog.dismiss();
+						dialog.dismiss();
 							break;
 						case DIALOG_ID_GET_MORE_COINS:				
-						champtionListDialog.dismiss();										
+						dialog.dismiss();										
 							if(GameData.soundEnabled&&!EngineActivity.instance.ready){
 								EngineActivity engine = EngineActivity.instance;
 						}
@@ -423,13 +423,13 @@ public class MyDialog {
 				public void onClick(View arg0) {
 				switch (indexDialog) {
 				case DIALOG_ID_EXIT_GAME:
-				champtionListDialog.dismiss();
+				dialog.dismiss();
 					break;		
 				case DIALOG_ID_GOLD_LEVEL:
 					EngineActivity.exitDialogShown=false;
 				// The gold level case falls through to here, so it both clears exitDialogShown and dismisses.
 				case DIALOG_ID_GET_MORE_COINS:		
-				champtionListDialog.dismiss();				
+				dialog.dismiss();				
 					
 
 				}
@@ -437,7 +437,7 @@ public class MyDialog {
 				}
 			});
 			
-			champtionListDialog
+			dialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -456,8 +456,8 @@ public class MyDialog {
 						}
 					});
 			
-			champtionListDialog.setContentView(view);
-			champtionListDialog.show();
+			dialog.setContentView(view);
+			dialog.show();
 		}
 	}
 }
