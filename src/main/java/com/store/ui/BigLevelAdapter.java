@@ -75,16 +75,16 @@ final class BigLevelAdapter extends BaseAdapter implements View.OnTouchListener
 			//设定岛的完成度
 			((TextView) convertView.findViewById(R.id.biglevel_tv_completeness)).setText(String.valueOf(GameData.getStageBonus(position)) + "%");
 	
-			// Positions up to GameData.currentStage are unlocked: the lock is hidden (8 is GONE)
-			// and the locked overlay too (4 is INVISIBLE). Later positions show both.
+			// Positions up to GameData.currentStage are unlocked: the lock and the locked overlay are
+			// hidden. Later positions show both.
 			if (position <= GameData.currentStage) // 已解锁的关卡
 			{
-				((ImageView) convertView.findViewById(R.id.biglevel_iv_lock)).setVisibility(8);
-				((ImageView) convertView.findViewById(R.id.bigLevel_iv_selectLocked)).setVisibility(4);
+				convertView.findViewById(R.id.biglevel_iv_lock).setVisibility(View.GONE);
+				convertView.findViewById(R.id.bigLevel_iv_selectLocked).setVisibility(View.INVISIBLE);
 			}
 			else
-			{	((ImageView) convertView.findViewById(R.id.biglevel_iv_lock)).setVisibility(0);
-				((ImageView) convertView.findViewById(R.id.bigLevel_iv_selectLocked)).setVisibility(0);
+			{	convertView.findViewById(R.id.biglevel_iv_lock).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.bigLevel_iv_selectLocked).setVisibility(View.VISIBLE);
 			}
 		}
 		// Set on every call, so reused views keep this listener.
@@ -103,7 +103,7 @@ final class BigLevelAdapter extends BaseAdapter implements View.OnTouchListener
 		// Shows the highlight on finger down. BigLevelTouchListener hides it again on finger up.
 		case MotionEvent.ACTION_DOWN:
 		{
-			view.findViewById(R.id.bigLevel_iv_selected).setVisibility(0);
+			view.findViewById(R.id.bigLevel_iv_selected).setVisibility(View.VISIBLE);
 			break;
 		}
 		}

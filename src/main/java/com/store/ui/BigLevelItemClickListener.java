@@ -37,7 +37,7 @@ final class BigLevelItemClickListener implements AdapterView.OnItemClickListener
 		{
 			// Both branches send message 16. The only difference is whether selectedLevel changes.
 			EngineActivity.soundPlayer.play(5);
-			view.findViewById(R.id.bigLevel_iv_selected).setVisibility(0);
+			view.findViewById(R.id.bigLevel_iv_selected).setVisibility(View.VISIBLE);
 			CGame.changeState(31);
 			// 进入大系
 			if (BigLevelScreen.selectedLevel == position) // is it the same
@@ -53,7 +53,7 @@ final class BigLevelItemClickListener implements AdapterView.OnItemClickListener
 				EngineActivity.handler.sendEmptyMessage(16);
 			}
 			// The highlight is shown only for the duration of this call.
-			view.findViewById(R.id.bigLevel_iv_selected).setVisibility(4);
+			view.findViewById(R.id.bigLevel_iv_selected).setVisibility(View.INVISIBLE);
 		}
 	}
 }

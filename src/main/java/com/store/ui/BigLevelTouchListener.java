@@ -27,15 +27,15 @@ final class BigLevelTouchListener implements View.OnTouchListener
 	public final boolean onTouch(View view, MotionEvent motionEvent)
 	{
 		// On finger up, hides the first selection highlight still visible, which BigLevelAdapter
-		// showed on finger down. Visibility 0 is VISIBLE and 4 is INVISIBLE.
+		// showed on finger down.
 		switch (motionEvent.getAction())
 		{
 		case MotionEvent.ACTION_UP:
 			for (int i = 0; i < ((Gallery) view).getChildCount(); i++)
 			{
-				if (((Gallery) view).getChildAt(i).findViewById(R.id.bigLevel_iv_selected).getVisibility() == 0)
+				if (((Gallery) view).getChildAt(i).findViewById(R.id.bigLevel_iv_selected).getVisibility() == View.VISIBLE)
 				{
-					((Gallery) view).getChildAt(i).findViewById(R.id.bigLevel_iv_selected).setVisibility(4);
+					((Gallery) view).getChildAt(i).findViewById(R.id.bigLevel_iv_selected).setVisibility(View.INVISIBLE);
 					break;
 				}
 			}

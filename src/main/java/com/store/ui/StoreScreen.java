@@ -341,23 +341,22 @@ public final class StoreScreen extends AbstractView implements
         
         case 6:
             
-            // 0 is View.VISIBLE.
-            ll_indicator.findViewById(R.id.store_rl_indecator6).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator6).setVisibility(View.VISIBLE);
         case 5:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator5).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator5).setVisibility(View.VISIBLE);
         case 4:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator4).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator4).setVisibility(View.VISIBLE);
         case 3:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator3).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator3).setVisibility(View.VISIBLE);
         case 2:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator2).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator2).setVisibility(View.VISIBLE);
         case 1:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator1).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator1).setVisibility(View.VISIBLE);
             break;
         }
 
@@ -394,22 +393,22 @@ public final class StoreScreen extends AbstractView implements
         
         case 6:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator16).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator16).setVisibility(View.VISIBLE);
         case 5:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator15).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator15).setVisibility(View.VISIBLE);
         case 4:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator14).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator14).setVisibility(View.VISIBLE);
         case 3:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator13).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator13).setVisibility(View.VISIBLE);
         case 2:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator12).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator12).setVisibility(View.VISIBLE);
         case 1:
             
-            ll_indicator.findViewById(R.id.store_rl_indecator11).setVisibility(0);
+            ll_indicator.findViewById(R.id.store_rl_indecator11).setVisibility(View.VISIBLE);
             break;
         }
 
