@@ -3,7 +3,6 @@ package com.syritia.xstahn.pinball;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 
 import game.CGame;
@@ -118,9 +117,8 @@ public final class GameData {
 	/**
 	 * This needs EngineActivity.instance to be set.
 	 */
-	public static String getString2(int id) {
-		Resources resources = EngineActivity.instance.getResources();
-		return resources.getString(id);
+	public static String getString(int id) {
+		return EngineActivity.instance.getResources().getString(id);
 	}
 
 	public final void showRatingDialog() {
@@ -128,15 +126,15 @@ public final class GameData {
 
 		// Both listeners receive this instance as their owner.
 		dialog = new AlertDialog.Builder(CGame.appContext);
-		dialog.setTitle(EngineActivity.gameData.getString2(R.string.title))
+		dialog.setTitle(EngineActivity.gameData.getString(R.string.title))
 				.setMessage(
 						EngineActivity.gameData
-								.getString2(R.string.game_evaluate))
+								.getString(R.string.game_evaluate))
 				.setPositiveButton(
-						EngineActivity.gameData.getString2(R.string.ok),
+						EngineActivity.gameData.getString(R.string.ok),
 						new RateOkListener(this))
 				.setNegativeButton(
-						EngineActivity.gameData.getString2(R.string.cancel),
+						EngineActivity.gameData.getString(R.string.cancel),
 						new RateCancelListener(this)).show()
 				.setCanceledOnTouchOutside(false);
 	}
