@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syritia.xstahn.pinball.GalleryAttrs;
@@ -71,7 +70,7 @@ final class BigLevelAdapter extends BaseAdapter implements View.OnTouchListener
 			//设置关卡的名字，
 			((TextView) convertView.findViewById(R.id.biglevel_tv_levelName)).setText(BigLevelScreen.levelNames[position]);
 			//设置关卡的图片
-			((ImageView) convertView.findViewById(R.id.bigLevel_iv_in)).setBackgroundResource(screen.indicatorBackgrounds[position]);
+			convertView.findViewById(R.id.bigLevel_iv_in).setBackgroundResource(screen.islandBackgrounds[position]);
 			//设定岛的完成度
 			((TextView) convertView.findViewById(R.id.biglevel_tv_completeness)).setText(String.valueOf(GameData.getStageBonus(position)) + "%");
 	

@@ -29,7 +29,7 @@ public final class BigLevelScreen extends AbstractView
 	 */
 	public static String levelNames[] = null; // 关卡的名称
 	/**
-	 * Its length (6) is the gallery's item count, so indicatorBackgrounds and levelNames must
+	 * Its length (6) is the gallery's item count, so islandBackgrounds and levelNames must
 	 * cover the same positions.
 	 */
 	int[] indicatorIds = new int[] // 小岛圆点按钮的ID
@@ -41,7 +41,7 @@ public final class BigLevelScreen extends AbstractView
 		R.id.bigLevel_indecator5,
 		R.id.bigLevel_indecator6
 	};
-	int[] indicatorBackgrounds = new int[] // 小岛的背景图片
+	int[] islandBackgrounds = new int[] // 小岛的背景图片
 	{
 		R.drawable.fb_big_level_bg_in1,
 		R.drawable.fb_big_level_bg_in2,
