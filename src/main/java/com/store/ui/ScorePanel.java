@@ -65,8 +65,8 @@ public final class ScorePanel extends AbstractView
 		MusicPlayer.play(8);
 		
 		// Values below 20 show the rate button. All other values hide it.
-		int nRandomNumberr =  GameUtils.randomInRange(0, 100);
-		if (nRandomNumberr<20)
+		int rateRoll =  GameUtils.randomInRange(0, 100);
+		if (rateRoll<20)
 		{
 			//显示好评
 			view.findViewById(R.id.show_score_bt_rate).setVisibility(View.VISIBLE);
@@ -151,13 +151,13 @@ public final class ScorePanel extends AbstractView
 			view.findViewById(R.id.show_score_rating0).setVisibility(View.VISIBLE);
 		}
 		//只有在noReplay为假且新评级更高时才保存rating数据
-		int temp = GameData.getStageOffset(BigLevelScreen.selectedLevel,SmallLevelScreen.selectedLevel);
+		int stageOffset = GameData.getStageOffset(BigLevelScreen.selectedLevel,SmallLevelScreen.selectedLevel);
 		// A stage's saved rating only ever rises. No-replay runs never write it.
 		if (!CGame.noReplay)
 		{
-			if(nRating>GameData.stageData[temp])
+			if(nRating>GameData.stageData[stageOffset])
 			{
-				GameData.stageData[temp] = (short)nRating;
+				GameData.stageData[stageOffset] = (short)nRating;
 			}
 		}
 
