@@ -359,30 +359,30 @@ public class MyDialog {
 				// Characters 0-1 and 4-5 of the time string, each with one leading zero dropped,
 				// fill the first two X marks. For example, "09ab07" gives 9 and 7. The string
 				// needs at least six characters.
-				String s= EnemyWaveSpawner.getRemainingTime();
-				String s1=s.substring(0, 2);
-				String s0=s1;
-				if(s1.startsWith("0")){
-					s0=s1.substring(1,2);
+				String time= EnemyWaveSpawner.getRemainingTime();
+				String hoursText=time.substring(0, 2);
+				String hours=hoursText;
+				if(hoursText.startsWith("0")){
+					hours=hoursText.substring(1,2);
 			     }
-				 String s3=s.substring(4, 6);
-				 String s2=s3;
-					if(s3.startsWith("0")){
-						s2=s3.substring(1,2);
+				 String minutesText=time.substring(4, 6);
+				 String minutes=minutesText;
+					if(minutesText.startsWith("0")){
+						minutes=minutesText.substring(1,2);
 					}
 				String text=dialogContent[indexDialog];
-				String text1=text.replaceFirst("X", s0);
-				String text2=text1.replaceFirst("X", s2);
+				String withHours=text.replaceFirst("X", hours);
+				String withMinutes=withHours.replaceFirst("X", minutes);
 				
-			tv.setText(text2);
+			tv.setText(withMinutes);
 			} else{
 				tv.setText(dialogContent[indexDialog]);
 			}
 		
 			
 		
-			Button btn0 = (Button) view.findViewById(R.id.common_dialog_sure);
-			btn0.setOnClickListener(new View.OnClickListener() {
+			Button okButton = view.findViewById(R.id.common_dialog_sure);
+			okButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
 					switch (indexDialog ) {
@@ -417,8 +417,8 @@ public class MyDialog {
 				
 				}
 			});
-			Button btn1 = (Button) view.findViewById(R.id.common_dialog_cancle);
-			btn1.setOnClickListener(new View.OnClickListener() {
+			Button cancelButton = view.findViewById(R.id.common_dialog_cancle);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
 				switch (indexDialog) {
