@@ -408,7 +408,6 @@ public class MyDialog {
 						case DIALOG_ID_GET_MORE_COINS:				
 						dialog.dismiss();										
 							if(GameData.soundEnabled&&!EngineActivity.instance.ready){
-								EngineActivity engine = EngineActivity.instance;
 						}
 							break;
 					default:

@@ -181,9 +181,6 @@ public class EngineActivity extends Activity implements AnimationListener {
 			// reads it.
 			packageInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
-			String mVn = packageInfo.versionName;
-			int mVc = packageInfo.versionCode;
-			String pn = packageInfo.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -220,7 +217,6 @@ public class EngineActivity extends Activity implements AnimationListener {
 					&& event.getRepeatCount() == 0
 					&& CGame.state == 2) {
 				MusicPlayer.pause();
-				MyDialog dialog = CGame.dialog;
 				Integer.valueOf(0);
 				new ExitDialog(this).show();
 				CGame.playEvent("game_exit");
@@ -560,7 +556,6 @@ public class EngineActivity extends Activity implements AnimationListener {
 	 */
 	public static void checkReady() {
 		if (!instance.ready) {
-			EngineActivity activity = instance;
 		}
 	}
 

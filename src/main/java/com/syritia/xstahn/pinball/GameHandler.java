@@ -88,7 +88,6 @@ final class GameHandler extends Handler {
 
 			break;
 		case 22:
-			EngineActivity current = EngineActivity.instance;
 
 			break;
 		case 100:
