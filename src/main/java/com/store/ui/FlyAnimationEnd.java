@@ -11,13 +11,13 @@ public final class FlyAnimationEnd {
     public ImageView flyView = null;
     public RelativeLayout container = null;
     final StoreScreen screen;
-    public FlyAnimationEnd(StoreScreen screen1, ImageView imageview, RelativeLayout relativelayout)
+    public FlyAnimationEnd(StoreScreen storeScreen, ImageView flyingView, RelativeLayout flyContainer)
     {
         
         flyView = null;
         container = null;
-        screen = screen1;
-        flyView = imageview;
-        container = relativelayout;
+        screen = storeScreen;
+        flyView = flyingView;
+        container = flyContainer;
     }
 }

@@ -21,8 +21,8 @@ import game.CGame;
 final class GameHandler extends Handler {
 	final EngineActivity activity;
 
-	GameHandler(EngineActivity this_activity) {
-		activity = this_activity;
+	GameHandler(EngineActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

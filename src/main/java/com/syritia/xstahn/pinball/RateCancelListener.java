@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class RateCancelListener implements DialogInterface.OnClickListener {
 	final GameData owner;
 
-	RateCancelListener(GameData this_gdata) {
-		owner = this_gdata;
+	RateCancelListener(GameData owner) {
+		this.owner = owner;
 	}
 
 	@Override

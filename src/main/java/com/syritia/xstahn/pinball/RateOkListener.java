@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class RateOkListener implements DialogInterface.OnClickListener {
 	final GameData owner;
 
-	RateOkListener(GameData this_gdata) {
-		owner = this_gdata;
+	RateOkListener(GameData owner) {
+		this.owner = owner;
 	}
 
 	@Override
