@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.misaza.drop.Ball;
 import com.misaza.drop.BallManager;
-import com.misaza.drop.BurstManager2;
 import com.misaza.drop.DropGoods;
 import com.misaza.drop.Hero;
 import com.misaza.drop.Projectile;
+import com.misaza.drop.SparkBurstManager;
 import com.misaza.util.Line;
 import com.misaza.util.Point;
 import com.store.ui.BigLevelScreen;
@@ -164,7 +164,7 @@ public class PlayTest {
 	public void aTrailBurstWithoutSparksEnds() {
 		// A ball narrower than the smoke image makes no spark.
 		BallManager.yanWidth = 32;
-		BurstManager2 trail = new BurstManager2();
+		SparkBurstManager trail = new SparkBurstManager();
 		trail.spawn(240, 400, 10, new Line(new Point(240, 400), 1));
 		trail.update();
 		trail.update();

@@ -64,9 +64,9 @@ public final class Ball {
 	/** 状态 */
 	private int state;
 	/** 阴影生成器 */
-	private BurstManager shadow;
+	private ParticleBurstManager shadow;
 	/** 拖尾生成器 */
-	private BurstManager2 glow;
+	private SparkBurstManager glow;
 	/** 连击次数 */
 	private int hitCount;
 	/** 播放音效前的倒计时 */
@@ -127,7 +127,7 @@ public final class Ball {
 	 * @param x 发射点
 	 * @param y
 	 */
-	public Ball(BurstManager2 glow, BurstManager shadow, float x, float y) {
+	public Ball(SparkBurstManager glow, ParticleBurstManager shadow, float x, float y) {
 		this();
 		scale = (int) (Hero.getDodge() * Hero.getCapacity());
 		this.shadow = shadow;

@@ -210,13 +210,13 @@ public final class BallManager {
 		// until they finish.
 		if (activeBalls.size() >= 10)
 			activeBalls.remove(0);
-		BurstManager2 burstManager2 = new BurstManager2();
-		glows.add(burstManager2);
+		SparkBurstManager glow = new SparkBurstManager();
+		glows.add(glow);
 
-		BurstManager burstManager = new BurstManager();
-		effects.add(burstManager);
+		ParticleBurstManager shadow = new ParticleBurstManager();
+		effects.add(shadow);
 		
-		Ball ball = new Ball(burstManager2, burstManager, x, y);
+		Ball ball = new Ball(glow, shadow, x, y);
 		
 		// Only 1 and 2 register a pending ball for handleInput; 0 leaves the ball unregistered.
 		if (i == 1)
@@ -235,23 +235,23 @@ public final class BallManager {
 	public final void update() {
 		// The backward loops let remove(index) run without skipping items.
 		for (int j = glows.size() - 1; j >= 0; j--) {
-			BurstManager2 glows1 = (BurstManager2) glows.get(j);
-			glows1.update();
-			if (glows1.getState() == 2)
+			SparkBurstManager glow = (SparkBurstManager) glows.get(j);
+			glow.update();
+			if (glow.getState() == 2)
 				glows.remove(j);
 		}
 
 		for (int i = effects.size() - 1; i >= 0; i--) {
-			BurstManager burstManager1 = (BurstManager) effects.get(i);
-			burstManager1.update();
-			if (burstManager1.getPhase() == 2)
+			ParticleBurstManager shadow = (ParticleBurstManager) effects.get(i);
+			shadow.update();
+			if (shadow.getPhase() == 2)
 				effects.remove(i);
 		}
-		// This is a second pass, so each BurstManager advances twice per frame.
+		// This is a second pass, so each ParticleBurstManager advances twice per frame.
 		for (int l = effects.size() - 1; l >= 0; l--) {
-			BurstManager burstManager2 = (BurstManager) effects.get(l);
-			burstManager2.update();
-			if (burstManager2.getPhase() == 2)
+			ParticleBurstManager shadow = (ParticleBurstManager) effects.get(l);
+			shadow.update();
+			if (shadow.getPhase() == 2)
 				effects.remove(l);
 		}
 		/** 左右都没有待发射的小球时 */
@@ -380,13 +380,13 @@ public final class BallManager {
 	public final void draw(Graphics g) {
 		// This draw order puts balls above shadows and trails.
 		for (int j = glows.size() - 1; j >= 0; j--) {
-			BurstManager2 burstManager2 = (BurstManager2) glows.get(j);
-			burstManager2.draw(g);
+			SparkBurstManager glow = (SparkBurstManager) glows.get(j);
+			glow.draw(g);
 		}
 
 		for (int i = effects.size() - 1; i >= 0; i--) {
-			BurstManager burstManager = (BurstManager) effects.get(i);
-			burstManager.draw(g);
+			ParticleBurstManager shadow = (ParticleBurstManager) effects.get(i);
+			shadow.draw(g);
 		}
 		for (int l = activeBalls.size() - 1; l >= 0; l--) {
 			Ball ball = (Ball) activeBalls.get(l);

@@ -7,7 +7,7 @@ import com.braratro.graphics.Graphics;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BurstManager {
+public final class ParticleBurstManager {
     private int phase = -1;
     
     ParticleBurst current = null;
@@ -17,7 +17,7 @@ public final class BurstManager {
     
     private static int minDistance = 20;
     
-    public BurstManager(){
+    public ParticleBurstManager(){
         enterPhase(0);
     }
     

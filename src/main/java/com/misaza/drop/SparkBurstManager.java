@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps live bursts and spawns new ones at a limited rate. State 1 updates them, and state 2
  * follows once removal empties the list.
  */
-public final class BurstManager2 {
+public final class SparkBurstManager {
 
     private static int threshold = 10;
 	private int state = -1;
@@ -22,7 +22,7 @@ public final class BurstManager2 {
 	private List bursts = null;
 	
 	
-	public BurstManager2() {
+	public SparkBurstManager() {
 		this.bursts = new ArrayList();
 		setState(0);
 	}
