@@ -174,7 +174,7 @@ public class GenData {
 		short[] st = rec(4, 0, 0, 0);	// 1 Stage (Stage.update, group 4)
 		param(st, 15, s);	// difficulty
 		param(st, 16, count);	// waveCount
-		param(st, 17, 1);	// Hero.resetCamera(true): default wall bands
+		param(st, 17, 1);	// Hero.resetWallBands(true): default wall bands
 		param(st, 18, s);	// mapId
 		param(st, 19, 0);	// gridSize
 		param(st, 20, -1);	// no wind, no snow

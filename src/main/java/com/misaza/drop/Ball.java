@@ -196,10 +196,10 @@ public final class Ball {
 				 */
 				if (x - radius < bounds.left) {
 					/** 左侧 落入碰撞体热区 */
-					if (y >= Hero.getOffset() && y <= Hero.getCameraX()) {
-						// The left wall bounces the ball only inside the band between getOffset()
-						// and getCameraX() set by StageScene. Locked balls end here instead of
-						// bouncing.
+					if (y >= Hero.getLeftBandTop() && y <= Hero.getLeftBandBottom()) {
+						// The left wall bounces the ball only inside the band between
+						// getLeftBandTop() and getLeftBandBottom() set by StageScene. Locked balls end
+						// here instead of bouncing.
 						if (!locked) {
 							x = bounds.left + radius;
 							vx = -vx;
@@ -223,7 +223,7 @@ public final class Ball {
 						if (locked) {
 							changeState(3, 0.0F, 0.0F);
 						} else {
-							if (y >= Hero.getCameraY() && y <= Hero.getCameraH()) {
+							if (y >= Hero.getRightBandTop() && y <= Hero.getRightBandBottom()) {
 								x = bounds.right - radius;
 								vx = -vx;
 								bounceCount++;

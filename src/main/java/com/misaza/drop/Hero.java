@@ -40,10 +40,10 @@ public final class Hero
 	private static double elapsed = 0;
 	public static final int screenWidth = GameTables.screenWidth;
 	public static final int screenHeight = GameTables.screenWidth;
-	private static float offset = 0.0F; 
-	private static float cameraX = Hero.screenWidth;
-	private static float cameraY = 0.0F;
-	private static float cameraH = Hero.screenHeight;
+	private static float leftBandTop = 0.0F; 
+	private static float leftBandBottom = Hero.screenWidth;
+	private static float rightBandTop = 0.0F;
+	private static float rightBandBottom = Hero.screenHeight;
 	
 	public static final int[] sizes = { 28, 32, 36, 40};//flood
 	public static final float[] scales = { 0.7f, 0.8f, 0.9f, 1.0f };
@@ -108,19 +108,19 @@ public final class Hero
 	}
 	
 	/**
-	 * true restores the start-up camera values; false zeroes all four.
+	 * true restores the start-up wall bands; false zeroes all four bounds.
 	 */
-	public static void resetCamera(boolean b){
+	public static void resetWallBands(boolean b){
 		if(b){
-			offset = 0.0F; 
-			cameraX = Hero.screenWidth;
-			cameraY = 0.0F;
-			cameraH = Hero.screenHeight;
+			leftBandTop = 0.0F; 
+			leftBandBottom = Hero.screenWidth;
+			rightBandTop = 0.0F;
+			rightBandBottom = Hero.screenHeight;
 		}else{
-			offset = 0.0F; 
-			cameraX = 0.0F;
-			cameraY = 0.0F;
-			cameraH = 0.0F;
+			leftBandTop = 0.0F; 
+			leftBandBottom = 0.0F;
+			rightBandTop = 0.0F;
+			rightBandBottom = 0.0F;
 		}
 		
 	}
@@ -192,16 +192,16 @@ public final class Hero
 		return capacity;
 	}
 
-	public static void setOffset(float offset) {
-		Hero.offset = offset;
+	public static void setLeftBandTop(float leftBandTop) {
+		Hero.leftBandTop = leftBandTop;
 	}
 
 	public static int getReload() {
 		return reload;
 	}
 
-	public static void setCameraX(float cameraX) {
-		Hero.cameraX = cameraX;
+	public static void setLeftBandBottom(float leftBandBottom) {
+		Hero.leftBandBottom = leftBandBottom;
 	}
 	/**
 	 * Attempt to add coins to the Hero's wallet
@@ -226,8 +226,8 @@ public final class Hero
 	public static int getPower() {
 		return power;
 	}
-	public static void setCameraY(float cameraY) {
-		Hero.cameraY = cameraY;
+	public static void setRightBandTop(float rightBandTop) {
+		Hero.rightBandTop = rightBandTop;
 	}
 	
 	/**
@@ -253,8 +253,8 @@ public final class Hero
 	public static int getMode() {
 		return mode;
 	}
-	public static void setCameraH(float cameraH) {
-		Hero.cameraH = cameraH;
+	public static void setRightBandBottom(float rightBandBottom) {
+		Hero.rightBandBottom = rightBandBottom;
 	}
 	/**
 	 * Attempts to add gold to the Hero's pockets
@@ -347,20 +347,20 @@ public final class Hero
 		return energy;
 	}
 
-	public static float getOffset() {
-		return offset;
+	public static float getLeftBandTop() {
+		return leftBandTop;
 	}
 
-	public static float getCameraX() {
-		return cameraX;
+	public static float getLeftBandBottom() {
+		return leftBandBottom;
 	}
 
-	public static float getCameraY() {
-		return cameraY;
+	public static float getRightBandTop() {
+		return rightBandTop;
 	}
 
-	public static float getCameraH() {
-		return cameraH;
+	public static float getRightBandBottom() {
+		return rightBandBottom;
 	}
 	public static int getLimit() {
 		return limit;

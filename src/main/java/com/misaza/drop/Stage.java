@@ -27,9 +27,9 @@ public final class Stage extends Actor
 	public static int difficulty = -1;
 	public static int waveCount = -1;
 	/**
-	 * Passed to Hero.resetCamera
+	 * Passed to Hero.resetWallBands
 	 */
-	public static boolean musicEnabled = true;
+	public static boolean defaultWallBands = true;
 
 	
 
@@ -59,10 +59,10 @@ public final class Stage extends Actor
 				gridSize = readStat(16403);
 				difficulty = GameUtils.framesToMs(readStat(16399));
 				waveCount = readStat(16400);
-				boolean showAd = GameUtils.isNonZero(readStat(16401));
-				// The flag is stored in musicEnabled and passed on; true restores the default
-				// camera.
-				Hero.resetCamera(musicEnabled = showAd );
+				boolean defaultBands = GameUtils.isNonZero(readStat(16401));
+				// The flag is stored in defaultWallBands and passed on; true restores the default
+				// wall bands.
+				Hero.resetWallBands(defaultWallBands = defaultBands );
 				
 				// The values are read once; the actor dies and the statics persist.
 				kill();

@@ -104,12 +104,12 @@ public final class StageScene extends Actor {
 				// The right band feeds the ball's right-wall check and the left band its left-wall
 				// check. Both are stored relative to camY.
 				if ((posX >> 8) > GameTables.centerY) {
-					Hero.setCameraY(edgeBounds[1] - Camera2.camY);
-					Hero.setCameraH(edgeBounds[3] - Camera2.camY);
+					Hero.setRightBandTop(edgeBounds[1] - Camera2.camY);
+					Hero.setRightBandBottom(edgeBounds[3] - Camera2.camY);
 					break;
 				}
-				Hero.setOffset(edgeBounds[1] - Camera2.camY);
-				Hero.setCameraX(edgeBounds[3] - Camera2.camY);
+				Hero.setLeftBandTop(edgeBounds[1] - Camera2.camY);
+				Hero.setLeftBandBottom(edgeBounds[3] - Camera2.camY);
 				break;
 
 			default:
