@@ -72,13 +72,13 @@ public final class Ball {
 	/** 播放音效前的倒计时 */
 	private int cooldown;
 	/** 发射速度的指数 */
-	private float friction;
+	private float speedExponent;
 	/** 角度 */
 	private float spin;
 	/** 弹起的比例 */
-	private float bounceFactor;
+	private float speedFactor;
 	/** 发射后经过的帧数 */
-	private int idleFrames;
+	private int flightFrames;
 	/** 现在使用的 图片索引 */
 	private int frameIndex;
 	/** 现在使用的 图片  */
@@ -110,10 +110,10 @@ public final class Ball {
 		glow = null;
 		hitCount = 0;
 		cooldown = GameUtils.scaleByFrameRate((float) 0.5);
-		friction = 0.9F;
+		speedExponent = 0.9F;
 		spin = 0.0F;
-		bounceFactor = 1.5F;
-		idleFrames = 0;
+		speedFactor = 1.5F;
+		flightFrames = 0;
 		frameIndex = 0;
 		currentBitmap = null;
 		bounds = new Rect(0, 0, GameTables.screenHeight,
@@ -175,15 +175,15 @@ public final class Ball {
 			break;
 
 		case 1: // '\001'
-			boolean flag = false;
+			boolean ended = false;
 			/** 发射后经过的帧数超过上限则变为状态3 */
-			if(!frozen && Hero.getSightRange() < idleFrames++) {
-				// idleFrames counts up inside the check by post-increment. Frozen balls never time
-				// out.
+			if(!frozen && Hero.getSightRange() < flightFrames++) {
+				// flightFrames counts up inside the check by post-increment. Frozen balls never
+				// time out.
 				changeState(3, 0.0F, 0.0F);
-				flag = true;
+				ended = true;
 			}
-			if (!flag) {
+			if (!ended) {
 				frameIndex++;
 				vx += Hero.getPosX();
 				vy += Hero.getPosY();
@@ -198,8 +198,8 @@ public final class Ball {
 					/** 左侧 落入碰撞体热区 */
 					if (y >= Hero.getLeftBandTop() && y <= Hero.getLeftBandBottom()) {
 						// The left wall bounces the ball only inside the band between
-						// getLeftBandTop() and getLeftBandBottom() set by StageScene. Locked balls end
-						// here instead of bouncing.
+						// getLeftBandTop() and getLeftBandBottom() set by StageScene. Locked balls
+						// end here instead of bouncing.
 						if (!locked) {
 							x = bounds.left + radius;
 							vx = -vx;
@@ -248,13 +248,11 @@ public final class Ball {
 					changeState(3, 0.0F, 0.0F);
 			}
 			float slope;
-			Point collisionPoint;
 			// When vx is 0 and vy is not, the slope is infinite and no trail is spawned. 0/0 gives
 			// NaN, which passes this check. This step also runs on the frame the ball ended.
 			slope = vy / vx;
-			collisionPoint = new Point(x, y);
 			if (!Float.isInfinite(slope))
-				glow.spawn(x, y, radius, new Line(collisionPoint, slope));
+				glow.spawn(x, y, radius, new Line(new Point(x, y), slope));
 			break;
 		}
 	}
@@ -291,33 +289,33 @@ public final class Ball {
 			if (prevX == 0.0F)
 				changeState(3, 0.0F, 0.0F);
 			/** 经过的时长 */
-			float f = (timePrev - timeOld) / 20F;
+			float elapsed = (timePrev - timeOld) / 20F;
 			// Before the second move the older times are still 0, so the time since the spawn is
 			// taken instead.
 			if (timeOld == 0L)
-				f = (System.currentTimeMillis() - (timePrev == 0L ? timeLast : timePrev)) / 20F;
+				elapsed = (System.currentTimeMillis() - (timePrev == 0L ? timeLast : timePrev)) / 20F;
 			/** (当前xy - 上次xy) / 经过的时长 */
-			float speedX = (x - prevX) / f;
-			// f is the gap between the two older stored times in 20 ms units. A 100 ms gap gives
-			// 5, so a 60 px move gives speed 12. Equal times make f 0 and the speed infinite or
-			// NaN.
-			float speedY = (y - prevY) / f;
-			float f3;
-			float f4;
+			float speedX = (x - prevX) / elapsed;
+			// elapsed is the gap between the two older stored times in 20 ms units. A 100 ms gap
+			// gives 5, so a 60 px move gives speed 12. Equal times make elapsed 0 and the speed
+			// infinite or NaN.
+			float speedY = (y - prevY) / elapsed;
+			float dampedX;
+			float dampedY;
 			// The signed power keeps the direction and damps the size. speedX 32 gives 32^0.9 ≈
 			// 22.6; times 1.5 that is ≈ 33.9, and plus 3 the speed is ≈ 36.9.
-			f3 = speedX <= 0.0F ? -(float) Math.pow(-speedX, friction)
-					: (float) Math.pow(speedX, friction);
-			f4 = speedY <= 0.0F ? -(float) Math.pow(-speedY, friction)
-					: (float) Math.pow(speedY, friction);
-			float f5 = f3 * bounceFactor;
-			float f6 = f4 * bounceFactor;
+			dampedX = speedX <= 0.0F ? -(float) Math.pow(-speedX, speedExponent)
+					: (float) Math.pow(speedX, speedExponent);
+			dampedY = speedY <= 0.0F ? -(float) Math.pow(-speedY, speedExponent)
+					: (float) Math.pow(speedY, speedExponent);
+			float launchX = dampedX * speedFactor;
+			float launchY = dampedY * speedFactor;
 			/** 速度太小则不发射 */
-			if (Math.abs(f5) < 4F && Math.abs(f6) < 4F)
+			if (Math.abs(launchX) < 4F && Math.abs(launchY) < 4F)
 				changeState(3, 0.0F, 0.0F);
 			else {
-				vx = f5 + 3F;
-				vy = f6 + 3F;
+				vx = launchX + 3F;
+				vy = launchY + 3F;
 			}
 			/** 修改了大小 */
 			if (!locked) {
@@ -418,13 +416,13 @@ public final class Ball {
 	 * @return
 	 */
 	public final short[] getBounds() {
-		short aword0[] = new short[4];
+		short box[] = new short[4];
 		// The short cast truncates toward zero.
-		aword0[0] = (short) (x - radius);
-		aword0[1] = (short) (y - radius);
-		aword0[2] = (short) (x + radius);
-		aword0[3] = (short) (y + radius);
-		return aword0;
+		box[0] = (short) (x - radius);
+		box[1] = (short) (y - radius);
+		box[2] = (short) (x + radius);
+		box[3] = (short) (y + radius);
+		return box;
 	}
 
 	public final int getHitCount() {
