@@ -283,9 +283,7 @@ public final class SnowField {
 			xOrigin = (SnowField.dx < 0) ? GameTables.screenHeight : 0;
 			yOrigin = (SnowField.dy < 0) ? GameTables.screenWidth : 0;
 			
-			Line tmp = new Line(new Point(xOrigin, yOrigin), m);
-			
-			SnowField.windLine = tmp;
+			SnowField.windLine = new Line(new Point(xOrigin, yOrigin), m);
 
 			// The four screen corners are projected onto the line. Their bounding box bounds the
 			// stretch of line where flakes are spawned.

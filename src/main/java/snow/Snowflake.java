@@ -143,7 +143,7 @@ public final class Snowflake {
 		case STATE_STATIC:
 			break;
 		case STATE_MOVING:
-			g.drawImage(this.image, (int)this.x, (int)this.y, 0);
+			g.drawImage(this.image, this.x, this.y, 0);
 			break;
 		}
 	}

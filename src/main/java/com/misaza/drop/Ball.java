@@ -109,7 +109,7 @@ public final class Ball {
 		shadow = null;
 		glow = null;
 		hitCount = 0;
-		cooldown = GameUtils.scaleByFrameRate((float) 0.5);
+		cooldown = GameUtils.scaleByFrameRate(0.5F);
 		speedExponent = 0.9F;
 		spin = 0.0F;
 		speedFactor = 1.5F;

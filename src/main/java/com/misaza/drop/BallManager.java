@@ -39,10 +39,8 @@ public final class BallManager {
 		final String key = new StringBuilder(String.valueOf(size)).append(" ").append(frameIndex).toString();
 		/* 当前大小 等于 原始大小 */
 		if (size == Hero.getCapacity()) {
-			final Bitmap[] frame = frames[0];
-			
 			/* 读取数组中当前索引位置图片 */
-			bitmap = frame[frameIndex];
+			bitmap = frames[0][frameIndex];
 		}
 		/* 需要缩放 */
 		else {
@@ -69,8 +67,6 @@ public final class BallManager {
 	/** 加载帧 */
 	public static void loadFrames() {
 		final Actor actor = new Actor();
-		final int ids[] = new int[1];
-		ids[0] = 7;
 		actor.anim = new PositionedActor(GameData.sprites[7]);
 
 		final PositionedActor sprite = actor.anim;
@@ -187,13 +183,11 @@ public final class BallManager {
 		// itself is made, and the remaining slots of the 20 stay null.
 		int i = 0;
 		float f;
-		float f1;
 		/* 从 1.0 每次缩小 0.05 直到 0.5 */
 		for (f = 1.0F; f > 0.0F && !(f < 0.5D); i++) {
-			f1 = f;
 			tailBitmaps[i] = Bitmap.createScaledBitmap(bitmap,
-					(int) ((float) tailWidth * f1),
-					(int) ((float) tailHeight * f1), false);
+					(int) (tailWidth * f),
+					(int) (tailHeight * f), false);
 			f -= 0.05F;
 		}
 	}

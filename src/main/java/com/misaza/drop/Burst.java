@@ -35,16 +35,12 @@ public final class Burst
 
 	
 	private void setState(final int state) {
-		final int currentState = state;
-		this.state = currentState;
+		this.state = state;
 		
 		
 		switch(state) {
 		case 0:
 			// Create the sparks around the origin.
-			final float velX = this.velocityX;
-			final float velY = this.velocityY;
-			
 			for (int i = 0; i < this.sparks.length; ++i) {
 				// Example: spreadRange 100 with yanWidth 40 gives a limit of 20, so range is drawn
 				// from [0, 80). When spreadRange is below the limit, randomInRange returns -100.
@@ -53,7 +49,7 @@ public final class Burst
 				if(Math.abs(range) > 50){
 					break;
 				}else{
-					final double angleRand = Math.random() * 3.141592653589793 * 2;
+					final double angleRand = Math.random() * Math.PI * 2;
 					float tempX = (float) ((range) * Math.cos(angleRand));
 					float tempY = (float) ((range) * Math.sin(angleRand));
 

@@ -86,8 +86,6 @@ public final class Hero
 		case 0:	
 		break;
 		case 1:
-			int temcoin=energy;
-			int coin=getCoinTotal();
 		break;
 		}
 	}

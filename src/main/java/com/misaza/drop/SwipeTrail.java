@@ -52,8 +52,6 @@ public final class SwipeTrail {
 	 */
 	public final void finish() {
         state = 6;
-        
-		int state = this.state;
 	}
 	
 	

@@ -84,9 +84,9 @@ public final class TrailSpawner{
 			
 			for(int i=0; i<(int)Math.abs(biggest); i++){
 				float incx = deltax/Math.abs(biggest);
-				anchorX += (float)incx;
+				anchorX += incx;
 				float incy = deltay/Math.abs(biggest);
-				anchorY += (float)incy;
+				anchorY += incy;
 				spawn(anchorX,anchorY);
 			}
 			return false;
@@ -107,8 +107,8 @@ public final class TrailSpawner{
 		{
 			spawnCount++;
 			// Screen point to world, then to 8-bit fixed point.
-			x += (int) Camera2.camX;
-			y += (int) Camera2.camY;
+			x += Camera2.camX;
+			y += Camera2.camY;
 			x = x << 8;
 			y = y << 8;
 			current = Actor.create(3, x, y, false);

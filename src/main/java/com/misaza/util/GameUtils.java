@@ -185,8 +185,7 @@ public final class GameUtils {
         int minutes = 1 + (int) (milis / (1000 * 60));
         int hours = minutes / 60;
         minutes = minutes % 60;
-        String formatted = twoDigits(hours) + "H " + twoDigits(minutes) + "M";
-        return formatted;
+        return twoDigits(hours) + "H " + twoDigits(minutes) + "M";
     }
 	 
 	private static String twoDigits(int n) {
