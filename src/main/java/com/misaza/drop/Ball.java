@@ -129,7 +129,7 @@ public final class Ball {
 	 */
 	public Ball(SparkBurstManager glow, ParticleBurstManager shadow, float x, float y) {
 		this();
-		scale = (int) (Hero.getDodge() * Hero.getCapacity());
+		scale = (int) (Hero.getStartScale() * Hero.getCapacity());
 		this.shadow = shadow;
 		this.glow = glow;
 		// BallManager then calls changeState(0), which shifts positions again, so prevX and prevY
@@ -156,9 +156,9 @@ public final class Ball {
 		case 0: // '\0'
 			frameIndex++;
 			/** 逐渐变大 */
-			if (frameIndex > Hero.getPower()
-					&& scale < Hero.getCapacity() * Hero.getAccuracy())
-				scale += Hero.getReload();
+			if (frameIndex > Hero.getGrowDelay()
+					&& scale < Hero.getCapacity() * Hero.getMaxScale())
+				scale += Hero.getGrowStep();
 			else
 			if (--cooldown <= 0 && !locked && !frozen) {
 				// Setting the countdown to max int means this sound plays at most once per ball.
@@ -177,7 +177,7 @@ public final class Ball {
 		case 1: // '\001'
 			boolean ended = false;
 			/** 发射后经过的帧数超过上限则变为状态3 */
-			if(!frozen && Hero.getSightRange() < flightFrames++) {
+			if(!frozen && Hero.getMaxFlightFrames() < flightFrames++) {
 				// flightFrames counts up inside the check by post-increment. Frozen balls never
 				// time out.
 				changeState(3, 0.0F, 0.0F);
@@ -185,8 +185,8 @@ public final class Ball {
 			}
 			if (!ended) {
 				frameIndex++;
-				vx += Hero.getPosX();
-				vy += Hero.getPosY();
+				vx += Hero.getAccelX();
+				vy += Hero.getAccelY();
 				x += vx;
 				y += vy;
 				frameIndex %= BallManager.frames[0].length - 1;
@@ -203,7 +203,8 @@ public final class Ball {
 						if (!locked) {
 							x = bounds.left + radius;
 							vx = -vx;
-							// The ball ends below when bounceCount reaches exactly getMode() + 1.
+							// The ball ends below when bounceCount reaches exactly one more than
+							// getMaxBounces().
 							bounceCount++;
 							CGame.setHudPosition((int) (x - 30F), (int) y);
 							EngineActivity.soundPlayer.play(1);
@@ -244,7 +245,7 @@ public final class Ball {
 					}
 				}
 				/** 弹射次数达到上限后强行转为状态3 */
-				if (bounceCount == Hero.getMode() + 1)
+				if (bounceCount == Hero.getMaxBounces() + 1)
 					changeState(3, 0.0F, 0.0F);
 			}
 			float slope;
@@ -319,15 +320,15 @@ public final class Ball {
 			}
 			/** 修改了大小 */
 			if (!locked) {
-				// Scale is capped at getAccuracy() * getCapacity(). Below the cap it is rounded up
-				// to a multiple of getLimit(); limit 10 turns 47 into 50.
-				int i = (int) (Hero.getAccuracy() * Hero.getCapacity());
+				// Scale is capped at getMaxScale() * getCapacity(). Below the cap it is rounded up
+				// to a multiple of getSizeStep(); step 10 turns 47 into 50.
+				int i = (int) (Hero.getMaxScale() * Hero.getCapacity());
 				if (scale > i)
 					scale = i;
 				else {
-					int k = scale % Hero.getLimit();
+					int k = scale % Hero.getSizeStep();
 					if (k != 0)
-						scale = (scale + Hero.getLimit()) - k;
+						scale = (scale + Hero.getSizeStep()) - k;
 				}
 			}
 		}

@@ -24,18 +24,18 @@ public final class Hero
 	}
 	
 	private static int capacity = 100;
-	private static int reload = 10;
-	private static int limit = 10;
+	private static int growStep = 10;
+	private static int sizeStep = 10;
 	
-	private static float posX = 0.0F, posY = 0.0F;	
+	private static float accelX = 0.0F, accelY = 0.0F;	
 	/**
-	 * 准确度 
+	 * Largest ball size, as a share of the capacity
 	 */
-	private static float accuracy = 0.7F;
-	private static float dodge = 0.5F;
-	private static int power = 1;	
-	private static int mode = 1;
-	private static int sightRange = GameUtils.scaleByFrameRate(1.5f);
+	private static float maxScale = 0.7F;
+	private static float startScale = 0.5F;
+	private static int growDelay = 1;	
+	private static int maxBounces = 1;
+	private static int maxFlightFrames = GameUtils.scaleByFrameRate(1.5f);
 	private static float drift = 0.0F;
 	private static double elapsed = 0;
 	public static final int screenWidth = GameTables.screenWidth;
@@ -47,7 +47,7 @@ public final class Hero
 	
 	public static final int[] sizes = { 28, 32, 36, 40};//flood
 	public static final float[] scales = { 0.7f, 0.8f, 0.9f, 1.0f };
-	public static final int[] levelIds = { 1, 2, 3, 4, 5, 6, 7 };
+	public static final int[] bouncesByLevel = { 1, 2, 3, 4, 5, 6, 7 };
 	public static final int[] maxSpawns = {6, 8, 10, 12};//wall
 	
 	/**
@@ -101,8 +101,8 @@ public final class Hero
 		character.handleInput(servo,dir,ex,ey);
 	}
 	 
-	public static void setMode(int i){
-		mode=i;
+	public static void setMaxBounces(int i){
+		maxBounces=i;
 	}
 	
 	/**
@@ -123,8 +123,8 @@ public final class Hero
 		
 	}
 	
-	public static void setAccuracy(float val){	
-		accuracy = val;
+	public static void setMaxScale(float val){	
+		maxScale = val;
 	}
 	
 	public void draw(Graphics g){
@@ -194,8 +194,8 @@ public final class Hero
 		Hero.leftBandTop = leftBandTop;
 	}
 
-	public static int getReload() {
-		return reload;
+	public static int getGrowStep() {
+		return growStep;
 	}
 
 	public static void setLeftBandBottom(float leftBandBottom) {
@@ -221,8 +221,8 @@ public final class Hero
 		return true;
 	}
 	
-	public static int getPower() {
-		return power;
+	public static int getGrowDelay() {
+		return growDelay;
 	}
 	public static void setRightBandTop(float rightBandTop) {
 		Hero.rightBandTop = rightBandTop;
@@ -248,8 +248,8 @@ public final class Hero
 		return true;
 	}
 	
-	public static int getMode() {
-		return mode;
+	public static int getMaxBounces() {
+		return maxBounces;
 	}
 	public static void setRightBandBottom(float rightBandBottom) {
 		Hero.rightBandBottom = rightBandBottom;
@@ -275,8 +275,8 @@ public final class Hero
 		}
 		return true;
 	}
-	public static int getSightRange() {
-		return sightRange;
+	public static int getMaxFlightFrames() {
+		return maxFlightFrames;
 	}
 	/**
 	 * Attempts to add wood to the Hero's stash
@@ -301,8 +301,8 @@ public final class Hero
 		return true;
 	}
 
-	public static float getPosX() {
-		return posX;
+	public static float getAccelX() {
+		return accelX;
 	}
 	/**
 	 * Attempts to add food to the Hero's storage 
@@ -325,16 +325,16 @@ public final class Hero
 		}
 		return true;
 	}
-	public static float getPosY() {
-		return posY;
+	public static float getAccelY() {
+		return accelY;
 	}
 
-	public static float getAccuracy() {
-		return accuracy;
+	public static float getMaxScale() {
+		return maxScale;
 	}
 
-	public static float getDodge() {
-		return dodge;
+	public static float getStartScale() {
+		return startScale;
 	}
 	
 	public static int getFlood(){
@@ -360,8 +360,8 @@ public final class Hero
 	public static float getRightBandBottom() {
 		return rightBandBottom;
 	}
-	public static int getLimit() {
-		return limit;
+	public static int getSizeStep() {
+		return sizeStep;
 	}
 	
 	

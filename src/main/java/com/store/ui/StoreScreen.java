@@ -314,16 +314,16 @@ public final class StoreScreen extends AbstractView implements
 	public static void setBallSizeLevel(int level) {
 		
 		ballSizeLevel = level;
-		Hero.setAccuracy(Hero.scales[level]);
+		Hero.setMaxScale(Hero.scales[level]);
 	}
 
 	/**
-	 * level indexes Hero.levelIds and must be in range.
+	 * level indexes Hero.bouncesByLevel and must be in range.
 	 */
 	public static void setBounceLevel(int level) {
 		
 		bounceLevel = level;
-		Hero.setMode(Hero.levelIds[level]);
+		Hero.setMaxBounces(Hero.bouncesByLevel[level]);
 	}
 
 	public static void setWallLevel(int level) {
