@@ -37,7 +37,7 @@ public final class SnowField {
 	 * Wind speed in pixels per update. For example, theta = PI/4 gives dx = dy = (int)(15 * 0.707)
 	 * = 10.
 	 */
-	public static float radius = 15.0f;
+	public static float windSpeed = 15.0f;
 	
 	public static float dx = 0;
 	public static float dy = 0;
@@ -226,8 +226,8 @@ public final class SnowField {
 		SnowField.heading = (theta + Math.PI / 2.0) % (2 * Math.PI);
 
 		// Truncated to whole pixels.
-		SnowField.dx = (int)(SnowField.radius * Math.cos(theta));
-		SnowField.dy = (int)(SnowField.radius * Math.sin(theta));
+		SnowField.dx = (int)(SnowField.windSpeed * Math.cos(theta));
+		SnowField.dy = (int)(SnowField.windSpeed * Math.sin(theta));
 		
 		// Each axis case matches only angles within 0.1 rad of 0, PI/2, PI or 3PI/2. Any other
 		// value, including a negative angle not near 0, uses the general line.

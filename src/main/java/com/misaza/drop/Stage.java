@@ -22,7 +22,7 @@ public final class Stage extends Actor
 	/**
 	 * Wind value passed to SnowField
 	 */
-	public static int timeLimit = -1;
+	public static int windAngle = -1;
 	public static int gridSize = -1;
 	public static int difficulty = -1;
 	public static int waveCount = -1;
@@ -51,9 +51,9 @@ public final class Stage extends Actor
 				clearFlag(1074266112);
 
 				mapId = readStat(16402);
-				// -1 means no wind: timeLimit keeps its previous value and no effect starts.
+				// -1 means no wind: windAngle keeps its previous value and no effect starts.
 				if(readStat(16404)!=-1){
-					SnowField.updateWind(timeLimit = readStat(16404));
+					SnowField.updateWind(windAngle = readStat(16404));
 					CGame.effectList.setState(1);
 				}
 				gridSize = readStat(16403);
