@@ -358,11 +358,11 @@ public final class Ball {
 				hitCount = 0;
 			hitCount++;
 			/** 记录最高连击的小球 */
-			if (hitCount > BallManager.limit) {
+			if (hitCount > BallManager.bestStreak) {
 				// This keeps the ball with the best streak. BallManager resets the record when
 				// that ball ends.
-				BallManager.limit = hitCount;
-				BallManager.hitBall = this;
+				BallManager.bestStreak = hitCount;
+				BallManager.bestBall = this;
 			}
 			/** 连击到指定次数时 */
 			switch (hitCount) {

@@ -266,17 +266,17 @@ public final class BallManager {
 				// record resets to 4.
 				Hero.energy += GameUtils.levelScore(ball.getHitCount());
 				Hero.coins += GameUtils.bonusForStreak(ball.getHitCount());
-				if (hitBall != null && hitBall == ball) {
+				if (bestBall != null && bestBall == ball) {
 					counter = 4;
-					limit = 4;
-					hitBall = null;
+					bestStreak = 4;
+					bestBall = null;
 				}
 				activeBalls.remove(q);
 			}
 		}
 		// counter catches up to a new record one step per frame, calling resetFade at each step; a
 		// record of 7 gives three calls.
-		if (counter < limit) {
+		if (counter < bestStreak) {
 			counter++;
 			CGame.resetFade();
 		}
@@ -414,13 +414,13 @@ public final class BallManager {
 	private static Map bitmapCache = new HashMap();
 	private static Bitmap heads[] = null;
 	/** 最高连击 */
-	public static int limit = 4;
+	public static int bestStreak = 4;
 	
 	public static int spawnLimit = 4;
 	
 	public static int counter = 4;
 	/** 最高连击的小球 */
-	public static Ball hitBall = null;
+	public static Ball bestBall = null;
 	/** 一排小球的竖直速度 */
 	private static float startOffset = -40F;
 	
