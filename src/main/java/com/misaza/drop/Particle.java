@@ -46,9 +46,9 @@ public final class Particle{
 		switch(phase){
 		case 0:
 			
-			// The first setup starts alpha at the burst count of 10; update then adds 20 per tick.
+			// The first setup takes the burst's start alpha of 10; update then adds 20 per tick.
 			if(alpha == -1){
-				alpha = ParticleBurst.getCount();
+				alpha = ParticleBurst.getStartAlpha();
 			}
 			paint.setAlpha(alpha);
 			

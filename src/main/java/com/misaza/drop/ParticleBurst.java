@@ -12,7 +12,7 @@ public final class ParticleBurst
     
     private static int maxDist = 30;
     private static int minDist = 20;
-    private static int count = 10;
+    private static int startAlpha = 10;
     private static float gravity = 0.2f;
     
     private float spread = 0.0f;
@@ -145,8 +145,8 @@ public final class ParticleBurst
     /**
      * Used by Particle as its starting alpha.
      */
-    public static int getCount(){
-        return count;
+    public static int getStartAlpha(){
+        return startAlpha;
     }
     
     /**
