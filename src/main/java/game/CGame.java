@@ -30,7 +30,7 @@ import game.behavior.ActorBehavior;
 import game.behavior.Flyer;
 import game.behavior.Hero;
 import game.behavior.StateActor;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.data.GameData;
 import game.screen.GameTables;
 
@@ -485,7 +485,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		// The camera follows the player actor; it snaps into place on a level's first tick, before
 		// the actors place themselves on the screen.
 		player.updateCamera();
-		Camera2.updateCamera(!cameraPending);
+		Camera.updateCamera(!cameraPending);
 		if (isPaused || helpShowing)
 			return;
 

@@ -3,7 +3,7 @@ package game;
 import com.misaza.util.GameUtils;
 import game.behavior.Actor;
 import game.behavior.Flyer;
-import game.camera.Camera2;
+import game.camera.Camera;
 
 /**
  * Spawns enemy waves around a base point tied to the camera. Positions are fixed point with 8
@@ -31,12 +31,12 @@ public final class EnemyWaveSpawner {
 			// kept after that.
 			if (spawnY == -1) {
 				// + binds tighter than <<, so this is (camX + 70) << 8.
-				spawnX = Camera2.camX + 70 << 8;
-				spawnY = Camera2.camY - 120 << 8;
+				spawnX = Camera.camX + 70 << 8;
+				spawnY = Camera.camY - 120 << 8;
 			}
 			// No new wave starts while any Flyer is still above the camera top.
 			for (Actor a : CGame.actorPool) {
-				if (a instanceof Flyer && a.posY < Camera2.camY << 8) {
+				if (a instanceof Flyer && a.posY < Camera.camY << 8) {
 					return;
 				}
 			}

@@ -24,7 +24,7 @@ import com.ui.screen.ScreenManager;
 
 import game.behavior.Actor;
 import game.behavior.Flyer;
-import game.camera.Camera2;
+import game.camera.Camera;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -95,7 +95,7 @@ public class GoldCompetitionTest {
 			GameHarness.ticks(1);
 		Actor flyer = waveFlyers()[0];
 		assertTrue(Arrays.asList(4, 14, 15, 16).contains(flyer.slotIndex));
-		assertTrue(flyer.posY < Camera2.camY << 8);
+		assertTrue(flyer.posY < Camera.camY << 8);
 		int y = flyer.posY;
 		GameHarness.ticks(25);
 		assertEquals(EnemyWaveSpawner.unitScale, flyer.velY);
@@ -216,7 +216,7 @@ public class GoldCompetitionTest {
 		};
 		activity.findViewById(R.id.main_bt_goldCompetition).performClick();
 		GameHarness.ticks(1);
-		int top = Camera2.camY << 8;
+		int top = Camera.camY << 8;
 		Actor[] wave = waveFlyers();
 		assertEquals(6, wave.length);
 		for (int i = 0; i < 10; i++)

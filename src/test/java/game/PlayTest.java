@@ -33,7 +33,7 @@ import com.ui.screen.ScreenManager;
 
 import game.behavior.Actor;
 import game.behavior.Flyer;
-import game.camera.Camera2;
+import game.camera.Camera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class PlayTest {
 	}
 
 	private static int screenY(Actor actor) {
-		return (actor.posY >> 8) - Camera2.camY;
+		return (actor.posY >> 8) - Camera.camY;
 	}
 
 	private void back() {
@@ -131,7 +131,7 @@ public class PlayTest {
 		List<Flyer> flyers = flyers();
 		for (int i = 0; i < 5; i++) {
 			flyers.get(i).posX = 265 << 8;
-			flyers.get(i).posY = (Camera2.camY + 300 + 50 * i) << 8;
+			flyers.get(i).posY = (Camera.camY + 300 + 50 * i) << 8;
 		}
 		flick(230, 2, 20);
 		// A fireball lives at most 75 ticks; its chain pays when it ends.
@@ -193,7 +193,7 @@ public class PlayTest {
 		touch(MotionEvent.ACTION_MOVE, 250, 500);
 		// A 150 px move lays its blocks one width (45 px) apart.
 		for (int i = 0; i < 4; i++)
-			assertEquals(100 + 45 * i, (((Projectile) Projectile.getActive().get(i)).posX >> 8) - Camera2.camX);
+			assertEquals(100 + 45 * i, (((Projectile) Projectile.getActive().get(i)).posX >> 8) - Camera.camX);
 		touch(MotionEvent.ACTION_MOVE, 400, 500);
 		touch(MotionEvent.ACTION_UP, 400, 500);
 		assertEquals(0, Hero.wood);
@@ -206,16 +206,16 @@ public class PlayTest {
 		assertEquals(0, Projectile.getActive().size());
 
 		// Slow potion: the scroll runs at half speed until it wears off
-		int camY = Camera2.camY;
+		int camY = Camera.camY;
 		touch(MotionEvent.ACTION_DOWN, 450, 100);
 		touch(MotionEvent.ACTION_UP, 450, 100);
 		assertEquals(0, Hero.gold);
 		GameHarness.ticks(100);
-		assertEquals(200, camY - Camera2.camY, 4);
+		assertEquals(200, camY - Camera.camY, 4);
 		GameHarness.ticks(200);
-		camY = Camera2.camY;
+		camY = Camera.camY;
 		GameHarness.ticks(100);
-		assertEquals(400, camY - Camera2.camY, 4);
+		assertEquals(400, camY - Camera.camY, 4);
 
 		// Without stock no skill acts.
 		for (int[] tap : new int[][] { { 20, 100 }, { 240, 700 }, { 60, 100 }, { 100, 500 }, { 450, 100 } }) {
@@ -383,7 +383,7 @@ public class PlayTest {
 	public void aTappedDropFliesToItsCounter() throws Exception {
 		playLevel(0, 1, 0);
 		// A food drop, as a dying enemy leaves it, at 240,400 on the screen
-		Actor drop = Actor.create(10, 240 << 8, (Camera2.camY + 400) << 8, false);
+		Actor drop = Actor.create(10, 240 << 8, (Camera.camY + 400) << 8, false);
 		GameHarness.ticks(1);
 		int y = screenY(drop);
 

@@ -10,7 +10,7 @@ import com.game.input.Touch;
 import game.CGame;
 import game.GameConfig;
 import game.GameUtils;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.data.GameData;
 import game.screen.GameTables;
 
@@ -279,10 +279,10 @@ public class Actor implements ScreenTiles
             if (box[1] <= 0) {
                 box[1] = 1;
             }
-            // Touching the left map edge, or the camera bound while Camera2.bounded, counts as the
+            // Touching the left map edge, or the camera bound while Camera.bounded, counts as the
             // back wall when moving right and the front wall when moving left. The right edge
             // mirrors this.
-            if (box[0] <= 1 || box[0] <= Camera2.worldBounds[0] + 1 && Camera2.bounded) {
+            if (box[0] <= 1 || box[0] <= Camera.worldBounds[0] + 1 && Camera.bounded) {
                 if (direction > 0) {
                     this.hitBackWall = true;
                     this.hitBackDeep = true;
@@ -292,7 +292,7 @@ public class Actor implements ScreenTiles
                     this.hitFrontTop = true;
                 }
             }
-            if (box[2] >= tiles.cols - 1 || box[2] >= Camera2.worldBounds[2] - 1 && Camera2.bounded) {
+            if (box[2] >= tiles.cols - 1 || box[2] >= Camera.worldBounds[2] - 1 && Camera.bounded) {
                 if (direction < 0) {
                     this.hitBackWall = true;
                     this.hitBackDeep = true;
@@ -647,13 +647,13 @@ public class Actor implements ScreenTiles
         }
         // Keeps posX within centerX ± screenHeight / 2, inset by the box edge on the facing side,
         // and only stops motion toward that edge.
-        if (this.posX <= Camera2.centerX - GameTables.screenHeight / 2 + Math.abs(x) << 8 && this.velX <= 0) {
-            int left = Camera2.centerX - GameTables.screenHeight / 2;
+        if (this.posX <= Camera.centerX - GameTables.screenHeight / 2 + Math.abs(x) << 8 && this.velX <= 0) {
+            int left = Camera.centerX - GameTables.screenHeight / 2;
             this.posX = Math.abs(x) + left << 8;
             this.accelX = 0;
             this.velX = 0;
-        } else if (this.posX >= Camera2.centerX + GameTables.screenHeight / 2 - Math.abs(x) << 8 && this.velX >= 0) {
-            this.posX = Camera2.centerX + GameTables.screenHeight / 2 - Math.abs(x) << 8;
+        } else if (this.posX >= Camera.centerX + GameTables.screenHeight / 2 - Math.abs(x) << 8 && this.velX >= 0) {
+            this.posX = Camera.centerX + GameTables.screenHeight / 2 - Math.abs(x) << 8;
             this.accelX = 0;
             this.velX = 0;
         }
@@ -810,8 +810,8 @@ public class Actor implements ScreenTiles
         if (this.anim != null) {
             this.anim.setPosition(this.posX >> 8, this.posY >> 8);
             this.anim.drawAtCamera(graphics);
-            int x = (this.posX >> 8) - Camera2.camX;
-            int y = (this.posY >> 8) - Camera2.camY;
+            int x = (this.posX >> 8) - Camera.camX;
+            int y = (this.posY >> 8) - Camera.camY;
             if (this.floatingTexts.size() != 0) {
                 // Each entry is {text, age, style}. Drawn entries rise 10 px per frame and are
                 // dropped once age reaches 10.
@@ -1142,7 +1142,7 @@ public class Actor implements ScreenTiles
                 break;
             case 0:
                 readBox(actor.linkId, pool);
-                met = GameUtils.rectsIntersect(Camera2.viewRect, pool);
+                met = GameUtils.rectsIntersect(Camera.viewRect, pool);
                 break;
             case 1: {
                 int targetSlot = actor.aiParams[3];
@@ -1175,7 +1175,7 @@ public class Actor implements ScreenTiles
                 break;
             case 3: {
                 int limit = actor.aiParams[16];
-                if ((this.posY >> 8) - Camera2.camY <= limit) {
+                if ((this.posY >> 8) - Camera.camY <= limit) {
                     met = false;
                 }
                 break;
@@ -1449,7 +1449,7 @@ public class Actor implements ScreenTiles
             // With 0x10000000 set and 0x20000000 clear, cameraClampY keeps its previous value.
             this.cameraClampY = (this.posY >> 8) - ((mode & 0xff) - 8) * tileRows;
         } else if ((0x20000000 & mode) != 0) {
-            this.cameraClampY = Camera2.centerY;
+            this.cameraClampY = Camera.centerY;
         }
         int offsetX = (((mode & 0xff00) - 2048) >> 8) * tileCols;
         // The horizontal offset is (second byte - 8) × tileCols. It is mirrored while facing left,
@@ -1467,11 +1467,11 @@ public class Actor implements ScreenTiles
             clampToCamera();
         }
         if ((mode & 0x40000000) != 0) {
-            targetX = Camera2.centerX;
-            this.cameraClampY = Camera2.centerY;
+            targetX = Camera.centerX;
+            this.cameraClampY = Camera.centerY;
         }
 
-        Camera2.setCenter(targetX, this.cameraClampY);
+        Camera.setCenter(targetX, this.cameraClampY);
 
         // An override carrying none of the bits 0x02000000–0x40000000 lasts one call.
         if ((mode & 0x2000000) == 0 && (mode & 0x4000000) == 0 && (mode & 0x8000000) == 0 && (0x10000000 & mode) == 0
@@ -1973,8 +1973,8 @@ public class Actor implements ScreenTiles
         }
 
         if (this.isKnockedBack) {
-            if (Camera2.target != null) {
-                Camera2.target.updateCamera();
+            if (Camera.target != null) {
+                Camera.target.updateCamera();
             } else {
                 CGame.player.updateCamera();
             }
@@ -2016,8 +2016,8 @@ public class Actor implements ScreenTiles
                     }
                 }
 
-                if (Camera2.target != null) {
-                    Camera2.target.updateCamera();
+                if (Camera.target != null) {
+                    Camera.target.updateCamera();
                 } else {
                     CGame.player.updateCamera();
                 }

@@ -3,7 +3,7 @@ package game.behavior;
 import com.braratro.graphics.Graphics;
 import game.CGame;
 import game.GameUtils;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.data.GameData;
 
 /** Map object whose per-frame behaviour is selected by the group id of its class. */
@@ -173,23 +173,23 @@ public final class ActorBehavior extends Actor {
                     }
                     p.readBoxInto(1, hitBoxOther);
                     if (GameUtils.rectsIntersect(hitBoxOther, hitBoxSelf)
-                        && !Camera2.bounded && aiParams[1] != 0) {
+                        && !Camera.bounded && aiParams[1] != 0) {
                         stateTicks = 1; // player entered: lock the camera to the zone
                         if (aiParams[4] != -1 && aiParams[5] != -1) {
                             if (firstLink != null && secondLink != null) {
-                                Camera2.worldBounds[0] = (short) (firstLink.posX >> 8);
-                                Camera2.worldBounds[1] = (short) (firstLink.posY >> 8);
-                                Camera2.worldBounds[2] = (short) (secondLink.posX >> 8);
-                                Camera2.worldBounds[3] = (short) (secondLink.posY >> 8);
+                                Camera.worldBounds[0] = (short) (firstLink.posX >> 8);
+                                Camera.worldBounds[1] = (short) (firstLink.posY >> 8);
+                                Camera.worldBounds[2] = (short) (secondLink.posX >> 8);
+                                Camera.worldBounds[3] = (short) (secondLink.posY >> 8);
                             } else {
                                 // links missing, fall back to own box
-                                System.arraycopy(hitBoxSelf, 0, Camera2.worldBounds, 0, 4);
+                                System.arraycopy(hitBoxSelf, 0, Camera.worldBounds, 0, 4);
                             }
                         } else {
-                            System.arraycopy(hitBoxSelf, 0, Camera2.worldBounds, 0, 4);
+                            System.arraycopy(hitBoxSelf, 0, Camera.worldBounds, 0, 4);
                         }
                         aiParams[3] = 1;
-                        Camera2.bounded = true;
+                        Camera.bounded = true;
                         clearFlag(1074266112);
                     }
                 } else {
@@ -208,8 +208,8 @@ public final class ActorBehavior extends Actor {
                     }
                     p.readBoxInto(1, hitBoxOther);
                     boolean overlap = GameUtils.rectsIntersect(hitBoxOther, hitBoxSelf);
-                    if (overlap && !Camera2.bounded && aiParams[1] != 0) {
-                        Camera2.bounded = true;
+                    if (overlap && !Camera.bounded && aiParams[1] != 0) {
+                        Camera.bounded = true;
                         // This walks the active list through nextFreeIndex until it reaches -1.
                         for (int i = CGame.firstActiveIndex; i != -1; i = CGame.nextFreeIndex[i]) {
                             Actor a = CGame.actorPool[i];
@@ -227,7 +227,7 @@ public final class ActorBehavior extends Actor {
                     // another zone can take over.
                     if (aiParams[1] != 0 && aiParams[2] <= 0) {
                         kill();
-                        Camera2.bounded = false;
+                        Camera.bounded = false;
                         Hero.focusTarget = 0;
                     } else {
                         // The value is OR-ed, so bits from earlier frames or zones remain. For

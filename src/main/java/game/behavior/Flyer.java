@@ -10,7 +10,7 @@ import com.syritia.xstahn.pinball.EngineActivity;
 
 import game.CGame;
 import game.EnemyWaveSpawner;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.data.GameData;
 import game.screen.GameTables;
 
@@ -234,7 +234,7 @@ public final class Flyer extends Actor {
         short[] box = new short[4];
         this.readBoxInto(1, box);
         int height = box[3] - box[1];
-        int limit = Camera2.camY + CGame.bottomMargin;
+        int limit = Camera.camY + CGame.bottomMargin;
         // The flyer counts as escaped only when even the top of its box, posY in pixels minus the
         // box height, lies past camY + bottomMargin.
         if((this.posY >> 8) - height > limit) {
@@ -352,7 +352,7 @@ public final class Flyer extends Actor {
         // set, while prevState 11 plays it only once. The flyer must also be strictly between camY
         // and camY + screenWidth. This runs before super.setState, on prevState as it stands then.
         if((!this.hasTriggeredSound && this.prevState == 11 || this.prevState == 1)
-                && this.posY >> 8 < Camera2.camY + GameTables.screenWidth + 0 && this.posY >> 8 > Camera2.camY) {
+                && this.posY >> 8 < Camera.camY + GameTables.screenWidth + 0 && this.posY >> 8 > Camera.camY) {
             this.playPhaseSound(0);
             this.hasTriggeredSound = true;
         }
@@ -377,7 +377,7 @@ public final class Flyer extends Actor {
                 // With trailHidden 0 a trail is created on the first entry and then reused on
                 // later entries.
                 if(this.trailHidden == 0 && this.trail == null) {
-                    this.trail = new SwipeTrail((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
+                    this.trail = new SwipeTrail((this.posX >> 8) - Camera.camX, (this.posY >> 8) - Camera.camY);
                     CGame.messageList.add(this.trail);
                 }
                 break;
@@ -400,7 +400,7 @@ public final class Flyer extends Actor {
                 if(this.classId == 11) {
                     // The board takes screen coordinates, so the camera position is subtracted
                     // from the pixel position.
-                    CGame.hudStats.getCharacter().spawnCross((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY);
+                    CGame.hudStats.getCharacter().spawnCross((this.posX >> 8) - Camera.camX, (this.posY >> 8) - Camera.camY);
                 }
 
                 if(this.trail != null) {
@@ -617,7 +617,7 @@ public final class Flyer extends Actor {
                             ++this.stateTicks;
                             if(!this.checkHits()) {
                                 if(this.trailHidden == 0 && this.trail != null) {
-                                    this.trail.setBounds((this.posX >> 8) - Camera2.camX, (this.posY >> 8) - Camera2.camY, 280, 750);
+                                    this.trail.setBounds((this.posX >> 8) - Camera.camX, (this.posY >> 8) - Camera.camY, 280, 750);
                                 }
 
                                 // After fireInterval ticks, hud damage 1 is dealt once every

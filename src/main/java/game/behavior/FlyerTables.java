@@ -4,7 +4,7 @@ import com.game.anim.data.PositionedActor;
 
 import game.CGame;
 import game.GameUtils;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.data.GameData;
 import game.screen.GameTables;
 
@@ -129,20 +129,20 @@ public final class FlyerTables extends Actor {
 
                 // -1 places at the far screen edge, -2 at a random spot on screen
                 if(table[row][entry][9] == -1) {
-                    entries[entry][9] = Camera2.camX + GameTables.screenHeight;
+                    entries[entry][9] = Camera.camX + GameTables.screenHeight;
                 }
                 else if(table[row][entry][9] == -2) {
-                    entries[entry][9] = Camera2.camX + (int) (Math.random() * GameTables.screenHeight);
+                    entries[entry][9] = Camera.camX + (int) (Math.random() * GameTables.screenHeight);
                 }
                 else {
                     entries[entry][9] = entries[entry][28] + offsetX;
                 }
 
                 if(table[row][entry][10] == -1) {
-                    entries[entry][10] = Camera2.camY + GameTables.screenWidth;
+                    entries[entry][10] = Camera.camY + GameTables.screenWidth;
                 }
                 else if(table[row][entry][10] == -2) {
-                    entries[entry][10] = Camera2.camY + (int) (Math.random() * GameTables.screenWidth);
+                    entries[entry][10] = Camera.camY + (int) (Math.random() * GameTables.screenWidth);
                 }
                 else {
                     entries[entry][10] = table[row][entry][10] + offsetY;

@@ -9,7 +9,7 @@ import com.syritia.xstahn.pinball.EngineActivity;
 
 import game.CGame;
 import game.behavior.Actor;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.screen.GameTables;
 
 /**
@@ -122,9 +122,9 @@ public final class DropGoods extends Actor
 				posY+=1024;
 			}
 			// 离开屏幕后直接移除，不结算
-			if (posY >= ((Camera2.camY + GameTables.screenWidth) << 8)
-					|| posX >= ((Camera2.camX + GameTables.screenHeight) << 8)
-					|| posX <= ((Camera2.camX) << 8) || posY <= (Camera2.camY << 8))
+			if (posY >= ((Camera.camY + GameTables.screenWidth) << 8)
+					|| posX >= ((Camera.camX + GameTables.screenHeight) << 8)
+					|| posX <= ((Camera.camX) << 8) || posY <= (Camera.camY << 8))
 			{
 				// State is assigned directly, bypassing setState, so a drop that leaves the screen
 				// plays no sound and credits no reward.
@@ -135,8 +135,8 @@ public final class DropGoods extends Actor
 		case 4:
 			// target is in screen pixels, so the fixed-point world position is converted before
 			// moving and back again afterwards.
-			int dropX = (posX >> 8) - Camera2.camX;
-			int dropY = (posY >> 8) - Camera2.camY;
+			int dropX = (posX >> 8) - Camera.camX;
+			int dropY = (posY >> 8) - Camera.camY;
 			Point point = new Point(dropX, dropY);
 			if (GameUtils.moveTowards(point, target, range))
 			{
@@ -145,8 +145,8 @@ public final class DropGoods extends Actor
 			}
 			else
 			{
-				posX = (int) (point.posX + Camera2.camX) << 8;
-				posY = (int) (point.posY + Camera2.camY) << 8;
+				posX = (int) (point.posX + Camera.camX) << 8;
+				posY = (int) (point.posY + Camera.camY) << 8;
 			}
 			break;
 		case 9:

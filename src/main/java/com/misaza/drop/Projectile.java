@@ -4,7 +4,7 @@ import com.misaza.util.GameUtils;
 
 import game.CGame;
 import game.behavior.Actor;
-import game.camera.Camera2;
+import game.camera.Camera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,8 +136,8 @@ public final class Projectile extends Actor
 		}
 		// The box starts 40 px left of the position, is 45 wide and extends upward: 30 high in
 		// state 3, else 50.
-		short x = (short) ((posX >> 8) - Camera2.camX - 40);
-		short y = (short) ((posY >> 8) - Camera2.camY);
+		short x = (short) ((posX >> 8) - Camera.camX - 40);
+		short y = (short) ((posY >> 8) - Camera.camY);
 		int w = W;
 		int h = (state == 3 ? 30 : 50);
 		y -= h;

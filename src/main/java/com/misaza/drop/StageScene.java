@@ -3,7 +3,7 @@ package com.misaza.drop;
 import com.misaza.util.GameUtils;
 import game.CGame;
 import game.behavior.Actor;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.screen.GameTables;
 
 public final class StageScene extends Actor {
@@ -48,8 +48,8 @@ public final class StageScene extends Actor {
 					- 75;
 
 			// Positions carry 8 fractional bits. Screen x 12 with camX 100 gives 112 << 8 = 28672.
-			posX = (x + Camera2.camX) << 8;
-			posY = (y + Camera2.camY) << 8;
+			posX = (x + Camera.camX) << 8;
+			posY = (y + Camera.camY) << 8;
 
 			velY = (CGame.baseSpeed + readStat(16401)) << 8;
 			spawnGroup = readStat(16406);
@@ -90,12 +90,12 @@ public final class StageScene extends Actor {
 			case -1:
 				posY += velY;
 				// 碰到上下边界时反向
-				if (edgeBounds[1] <= Camera2.camY && velY < 0) {
+				if (edgeBounds[1] <= Camera.camY && velY < 0) {
 					// The added 2 * baseSpeed << 8 always points downward. A bounce off the top
 					// therefore speeds the scene up, and a bounce off the bottom slows it.
 					velY = -velY;
 					velY += (CGame.baseSpeed << 1) << 8;
-				} else if (edgeBounds[3] >= ((0 + Camera2.camY) + GameTables.screenWidth)
+				} else if (edgeBounds[3] >= ((0 + Camera.camY) + GameTables.screenWidth)
 						- 75
 						&& velY > 0) {
 					velY = -velY;
@@ -104,12 +104,12 @@ public final class StageScene extends Actor {
 				// The right band feeds the ball's right-wall check and the left band its left-wall
 				// check. Both are stored relative to camY.
 				if ((posX >> 8) > GameTables.centerY) {
-					Hero.setRightBandTop(edgeBounds[1] - Camera2.camY);
-					Hero.setRightBandBottom(edgeBounds[3] - Camera2.camY);
+					Hero.setRightBandTop(edgeBounds[1] - Camera.camY);
+					Hero.setRightBandBottom(edgeBounds[3] - Camera.camY);
 					break;
 				}
-				Hero.setLeftBandTop(edgeBounds[1] - Camera2.camY);
-				Hero.setLeftBandBottom(edgeBounds[3] - Camera2.camY);
+				Hero.setLeftBandTop(edgeBounds[1] - Camera.camY);
+				Hero.setLeftBandBottom(edgeBounds[3] - Camera.camY);
 				break;
 
 			default:

@@ -6,7 +6,7 @@ import com.store.ui.StoreScreen;
 
 import game.CGame;
 import game.behavior.Actor;
-import game.camera.Camera2;
+import game.camera.Camera;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -107,8 +107,8 @@ public final class TrailSpawner{
 		{
 			spawnCount++;
 			// Screen point to world, then to 8-bit fixed point.
-			x += Camera2.camX;
-			y += Camera2.camY;
+			x += Camera.camX;
+			y += Camera.camY;
 			x = x << 8;
 			y = y << 8;
 			current = Actor.create(3, x, y, false);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import game.CGame;
-import game.camera.Camera2;
+import game.camera.Camera;
 import game.screen.GameTables;
 
 import java.io.BufferedInputStream;
@@ -326,9 +326,9 @@ public final class GameUtils {
         short[] offset = new short[p.length];
         for(int i = 0; i < p.length; i++) {
         	if(i % 2 == 0)
-                offset[i] = (short) (p[i] - Camera2.camX);
+                offset[i] = (short) (p[i] - Camera.camX);
         	else
-        		offset[i] = (short) (p[i] - Camera2.camY);
+        		offset[i] = (short) (p[i] - Camera.camY);
         }
         return offset;
 	}

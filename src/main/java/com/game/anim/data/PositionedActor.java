@@ -2,7 +2,7 @@ package com.game.anim.data;
 
 import com.braratro.graphics.Graphics;
 
-import game.camera.Camera2;
+import game.camera.Camera;
 
 /**
  * Actor with its own position: drawAt uses it as is, drawAtCamera subtracts the camera. facing -1
@@ -39,7 +39,7 @@ extends Actor
 	}
 
 	public final void drawAtCamera(Graphics graphics) {
-		drawSequence(graphics, actionId, sequenceIndex, posX - Camera2.camX, posY - Camera2.camY, facing == -1);
+		drawSequence(graphics, actionId, sequenceIndex, posX - Camera.camX, posY - Camera.camY, facing == -1);
 	}
 
 	public final void setPosition(int x, int y) {

@@ -5,12 +5,12 @@ import game.behavior.Actor;
 import game.screen.GameTables;
 
 /**
- * Camera2 - Viewport and camera system for scene rendering.
+ * Camera - Viewport and camera system for scene rendering.
  * 
  * The camera tracks a center point and keeps the visible area
  * inside the map (and, in bounded mode, inside worldBounds).
  */
-public final class Camera2 {
+public final class Camera {
     
     /** Left edge of the visible area */
     public static int camX;
