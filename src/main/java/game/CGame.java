@@ -156,8 +156,8 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 
 	static {
 		// The camera's view is the logical screen.
-		GameTables.spareF = GameTables.screenHeight;
-		GameTables.spareG = GameTables.screenWidth;
+		GameTables.viewWidth = GameTables.screenHeight;
+		GameTables.viewHeight = GameTables.screenWidth;
 	}
 
 	public CGame(Context context) {

@@ -901,16 +901,16 @@ public class Actor implements ScreenTiles
                         }
                         switch (i) {
                             case 0:
-                                // The period in ticks is 2000 / GameTables.margin (1000 for index
-                                // 2), so margin 50 gives 40 and 20. A margin of 0, or one above
-                                // the constant, makes the divisor zero and throws.
-                                if (this.effectDuration[i] % (2000 / GameTables.margin) == 0) {
+                                // The period in ticks is 2000 / GameTables.framesPerSecond (1000 for
+                                // index 2), so 50 frames per second give 40 and 20. A rate of 0, or
+                                // one above the constant, makes the divisor zero and throws.
+                                if (this.effectDuration[i] % (2000 / GameTables.framesPerSecond) == 0) {
                                     System.out.println("火");
                                     takeDamage(-this.effectAmount[i]);
                                 }
                                 break;
                             case 2:
-                                if (this.effectDuration[i] % (1000 / GameTables.margin) == 0) {
+                                if (this.effectDuration[i] % (1000 / GameTables.framesPerSecond) == 0) {
                                     takeDamage(-this.effectAmount[i]);
                                 }
                                 break;

@@ -19,10 +19,10 @@ public final class Camera {
     public static int camY;
     
     /** Camera focus center X */
-    public static int centerX = GameTables.spareF / 2;
+    public static int centerX = GameTables.viewWidth / 2;
     
     /** Camera focus center Y */
-    public static int centerY = GameTables.spareG / 2;
+    public static int centerY = GameTables.viewHeight / 2;
     
     /** Visible area [left, top, right, bottom] */
     public static short[] viewRect = new short[4];
@@ -55,9 +55,9 @@ public final class Camera {
      */
     public static void updateCamera(boolean smooth) {
         // Calculate desired camera position (centered on focus point)
-        int targetX = centerX - (GameTables.spareF / 2);
+        int targetX = centerX - (GameTables.viewWidth / 2);
         // The target is the top-left corner, so the focus point lands at the screen center.
-        int targetY = centerY - (GameTables.spareG / 2);
+        int targetY = centerY - (GameTables.viewHeight / 2);
         
         if (bounded) {
             // Bounded mode: stay within world bounds
@@ -66,15 +66,15 @@ public final class Camera {
             }
             // The -1 keeps the right edge strictly inside. With a bound of 1000 and a width of
             // 240, the most targetX can be is 759.
-            if (targetX >= worldBounds[2] - GameTables.spareF) {
-                targetX = worldBounds[2] - GameTables.spareF - 1;
+            if (targetX >= worldBounds[2] - GameTables.viewWidth) {
+                targetX = worldBounds[2] - GameTables.viewWidth - 1;
             }
             
             if (targetY < worldBounds[1]) {
                 targetY = worldBounds[1];
             }
-            if (targetY >= worldBounds[3] - GameTables.spareG) {
-                targetY = worldBounds[3] - GameTables.spareG - 1;
+            if (targetY >= worldBounds[3] - GameTables.viewHeight) {
+                targetY = worldBounds[3] - GameTables.viewHeight - 1;
             }
             
             // Also limit to the map size
@@ -83,28 +83,28 @@ public final class Camera {
             }
             // The map limits run after the world bounds, so the map wins. A map narrower than the
             // screen gives a negative target: width 200 gives -41.
-            if (targetX >= CGame.mapData.layer.width - GameTables.spareF) {
-                targetX = CGame.mapData.layer.width - GameTables.spareF - 1;
+            if (targetX >= CGame.mapData.layer.width - GameTables.viewWidth) {
+                targetX = CGame.mapData.layer.width - GameTables.viewWidth - 1;
             }
             if (targetY < 0) {
                 targetY = 0;
             }
-            if (targetY >= CGame.mapData.layer.height - GameTables.spareG) {
-                targetY = CGame.mapData.layer.height - GameTables.spareG - 1;
+            if (targetY >= CGame.mapData.layer.height - GameTables.viewHeight) {
+                targetY = CGame.mapData.layer.height - GameTables.viewHeight - 1;
             }
         } else {
             // Normal mode: only limit to the map size
             if (targetX < 0) {
                 targetX = 0;
             }
-            if (targetX >= CGame.mapData.layer.width - GameTables.spareF) {
-                targetX = CGame.mapData.layer.width - GameTables.spareF - 1;
+            if (targetX >= CGame.mapData.layer.width - GameTables.viewWidth) {
+                targetX = CGame.mapData.layer.width - GameTables.viewWidth - 1;
             }
             if (targetY < 0) {
                 targetY = 0;
             }
-            if (targetY >= CGame.mapData.layer.height - GameTables.spareG) {
-                targetY = CGame.mapData.layer.height - GameTables.spareG - 1;
+            if (targetY >= CGame.mapData.layer.height - GameTables.viewHeight) {
+                targetY = CGame.mapData.layer.height - GameTables.viewHeight - 1;
             }
         }
         
@@ -158,8 +158,8 @@ public final class Camera {
             // Instant mode: snap to target
             camX = targetX;
             camY = targetY;
-            centerX = camX + (GameTables.spareF / 2);
-            centerY = camY + (GameTables.spareG / 2);
+            centerX = camX + (GameTables.viewWidth / 2);
+            centerY = camY + (GameTables.viewHeight / 2);
             // Only an instant snap clears cameraPending.
             CGame.cameraPending = false;
         }
@@ -167,7 +167,7 @@ public final class Camera {
         // Update viewport rectangle
         viewRect[0] = (short)camX;
         viewRect[1] = (short)camY;
-        viewRect[2] = (short)(camX + GameTables.spareF);
-        viewRect[3] = (short)(camY + GameTables.spareG);
+        viewRect[2] = (short)(camX + GameTables.viewWidth);
+        viewRect[3] = (short)(camY + GameTables.viewHeight);
     }
 }

@@ -53,7 +53,7 @@ public final class GameTables {
      * 480 - 30 = 450. It is fixed at class initialisation, like buttonY.
      */
     public static final int buttonRowY   = screenHeight - 30;
-    public static int margin    = 50;
+    public static int framesPerSecond = 50;
     /**
      * These are non-final, but they are set only here: 480 >> 1 = 240 and 800 >> 1 = 400. Changing
      * the screen size later does not update them.
@@ -61,5 +61,5 @@ public final class GameTables {
     public static int centerY   = screenHeight >> 1;
     public static int centerX   = screenWidth  >> 1;
 
-    public static int spareF, spareG, spareH, spareI;
+    public static int viewWidth, viewHeight, spareH, spareI;
 }

@@ -23,9 +23,9 @@ public final class GameUtils {
 	 * @return number which changed automatically per second
 	 */
 	public static int scaleByFrameRate(float n) {
-		// GameTables.margin serves as frames per second. With integer division 30 gives 33, so
-		// scaleByFrameRate(2) returns 66. A margin of 0 throws ArithmeticException.
-		int framesPerSecond = GameTables.margin;
+		// With integer division 30 frames per second give 33, so scaleByFrameRate(2) returns 66.
+		// A rate of 0 throws ArithmeticException.
+		int framesPerSecond = GameTables.framesPerSecond;
 		float speedInMillis = 1000 / framesPerSecond;
 		return (int)(speedInMillis * n);
 	}
@@ -362,7 +362,7 @@ public final class GameUtils {
 	// Convert number of game loop frames to milliseconds.
  	public static int framesToMs(int frames) {
  	    // The division happens first, so at 30 fps 10 frames give 330 ms.
- 	    return (1000 / GameTables.margin) * frames;
+ 	    return (1000 / GameTables.framesPerSecond) * frames;
  	}
 	
 }
