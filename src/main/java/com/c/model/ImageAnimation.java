@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class ImageAnimation {
 	private short frameCount;
 	private boolean compressed;
-	private short[] offsets;
+	private short[] sizes;
 	private short[] regions;
 	private byte[] rawData;
 	private byte[] pngData;
@@ -52,12 +52,12 @@ public final class ImageAnimation {
 		}
 	}
 
-	public final int getOffsetX(int frameIndex) { 
-		return offsets[frameIndex << 1];
+	public final int getWidth(int frameIndex) { 
+		return sizes[frameIndex << 1];
 	}
 
 	public final void release() {
-		offsets = null;
+		sizes = null;
 		regions = null;
 		rawData = null;
 		pngData = null;
@@ -74,14 +74,14 @@ public final class ImageAnimation {
 	 * Draws nothing until the bitmap has been decoded.
 	 */
 	public final void draw(Graphics graphics, int frameIndex, int drawX, int drawY, int flipMode) {		
-		short offsetX = offsets[frameIndex << 1];
-		short offsetY = offsets[(frameIndex << 1) + 1];
+		short width = sizes[frameIndex << 1];
+		short height = sizes[(frameIndex << 1) + 1];
 
 		if (bitmap != null) {
 			short regionX = regions[frameIndex << 1];
 			short regionY = regions[(frameIndex << 1) + 1];			
 			
-			CGame.renderer.draw(graphics, bitmap, regionX, regionY, offsetX, offsetY, drawX, drawY, flipMode);
+			CGame.renderer.draw(graphics, bitmap, regionX, regionY, width, height, drawX, drawY, flipMode);
 		}
 
 	
@@ -91,16 +91,16 @@ public final class ImageAnimation {
 		ImageAnimation instance = new ImageAnimation();
 
 
-		// A leading byte of 0 marks the form that carries offset and region tables; otherwise both
+		// A leading byte of 0 marks the form that carries size and region tables; otherwise both
 		// stay null.
 		instance.compressed = inputStream.readByte() == 0 ? true : false;
 		instance.frameCount = inputStream.readShort();
 
 		if (instance.compressed) {
-			instance.offsets = new short[instance.frameCount << 1];
+			instance.sizes = new short[instance.frameCount << 1];
 			for (int i = 0; i < instance.frameCount; i++) {
-				instance.offsets[i << 1] = inputStream.readShort();
-				instance.offsets[(i << 1) + 1] = inputStream.readShort();
+				instance.sizes[i << 1] = inputStream.readShort();
+				instance.sizes[(i << 1) + 1] = inputStream.readShort();
 			}
 
 			instance.regions = new short[instance.frameCount << 1];
@@ -128,8 +128,7 @@ public final class ImageAnimation {
 	 * Both branches read the same asset, so usePng does not change the result.
 	 */
 	public final void loadBitmap(boolean usePng) {
-		boolean temp = usePng;
-		if (temp) {
+		if (usePng) {
 			pngData = AssetReader.readAsset("bin/" + name + ".png",
 					CGame.appContext);
 			loadState = -1;
@@ -142,7 +141,7 @@ public final class ImageAnimation {
 		}
 	}
 
-	public final int getOffsetY(int frameIndex) {
-		return offsets[(frameIndex << 1) + 1];
+	public final int getHeight(int frameIndex) {
+		return sizes[(frameIndex << 1) + 1];
 	}
 }

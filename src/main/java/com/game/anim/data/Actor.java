@@ -286,7 +286,7 @@ public abstract class Actor {
 
 	/**
 	 * For each frame takes the minimum part origin and the maximum origin plus the part image's
-	 * two offset values. Needs the images' tables loaded and must run before clearCache. A frame
+	 * width and height. Needs the images' tables loaded and must run before clearCache. A frame
 	 * with no drawable parts keeps left and top 65535, right and bottom -65535.
 	 */
 	public static void computeBounds(AnimationData[] animData) {
@@ -336,8 +336,8 @@ public abstract class Actor {
 						continue;
 					}
 
-					offsetX = mlg.getOffsetX(subFrameId);
-					offsetY = mlg.getOffsetY(subFrameId);
+					offsetX = mlg.getWidth(subFrameId);
+					offsetY = mlg.getHeight(subFrameId);
 
 					drawX += 0;
 					drawY += 0;
@@ -469,12 +469,12 @@ public abstract class Actor {
 					break;
 				}
 
-				// Mirrored x is negated minus the part's first offset, or its second in modes 6
+				// Mirrored x is negated minus the part's width, or its height in modes 6
 				// and 7.
 				if (flipMode == 6 || flipMode == 7) {
-					offsetX = -offsetX - mlg.getOffsetY(frameInMom);
+					offsetX = -offsetX - mlg.getHeight(frameInMom);
 				} else {
-					offsetX = -offsetX - mlg.getOffsetX(frameInMom);
+					offsetX = -offsetX - mlg.getWidth(frameInMom);
 				}
 			}
 			int updateX = offsetX + baseX;
