@@ -1206,12 +1206,12 @@ public class Actor implements ScreenTiles
         if (i < 0) {
             setFlag(-2147483647);
             if (this.anim != null) {
-                this.anim.setFrame(-1);
+                this.anim.setFacing(-1);
             }
         } else if (i > 0) {
             clearFlag(-2147483647);
             if (this.anim != null) {
-                this.anim.setFrame(1);
+                this.anim.setFacing(1);
             }
         }
     }
@@ -1431,7 +1431,7 @@ public class Actor implements ScreenTiles
             System.out.println("actorID>>>" + this.linkId + " , aiID>>>" + GameData.groupEnd[this.classId] + ">>>>的动画数据为null");
         } else if (!hasFlag(1090519040)) {
             this.anim.clearFlag(8);
-            this.anim.setFrame(getFacingSign());
+            this.anim.setFacing(getFacingSign());
             this.anim.setPosition(this.posX >> 8, this.posY >> 8);
             this.anim.setAction(animId);
             setFlag(1077936128);
@@ -1921,7 +1921,7 @@ public class Actor implements ScreenTiles
                         hitPlayer.anim.setParam(4, -box4);
                         hitPlayer.anim.setParam(6, -box6);
                         hitPlayer.applyFacing(-hitPlayer.getFacingSign());
-                        hitPlayer.anim.setFrame(hitPlayer.getFacingSign());
+                        hitPlayer.anim.setFacing(hitPlayer.getFacingSign());
                         hitPlayer.velX = -hitPlayer.velX;
                         hitPlayer.accelX = -hitPlayer.accelX;
                     }

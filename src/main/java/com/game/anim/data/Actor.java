@@ -44,7 +44,7 @@ public abstract class Actor {
 		flags &= ~flag;
 	}
 
-	public final void setFrame(int value) {
+	public final void setFacing(int value) {
 		facing = value;
 	}
 
