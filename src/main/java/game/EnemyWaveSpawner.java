@@ -242,25 +242,25 @@ public final class EnemyWaveSpawner {
 			dx = (int) (dy / Math.tan(angle));
 		}
 
-		// offX holds (n - 1) * dy, kept only when positive, and offY holds (n - 1) * dx, kept only
+		// offY holds (n - 1) * dy, kept only when positive, and offX holds (n - 1) * dx, kept only
 		// when negative. The line is shifted so it ends at x or y on that axis instead of starting
 		// there. Example: six types with dx -70 start 350 units right of x.
-		int offY = types.length - 1;
 		int offX = types.length - 1;
-		offX = offX * dy;
-		if (offX < 0) {
-			offX = 0;
-		}
-		offY = offY * dx;
-		if (offY > 0) {
+		int offY = types.length - 1;
+		offY = offY * dy;
+		if (offY < 0) {
 			offY = 0;
+		}
+		offX = offX * dx;
+		if (offX > 0) {
+			offX = 0;
 		}
 		int i = 0;
 		// Stops once an actor would sit more than 89600 = 350 << 8 right of spawnX, and the
 		// remaining types are dropped.
-		while (i < types.length && x - (offY << 8) <= spawnX + 89600) {
+		while (i < types.length && x - (offX << 8) <= spawnX + 89600) {
 			if (types[i] != -1) {
-				Actor.create(types[i], x - (offY << 8), y - (offX << 8), false);
+				Actor.create(types[i], x - (offX << 8), y - (offY << 8), false);
 			}
 			x += dx << 8;
 			y += dy << 8;
