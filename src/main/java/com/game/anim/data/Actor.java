@@ -49,7 +49,7 @@ public abstract class Actor {
 	}
 
 	public final int getActionCount(int actionId) {
-		return animation.pixelOffsets[actionId];
+		return animation.stepCounts[actionId];
 	}
 
 	public final boolean hasFlag(int flag) {
@@ -116,13 +116,13 @@ public abstract class Actor {
 					System.out.println("***m_actionID=" + actionId);
 					System.out.println("m_actionSequenceID =" + sequenceIndex);
 					System.out.println("offset =" + startIndex);
-					System.out.println("count=" + animation.pixelOffsets[actionId]);
+					System.out.println("count=" + animation.stepCounts[actionId]);
 				}
 				tick = 0;
 				sequenceIndex += 1;
 				// Past the last step flag 4 is set; with flag 8 the actor stays on the last step,
 				// otherwise it wraps to 0.
-				if (sequenceIndex < animation.pixelOffsets[actionId]) {
+				if (sequenceIndex < animation.stepCounts[actionId]) {
 					resetActionFrames();
 				} else {
 					addFlag(4);
@@ -152,7 +152,7 @@ public abstract class Actor {
 					System.out.println("***m_actionID=" + actionId + "$$$m_actorID==");
 					System.out.println("m_actionSequenceID =" + sequenceIndex);
 					System.out.println("offset =" + startIndex);
-					System.out.println("count=" + animation.pixelOffsets[actionId]);
+					System.out.println("count=" + animation.stepCounts[actionId]);
 				}
 				tick = 0;
 				sequenceIndex -= 1;
@@ -164,7 +164,7 @@ public abstract class Actor {
 					if (hasFlag(8))
 						sequenceIndex += 1;
 					else {
-						sequenceIndex = animation.pixelOffsets[actionId] - 1;
+						sequenceIndex = animation.stepCounts[actionId] - 1;
 						resetActionFrames();
 					}
 				}
@@ -311,11 +311,11 @@ public abstract class Actor {
 					final int curFrame = ad.frameStarts[u2] + u3;
 					// Part long: bits 56 to 61 flip mode, 36 to 55 module index, 18 to 35 x, 0 to
 					// 17 y.
-					final int moduleId = (int) ((ad.timestamps[curFrame] >> 36) & 0xFFFFF);
-					drawX = (int) ((ad.timestamps[curFrame] >> 18) & 0x3FFFF);
-					drawY = (int) (ad.timestamps[curFrame] & 0x3FFFF);
+					final int moduleId = (int) ((ad.parts[curFrame] >> 36) & 0xFFFFF);
+					drawX = (int) ((ad.parts[curFrame] >> 18) & 0x3FFFF);
+					drawY = (int) (ad.parts[curFrame] & 0x3FFFF);
 
-					long[] partData = ad.timestamps;
+					long[] partData = ad.parts;
 
 					// sign-extend the 18-bit offsets
 					if ((drawX & 0x20000) != 0) {
@@ -423,10 +423,10 @@ public abstract class Actor {
 		final int frameID = (int) ((animation.actionParams[idx] >> 0) & 0x3FF);
 		for (int indexInFrame = 0; indexInFrame < animation.frameSizes[frameID]; ++indexInFrame) {
 			final int curFrame = animation.frameStarts[frameID] + indexInFrame;
-			final int momFrame = (int) ((animation.timestamps[curFrame] >> 36) & 0xFFFFF);
-			offsetX = (int) ((animation.timestamps[curFrame] >> 18) & 0x3FFFF);
-			offsetY = (int) (animation.timestamps[curFrame] & 0x3FFFF);
-			int flipMode = (int) ((animation.timestamps[curFrame] >> 56) & 0x3F);
+			final int momFrame = (int) ((animation.parts[curFrame] >> 36) & 0xFFFFF);
+			offsetX = (int) ((animation.parts[curFrame] >> 18) & 0x3FFFF);
+			offsetY = (int) (animation.parts[curFrame] & 0x3FFFF);
+			int flipMode = (int) ((animation.parts[curFrame] >> 56) & 0x3F);
 
 			// sign-extend the 18-bit offsets
 			if ((offsetX & 0x20000) != 0) {

@@ -20,9 +20,9 @@ public final class AnimationData {
 	protected byte[] frameFlags;
 	protected byte[] frameSizes;
 	protected short[] frameStarts;
-	protected long[] timestamps;
+	protected long[] parts;
 	protected byte[] pixelRefs;
-	protected byte[] pixelOffsets;
+	protected byte[] stepCounts;
 	protected short[] actionStarts;
 	protected short[] actionParams;
 	protected short[] triggerA;
@@ -283,9 +283,9 @@ public final class AnimationData {
 		frameOffsets = null;
 		frameFlags = null;
 		frameSizes = null;
-		timestamps = null;
+		parts = null;
 		pixelRefs = null;
-		pixelOffsets = null;
+		stepCounts = null;
 		actionParams = null;
 		triggerA = null;
 		triggerB = null;
@@ -354,17 +354,17 @@ public final class AnimationData {
 
 		frameCountShort = inputStream.readShort();
 		// Each part is one packed long; Actor.drawSequence decodes its fields.
-		timestamps = new long[frameCountShort];
+		parts = new long[frameCountShort];
 		for (i = 0; i < frameCountShort; i++) {
-			timestamps[i] = inputStream.readLong();
+			parts[i] = inputStream.readLong();
 		}
 
 		sequenceLength = inputStream.readShort();
 		pixelRefs = new byte[sequenceLength];
 		inputStream.readFully(pixelRefs);
 
-		pixelOffsets = new byte[sequenceLength];
-		inputStream.readFully(pixelOffsets);
+		stepCounts = new byte[sequenceLength];
+		inputStream.readFully(stepCounts);
 
 		// One extra entry; action a's steps start at actionStarts[a].
 		actionStarts = new short[sequenceLength + 1];

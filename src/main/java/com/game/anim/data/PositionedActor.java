@@ -19,7 +19,7 @@ extends Actor
 	}
 
 	public final int getCurrentActionLength() {
-		return animation.pixelOffsets[actionId];
+		return animation.stepCounts[actionId];
 	}
 
 	/**
