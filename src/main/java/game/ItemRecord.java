@@ -30,10 +30,10 @@ public final class ItemRecord {
 	}
 
 	@Override
-	public final boolean equals(Object completed) {
-		if (!(completed instanceof ItemRecord))
+	public final boolean equals(Object other) {
+		if (!(other instanceof ItemRecord))
 			return false;
-		if ((this == completed) || (getDisplayName().equals(((ItemRecord) completed).getDisplayName()))) {
+		if ((this == other) || (getDisplayName().equals(((ItemRecord) other).getDisplayName()))) {
 			return true;
 		}
 		return false;
