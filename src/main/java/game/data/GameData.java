@@ -126,7 +126,7 @@ public final class GameData extends BaseData {
 
             // Skips 7-byte group records laid out like the main config's group table. The group
             // arrays from loadMainConfig are kept.
-            for (int i = 0, byteCount = dis.readByte(); i < byteCount; i++) {
+            for (int i = 0, recordCount = dis.readByte(); i < recordCount; i++) {
                 dis.readShort();
                 dis.readShort();
                 dis.readByte();
@@ -153,7 +153,7 @@ public final class GameData extends BaseData {
         for (int i = 0; i < entryCount; i++) {
             entryIds[i] = bin.readShort();
             byte entryNum = bin.readByte();
-            entrySizes[i] = (byte) entryNum;
+            entrySizes[i] = entryNum;
             entryLinks[i] = new short[entryNum];
             entryData[i] = new byte[entryNum][];
             for (int j = 0; j < entryNum; j++) {
@@ -233,7 +233,7 @@ public final class GameData extends BaseData {
             sceneWidth = dis.readShort();
             startScene = dis.readShort();
             sceneSeed = dis.readInt();
-            sceneType = (short) dis.readShort();
+            sceneType = dis.readShort();
             // eventCount also sizes shellToActorIndex and actorMasks.
             CGame.shellToActorIndex = new short[eventCount = dis.readShort()];
             int[] arrn = new int[eventCount + 1];
@@ -290,8 +290,7 @@ public final class GameData extends BaseData {
                 }
 
                 // Strings are read with the GBK encoding.
-                String template = GameUtils.readGbkString(dis);
-                choiceTitles[i] = template;
+                choiceTitles[i] = GameUtils.readGbkString(dis);
                 short nTexts = dis.readShort();
                 choiceTexts[i] = new String[nTexts];
                 choiceTargets[i] = new short[nTexts][];
@@ -302,8 +301,7 @@ public final class GameData extends BaseData {
                         choiceTargets[i][j][k] = dis.readShort();
                     }
 
-                    String string = GameUtils.readGbkString(dis);
-                    choiceTexts[i][j] = string;
+                    choiceTexts[i][j] = GameUtils.readGbkString(dis);
                 }
             }
         } catch (IOException ep) {
