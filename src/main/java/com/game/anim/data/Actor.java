@@ -293,29 +293,27 @@ public abstract class Actor {
 		if (animData == null)
 			return;
 
-		for (int u1 = 0; u1 < animData.length; u1++) {
+		for (int i = 0; i < animData.length; i++) {
 
-			if (animData[u1] == null)
+			if (animData[i] == null)
 				continue;
 
-			AnimationData ad = animData[u1];
+			AnimationData ad = animData[i];
 
-			for (int u2 = 0; u2 < ad.frameTotal; u2++) {
+			for (int frame = 0; frame < ad.frameTotal; frame++) {
 				int drawX, drawY;
-				int frameDX = 65535, frameDY = 65535, frameDW = -65535, frameDH = -65535;
-				int offsetX = 0;
-				int offsetY = 0;
+				int left = 65535, top = 65535, right = -65535, bottom = -65535;
+				int width = 0;
+				int height = 0;
 
-				for (int u3 = 0; u3 < ad.frameSizes[u2]; u3++) {
+				for (int j = 0; j < ad.frameSizes[frame]; j++) {
 
-					final int curFrame = ad.frameStarts[u2] + u3;
+					final int partIndex = ad.frameStarts[frame] + j;
 					// Part long: bits 56 to 61 flip mode, 36 to 55 module index, 18 to 35 x, 0 to
 					// 17 y.
-					final int moduleId = (int) ((ad.parts[curFrame] >> 36) & 0xFFFFF);
-					drawX = (int) ((ad.parts[curFrame] >> 18) & 0x3FFFF);
-					drawY = (int) (ad.parts[curFrame] & 0x3FFFF);
-
-					long[] partData = ad.parts;
+					final int moduleId = (int) ((ad.parts[partIndex] >> 36) & 0xFFFFF);
+					drawX = (int) ((ad.parts[partIndex] >> 18) & 0x3FFFF);
+					drawY = (int) (ad.parts[partIndex] & 0x3FFFF);
 
 					// sign-extend the 18-bit offsets
 					if ((drawX & 0x20000) != 0) {
@@ -336,31 +334,31 @@ public abstract class Actor {
 						continue;
 					}
 
-					offsetX = mlg.getWidth(subFrameId);
-					offsetY = mlg.getHeight(subFrameId);
+					width = mlg.getWidth(subFrameId);
+					height = mlg.getHeight(subFrameId);
 
 					drawX += 0;
 					drawY += 0;
-					if (frameDX > drawX) {
-						frameDX = drawX;
+					if (left > drawX) {
+						left = drawX;
 					}
-					if (frameDY > drawY) {
-						frameDY = drawY;
+					if (top > drawY) {
+						top = drawY;
 					}
-					if (frameDW < drawX + offsetX) {
-						frameDW = drawX + offsetX;
+					if (right < drawX + width) {
+						right = drawX + width;
 					}
-					if (frameDH < drawY + offsetY) {
-						frameDH = drawY + offsetY;
+					if (bottom < drawY + height) {
+						bottom = drawY + height;
 					}
 				}
 
 
-				ad.bounds[u2] = new Rect();
-				ad.bounds[u2].left = frameDX;
-				ad.bounds[u2].top = frameDY;
-				ad.bounds[u2].right = frameDW;
-				ad.bounds[u2].bottom = frameDH;
+				ad.bounds[frame] = new Rect();
+				ad.bounds[frame].left = left;
+				ad.bounds[frame].top = top;
+				ad.bounds[frame].right = right;
+				ad.bounds[frame].bottom = bottom;
 
 			}
 		}
@@ -422,11 +420,11 @@ public abstract class Actor {
 		}
 		final int frameID = (int) ((animation.actionParams[idx] >> 0) & 0x3FF);
 		for (int indexInFrame = 0; indexInFrame < animation.frameSizes[frameID]; ++indexInFrame) {
-			final int curFrame = animation.frameStarts[frameID] + indexInFrame;
-			final int momFrame = (int) ((animation.parts[curFrame] >> 36) & 0xFFFFF);
-			offsetX = (int) ((animation.parts[curFrame] >> 18) & 0x3FFFF);
-			offsetY = (int) (animation.parts[curFrame] & 0x3FFFF);
-			int flipMode = (int) ((animation.parts[curFrame] >> 56) & 0x3F);
+			final int partIndex = animation.frameStarts[frameID] + indexInFrame;
+			final int momFrame = (int) ((animation.parts[partIndex] >> 36) & 0xFFFFF);
+			offsetX = (int) ((animation.parts[partIndex] >> 18) & 0x3FFFF);
+			offsetY = (int) (animation.parts[partIndex] & 0x3FFFF);
+			int flipMode = (int) ((animation.parts[partIndex] >> 56) & 0x3F);
 
 			// sign-extend the 18-bit offsets
 			if ((offsetX & 0x20000) != 0) {
@@ -477,10 +475,8 @@ public abstract class Actor {
 					offsetX = -offsetX - mlg.getWidth(frameInMom);
 				}
 			}
-			int updateX = offsetX + baseX;
-			int updateY = baseY + offsetY;
 
-			mlg.draw(graphics, frameInMom, updateX, updateY, flipMode);
+			mlg.draw(graphics, frameInMom, offsetX + baseX, baseY + offsetY, flipMode);
 		}
 	}
 }
