@@ -273,7 +273,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			EnemyWaveSpawner.spawnCount = 0;
 			EnemyWaveSpawner.finished = false;
 			EnemyWaveSpawner.spawnY = -1;
-			EnemyWaveSpawner.unitScale = 1024;
+			EnemyWaveSpawner.flyerSpeed = 1024;
 		}
 
 		// The map is the screen wide and sceneWidth high, in 16 px cells with one to spare.
@@ -692,10 +692,10 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		if (!hudStats.tryAddGold(-1))
 			return;
 		if (flyerMode) {
-			EnemyWaveSpawner.unitScale = 512;
+			EnemyWaveSpawner.flyerSpeed = 512;
 			for (Actor actor : actorPool) {
 				if (actor instanceof Flyer && !actor.hasFlag(-2147483520) && actor.hasFlag(-2147483640))
-					actor.velY = EnemyWaveSpawner.unitScale;
+					actor.velY = EnemyWaveSpawner.flyerSpeed;
 			}
 		} else {
 			playerSpeed = -2;

@@ -18,7 +18,7 @@ public final class EnemyWaveSpawner {
 	public static int spawnX;
 	public static int spawnY;
 	public static final double angleLimit;
-	public static int unitScale;
+	public static int flyerSpeed;
 	public static boolean timeActive;
 	public static int intervalSeconds;
 
@@ -331,7 +331,7 @@ public final class EnemyWaveSpawner {
 		spawnX = -1;
 		spawnY = -1;
 		angleLimit = Math.atan(12.0D / 7.0D);
-		unitScale = 1024;
+		flyerSpeed = 1024;
 		timeActive = false;
 		intervalSeconds = 30;
 	}

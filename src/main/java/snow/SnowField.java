@@ -111,11 +111,11 @@ public final class SnowField {
 				// Back to phase 0 so this block runs once and later flakes use row 0 images.
 				SnowField.spawnPhase = 0;
 				if (CGame.flyerMode) {
-					EnemyWaveSpawner.unitScale = 1024;
+					EnemyWaveSpawner.flyerSpeed = 1024;
 					
 					for (Actor actor : CGame.actorPool) {
 						if (actor instanceof Flyer && !actor.hasFlag(-2147483520) && actor.hasFlag(-2147483640)) {
-							actor.velY = EnemyWaveSpawner.unitScale;
+							actor.velY = EnemyWaveSpawner.flyerSpeed;
 						}
 					}
 					

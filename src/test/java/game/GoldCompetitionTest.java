@@ -98,8 +98,8 @@ public class GoldCompetitionTest {
 		assertTrue(flyer.posY < Camera.camY << 8);
 		int y = flyer.posY;
 		GameHarness.ticks(25);
-		assertEquals(EnemyWaveSpawner.unitScale, flyer.velY);
-		assertEquals(y + 25 * EnemyWaveSpawner.unitScale, flyer.posY);
+		assertEquals(EnemyWaveSpawner.flyerSpeed, flyer.velY);
+		assertEquals(y + 25 * EnemyWaveSpawner.flyerSpeed, flyer.posY);
 
 		// Escaping flyers take the life; the run ends without replay and keeps no stars.
 		for (int i = 0; i < 200 && CGame.state == 4; i++)

@@ -439,7 +439,7 @@ public final class Flyer extends Actor {
         // Under CGame.ai every state change ends with this vertical speed, replacing the per-state
         // value set above.
         if(CGame.ai) {
-            this.velY = EnemyWaveSpawner.unitScale;
+            this.velY = EnemyWaveSpawner.flyerSpeed;
         }
 
         return true;
