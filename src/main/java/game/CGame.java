@@ -54,8 +54,8 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 	public static AdManager adManager;
 	public static ImageDrawer renderer;
 	public static com.misaza.drop.Hero hudStats;
-	public static SnowField effectList;
-	public static List messageList;
+	public static SnowField snowField;
+	public static List trails;
 
 	public static int state;
 	public static int gameState;
@@ -94,9 +94,9 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 	public static boolean cameraPending;
 	public static Canvas surfaceCanvas;
 
-	// Actor pool. nextFreeIndex links the active slots from firstActiveIndex to -1.
+	// Actor pool. activeChain links the active slots from firstActiveIndex to -1.
 	public static Actor[] actorPool = new Actor[POOL_SIZE];
-	public static int[] nextFreeIndex = new int[POOL_SIZE];
+	public static int[] activeChain = new int[POOL_SIZE];
 	public static int firstActiveIndex = -1;
 	public static int nextActiveIndex = -1;
 	public static short[] shellToActorIndex;
@@ -171,8 +171,8 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			renderer = RotatedBitmapDrawer.getInstance();
 			if (hudStats == null) {
 				hudStats = new com.misaza.drop.Hero();
-				effectList = new SnowField();
-				messageList = new ArrayList();
+				snowField = new SnowField();
+				trails = new ArrayList();
 			}
 		}
 	}
@@ -262,8 +262,8 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		activeScript = -1;
 		scriptActor = null;
 		Projectile.getActive().clear();
-		messageList.clear();
-		effectList = new SnowField();
+		trails.clear();
+		snowField = new SnowField();
 		SnowField.spawnPhase = 0;
 
 		ai = flyerMode = noReplay = replayDisabled = dropsFall = goldCompetition;
@@ -358,7 +358,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		if (!actor.load(slot, linkId, force))
 			return null;
 		actorPool[slot] = actor;
-		nextFreeIndex[slot] = firstActiveIndex;
+		activeChain[slot] = firstActiveIndex;
 		firstActiveIndex = slot;
 		if (linkId >= 0)
 			shellToActorIndex[linkId] = (short) slot;
@@ -376,12 +376,12 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		if (actor == null)
 			return null;
 		if (firstActiveIndex == slot) {
-			firstActiveIndex = nextFreeIndex[slot];
+			firstActiveIndex = activeChain[slot];
 		} else {
 			int i = firstActiveIndex;
-			while (nextFreeIndex[i] != slot)
-				i = nextFreeIndex[i];
-			nextFreeIndex[i] = nextFreeIndex[slot];
+			while (activeChain[i] != slot)
+				i = activeChain[i];
+			activeChain[i] = activeChain[slot];
 		}
 		actorPool[slot] = null;
 		actor.activeIndex = -1;
@@ -491,17 +491,17 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 
 		// kill() moves nextActiveIndex past a slot it removes.
 		for (int i = firstActiveIndex; i != -1; i = nextActiveIndex) {
-			nextActiveIndex = nextFreeIndex[i];
+			nextActiveIndex = activeChain[i];
 			Actor actor = actorPool[i];
 			actor.update();
 			actor.updateAnimation();
 		}
 
 		hudStats.update();
-		effectList.update();
-		for (int i = messageList.size() - 1; i >= 0; i--) {
-			if (((SwipeTrail) messageList.get(i)).getState() == 6)
-				messageList.remove(i);
+		snowField.update();
+		for (int i = trails.size() - 1; i >= 0; i--) {
+			if (((SwipeTrail) trails.get(i)).getState() == 6)
+				trails.remove(i);
 		}
 		if (goldCompetition)
 			EnemyWaveSpawner.spawnWave();
@@ -522,7 +522,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 
 	/** Whether a flyer other than a template is still on the field. */
 	private static boolean flyerLeft() {
-		for (int i = firstActiveIndex; i != -1; i = nextFreeIndex[i])
+		for (int i = firstActiveIndex; i != -1; i = activeChain[i])
 			if (actorPool[i] instanceof Flyer && !actorPool[i].hasFlag(-2147483616))
 				return true;
 		return false;
@@ -582,12 +582,12 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 	}
 
 	private static void drawLevel(Canvas canvas) {
-		for (int i = firstActiveIndex; i != -1; i = nextFreeIndex[i])
+		for (int i = firstActiveIndex; i != -1; i = activeChain[i])
 			actorPool[i].render(graphics);
 		hudStats.draw(graphics);
-		for (int i = 0; i < messageList.size(); i++)
-			((SwipeTrail) messageList.get(i)).draw(graphics);
-		effectList.draw(graphics);
+		for (int i = 0; i < trails.size(); i++)
+			((SwipeTrail) trails.get(i)).draw(graphics);
+		snowField.draw(graphics);
 
 		int[] stock = { hudStats.getFood(), hudStats.getWood(), hudStats.getGold() };
 		for (int i = 0; i < icons.length; i++) {
@@ -651,7 +651,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		if (pointer > 2)
 			return;
 		if (action == MotionEvent.ACTION_DOWN) {
-			for (int i = firstActiveIndex; i != -1; i = nextFreeIndex[i]) {
+			for (int i = firstActiveIndex; i != -1; i = activeChain[i]) {
 				if (actorPool[i] instanceof DropGoods && ((DropGoods) actorPool[i]).onTap(x, y))
 					return;
 			}
@@ -703,7 +703,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 		}
 		SnowField.spawnPhase = 1;
 		SnowField.spawnDelay = 250;
-		effectList.setState(1);
+		snowField.setState(1);
 	}
 
 	private static void send(int what, Object obj) {

@@ -34,7 +34,7 @@ public class ActorPoolTest {
 
 	private static List<Integer> chain() {
 		List<Integer> slots = new ArrayList<>();
-		for (int i = CGame.firstActiveIndex; i != -1; i = CGame.nextFreeIndex[i])
+		for (int i = CGame.firstActiveIndex; i != -1; i = CGame.activeChain[i])
 			slots.add(i);
 		return slots;
 	}

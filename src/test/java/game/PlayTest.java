@@ -84,7 +84,7 @@ public class PlayTest {
 
 	private static List<Flyer> flyers() {
 		List<Flyer> list = new ArrayList<>();
-		for (int i = CGame.firstActiveIndex; i != -1; i = CGame.nextFreeIndex[i]) {
+		for (int i = CGame.firstActiveIndex; i != -1; i = CGame.activeChain[i]) {
 			if (CGame.actorPool[i] instanceof Flyer && !CGame.actorPool[i].hasFlag(-2147483616))
 				list.add((Flyer) CGame.actorPool[i]);
 		}
@@ -143,7 +143,7 @@ public class PlayTest {
 		assertEquals(90, Hero.energy);
 		// The chain of five leaves a coin drop.
 		boolean coin = false;
-		for (int i = CGame.firstActiveIndex; i != -1; i = CGame.nextFreeIndex[i])
+		for (int i = CGame.firstActiveIndex; i != -1; i = CGame.activeChain[i])
 			coin |= CGame.actorPool[i] instanceof DropGoods && CGame.actorPool[i].classId == 2;
 		assertTrue(coin);
 	}

@@ -1257,7 +1257,7 @@ public class Actor implements ScreenTiles
             int index = this.activeIndex;
             // The successor is read before removeActor. If the iteration cursor was on this slot,
             // it moves on to that successor.
-            int freeIndex = CGame.nextFreeIndex[index];
+            int freeIndex = CGame.activeChain[index];
             if (CGame.removeActor(this.activeIndex) != null) {
                 release();
                 if (CGame.nextActiveIndex == index) {

@@ -210,8 +210,8 @@ public final class ActorBehavior extends Actor {
                     boolean overlap = GameUtils.rectsIntersect(hitBoxOther, hitBoxSelf);
                     if (overlap && !Camera.bounded && aiParams[1] != 0) {
                         Camera.bounded = true;
-                        // This walks the active list through nextFreeIndex until it reaches -1.
-                        for (int i = CGame.firstActiveIndex; i != -1; i = CGame.nextFreeIndex[i]) {
+                        // This walks the active list through activeChain until it reaches -1.
+                        for (int i = CGame.firstActiveIndex; i != -1; i = CGame.activeChain[i]) {
                             Actor a = CGame.actorPool[i];
                             // It selects live actors (stats[0] > 0) of classes with cellTypes bit
                             // 1 that point at this zone's linkId through aiParams[4].

@@ -378,7 +378,7 @@ public final class Flyer extends Actor {
                 // later entries.
                 if(this.trailHidden == 0 && this.trail == null) {
                     this.trail = new SwipeTrail((this.posX >> 8) - Camera.camX, (this.posY >> 8) - Camera.camY);
-                    CGame.messageList.add(this.trail);
+                    CGame.trails.add(this.trail);
                 }
                 break;
             }

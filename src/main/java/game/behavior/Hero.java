@@ -163,7 +163,7 @@ public final class Hero extends Actor implements ObjectGroups {
     public final void onFrameEnd() {
 
         // Walks the active-actor chain; -1 ends it.
-        for (int slot = CGame.firstActiveIndex; slot != -1; slot = CGame.nextFreeIndex[slot]) {
+        for (int slot = CGame.firstActiveIndex; slot != -1; slot = CGame.activeChain[slot]) {
             Actor candidate = CGame.actorPool[slot];
 
             // isHitBy() can attach or detach carrier, so the carrier check has to come

@@ -54,7 +54,7 @@ public final class Stage extends Actor
 				// -1 means no wind: windAngle keeps its previous value and no effect starts.
 				if(readStat(16404)!=-1){
 					SnowField.updateWind(windAngle = readStat(16404));
-					CGame.effectList.setState(1);
+					CGame.snowField.setState(1);
 				}
 				gridSize = readStat(16403);
 				difficulty = GameUtils.framesToMs(readStat(16399));
