@@ -18,7 +18,7 @@ public final class AdManager {
     public AdManager() {
         // An empty default, so shouldShow returns false for every ad when the asset is missing or
         // parsing throws.
-        this.adCounts = new HashMap();
+        this.adChances = new HashMap();
 
         try (InputStream inStream = EngineActivity.instance.getAssets().open("ad.xml")) {
 
@@ -29,7 +29,7 @@ public final class AdManager {
             s.parse(inStream, loadhandler);
 
             // Assigned only after a complete parse. A failure partway keeps the empty map.
-            this.adCounts = loadhandler.getAds();
+            this.adChances = loadhandler.getAds();
         }
         catch (Exception e) {
         }
@@ -42,13 +42,13 @@ public final class AdManager {
      */
     public final boolean shouldShow(String adName) {
 
-        int myCount = 0;
+        int chance = 0;
 
-        if (this.adCounts.get(adName) != null) {
-            myCount = ((Integer) this.adCounts.get(adName)).intValue();
+        if (this.adChances.get(adName) != null) {
+            chance = ((Integer) this.adChances.get(adName)).intValue();
         }
 
-        if (myCount != 0 && GameUtils.randomInt(0, 100) <= myCount) {
+        if (chance != 0 && GameUtils.randomInt(0, 100) <= chance) {
             return true;
         }
         else {
@@ -56,5 +56,5 @@ public final class AdManager {
         }
     }
 
-    private HashMap adCounts;
+    private HashMap adChances;
 }
