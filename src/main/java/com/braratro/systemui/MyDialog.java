@@ -230,11 +230,11 @@ public class MyDialog {
 					Window.FEATURE_NO_TITLE);
 			View view = LayoutInflater.from(mActivity).inflate(
 					R.layout.fb_pause_dialog, null);
-			Button bt = (Button) view.findViewById(R.id.show_pause_bt1);
+			Button resumeButton = view.findViewById(R.id.show_pause_bt1);
 			if(CGame.hudStats.getState()==2){
-				bt.setBackgroundResource(R.drawable.fb_show_pause_continue_unfocues);
+				resumeButton.setBackgroundResource(R.drawable.fb_show_pause_continue_unfocues);
 			}else{
-				bt.setOnClickListener(new View.OnClickListener() {
+				resumeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View paramView) {
 						MusicPlayer.resume();
@@ -244,12 +244,12 @@ public class MyDialog {
 				});
 			}
 
-			Button bt2 = (Button) view.findViewById(R.id.show_pause_bt2);
+			Button replayButton = view.findViewById(R.id.show_pause_bt2);
 			if(CGame.replayDisabled){	
-				bt2.setBackgroundResource(R.drawable.fb_show_pause_replay_unfocues);
+				replayButton.setBackgroundResource(R.drawable.fb_show_pause_replay_unfocues);
 			}else{
-			bt2.setBackgroundResource(R.drawable.fb_show_pause_replay);
-			bt2.setOnClickListener(new View.OnClickListener() {
+			replayButton.setBackgroundResource(R.drawable.fb_show_pause_replay);
+			replayButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
 					CGame.isPaused=false;
@@ -261,11 +261,11 @@ public class MyDialog {
 				}
 			});
 			}
-			Button bt3 = (Button) view.findViewById(R.id.show_pause_bt3);
+			Button helpButton = view.findViewById(R.id.show_pause_bt3);
 			if(CGame.hudStats.getState()==2){
-				bt3.setBackgroundResource(R.drawable.fb_show_pause_question_unfocuse);
+				helpButton.setBackgroundResource(R.drawable.fb_show_pause_question_unfocuse);
 			}else{
-				bt3.setOnClickListener(new View.OnClickListener() {
+				helpButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View paramView) {
 						CGame.isPaused = true ;
@@ -281,8 +281,8 @@ public class MyDialog {
 				});
 			}
 
-			Button bt4 = (Button) view.findViewById(R.id.show_pause_bt4);
-			bt4.setOnClickListener(new View.OnClickListener() {
+			Button quitButton = view.findViewById(R.id.show_pause_bt4);
+			quitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View paramView) {
 					CGame.isPaused=true;
