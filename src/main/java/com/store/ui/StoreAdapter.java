@@ -6,9 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.misaza.drop.Hero;
 import com.syritia.xstahn.pinball.R;
@@ -90,17 +87,17 @@ final class StoreAdapter extends BaseAdapter {
                 
                 case 0:
                     convertView = inflater.inflate(R.layout.fb_store_list_item1_1, null);
-                    holder.nameText = (TextView) convertView.findViewById(R.id.storeTextItemName);
-                    holder.coinIcon = (ImageView) convertView.findViewById(R.id.storeCoinIcon);
-                    holder.coinText = (TextView) convertView.findViewById(R.id.storeTextCoin);
-                    holder.descText = (TextView) convertView.findViewById(R.id.textItemIlustrate);
-                    holder.iconView = (ImageView) convertView.findViewById(R.id.store_iv_icon);
-                    holder.indicatorLayout = (LinearLayout) convertView.findViewById(R.id.store_ll_indecator);
+                    holder.nameText = convertView.findViewById(R.id.storeTextItemName);
+                    holder.coinIcon = convertView.findViewById(R.id.storeCoinIcon);
+                    holder.coinText = convertView.findViewById(R.id.storeTextCoin);
+                    holder.descText = convertView.findViewById(R.id.textItemIlustrate);
+                    holder.iconView = convertView.findViewById(R.id.store_iv_icon);
+                    holder.indicatorLayout = convertView.findViewById(R.id.store_ll_indecator);
                     break;
 
                 case 1:
                     convertView = inflater.inflate(R.layout.fb_store_list_item0, null);
-                    holder.nameText = (TextView) convertView.findViewById(R.id.textItemClassName);
+                    holder.nameText = convertView.findViewById(R.id.textItemClassName);
                     break;
 
             }

@@ -91,7 +91,7 @@ final class StoreItemClickListener implements AdapterView.OnItemClickListener {
 
                 EngineActivity.soundPlayer.play(11);
                 
-                ImageView imageView = (ImageView)view.findViewById(R.id.store_iv_icon);
+                ImageView imageView = view.findViewById(R.id.store_iv_icon);
                 
                 int aimX = 0;
                 int aimY = 0;

@@ -100,7 +100,7 @@ public final class StoreScreen extends AbstractView implements
 	 */
 	final int[] getCenterOnScreen(int resId) {
 
-		ImageView view = (ImageView) this.view.findViewById(resId);
+		ImageView view = this.view.findViewById(resId);
 		int ret[] = new int[2];
 		int loc[] = new int[2];
 		view.getLocationInWindow(loc);
@@ -114,7 +114,7 @@ public final class StoreScreen extends AbstractView implements
 	public final void onCreate() {
 
 		view = LayoutInflater.from(context).inflate(R.layout.fb_store, null);
-		flyContainer = (RelativeLayout) view
+		flyContainer = view
 				.findViewById(R.id.store_RL_for_fly);
 		adapter = new StoreAdapter(this);
 		loadResources(context);
@@ -134,7 +134,7 @@ public final class StoreScreen extends AbstractView implements
 				}
 			}
 
-		ListView lv = (ListView) view.findViewById(R.id.store_listview);
+		ListView lv = view.findViewById(R.id.store_listview);
 		lv.setAdapter(adapter);
 		lv.setSelection(selectedIndex);
 		lv.setOnItemClickListener(new StoreItemClickListener(this));
@@ -145,13 +145,13 @@ public final class StoreScreen extends AbstractView implements
 		
 		// Looks up the counter TextViews that the click listener writes to after a purchase.
 		MusicPlayer.stop();
-		coinText = (TextView) this.view.findViewById(R.id.store_tv_1);
+		coinText = this.view.findViewById(R.id.store_tv_1);
 		coinText.setText(String.valueOf(CGame.hudStats.getCoinTotal()));
-		item1CountText = (TextView) this.view.findViewById(R.id.store_tv_2);
+		item1CountText = this.view.findViewById(R.id.store_tv_2);
 		item1CountText.setText(String.valueOf(Hero.getGold()));
-		item2CountText = (TextView) this.view.findViewById(R.id.store_tv_3);
+		item2CountText = this.view.findViewById(R.id.store_tv_3);
 		item2CountText.setText(String.valueOf(Hero.getWood()));
-		item3CountText = (TextView) this.view.findViewById(R.id.store_tv_4);
+		item3CountText = this.view.findViewById(R.id.store_tv_4);
 		item3CountText.setText(String.valueOf(Hero.getFood()));
 		adapter.notifyDataSetChanged();
 	}
