@@ -74,7 +74,7 @@ public final class BigLevelScreen extends AbstractView
 
 		// set adapter
 		adapter = new BigLevelAdapter(this, context);
-		Gallery gallery = (Gallery) view.findViewById(R.id.bigLevel_gallery);
+		Gallery gallery = view.findViewById(R.id.bigLevel_gallery);
 		gallery.setAdapter(adapter);
 		// set the entrance point to the selected big level
 		gallery.setSelection(selectedLevel); 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.syritia.xstahn.pinball.GalleryAttrs;
 import com.syritia.xstahn.pinball.GameData;
@@ -74,13 +73,13 @@ final class SmallLevelAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(screen.context).inflate(R.layout.fb_small_level_gridview, null);
 			viewHolder = new SmallLevelViewHolder(screen);
 			
-			viewHolder.iconTop = (ImageView)convertView.findViewById(R.id.smallLevel_iv_icon_top);//显在图标上面的
-			viewHolder.noLeft = (ImageView)convertView.findViewById(R.id.smallLevel_iv_no_left);
-			viewHolder.noRight = (ImageView)convertView.findViewById(R.id.smallLevel_iv_no_right);
+			viewHolder.iconTop = convertView.findViewById(R.id.smallLevel_iv_icon_top);//显在图标上面的
+			viewHolder.noLeft = convertView.findViewById(R.id.smallLevel_iv_no_left);
+			viewHolder.noRight = convertView.findViewById(R.id.smallLevel_iv_no_right);
 			
-			viewHolder.ball1 = (ImageView) convertView.findViewById(R.id.smallLevel_iv_icon_ball1);
-			viewHolder.ball2 = (ImageView) convertView.findViewById(R.id.smallLevel_iv_icon_ball2);
-			viewHolder.ball3 = (ImageView) convertView.findViewById(R.id.smallLevel_iv_icon_ball3);
+			viewHolder.ball1 = convertView.findViewById(R.id.smallLevel_iv_icon_ball1);
+			viewHolder.ball2 = convertView.findViewById(R.id.smallLevel_iv_icon_ball2);
+			viewHolder.ball3 = convertView.findViewById(R.id.smallLevel_iv_icon_ball3);
 			
 			convertView.setTag(viewHolder);
 		}

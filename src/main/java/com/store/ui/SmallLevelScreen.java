@@ -32,7 +32,7 @@ public final class SmallLevelScreen extends AbstractView
 	{
 		view = LayoutInflater.from(context).inflate(R.layout.fb_classic_small_level, null);
 		adapter = new SmallLevelAdapter(this, context);
-		GridView gridView = (GridView) view.findViewById(R.id.smallLevel_gridview_showOneSmallLevel);
+		GridView gridView = view.findViewById(R.id.smallLevel_gridview_showOneSmallLevel);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new SmallLevelItemClickListener(this));
 		
