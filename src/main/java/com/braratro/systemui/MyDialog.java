@@ -353,7 +353,7 @@ public class MyDialog {
 					Window.FEATURE_NO_TITLE);
 			View view = LayoutInflater.from(mActivity).inflate(
 					R.layout.titledialog, null);
-			TextView tv=(TextView) view.findViewById(R.id.titlediatext);
+			TextView tv=view.findViewById(R.id.titlediatext);
 		
 			if(indexDialog==DIALOG_ID_GOLD_LEVEL){
 				// Characters 0-1 and 4-5 of the time string, each with one leading zero dropped,

@@ -34,7 +34,7 @@ public final class HelpScreen extends AbstractView implements View.OnTouchListen
 		view = LayoutInflater.from(context).inflate(R.layout.fb_help, null);
 		view.setOnTouchListener(this);
 
-		flipper = (ViewFlipper)view.findViewById(R.id.mainViewFlipper1);
+		flipper = view.findViewById(R.id.mainViewFlipper1);
 		flipper.setInAnimation(context, R.anim.help_in);
 		flipper.setOutAnimation(context, R.anim.help_out);
 		

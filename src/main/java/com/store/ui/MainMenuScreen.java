@@ -73,7 +73,7 @@ public final class MainMenuScreen extends AbstractView
 	public final void updateGoldButton()
 	{
 		String remainingTime = EnemyWaveSpawner.getRemainingTime();
-		Button goldCompetitionButton = (Button)view.findViewById(R.id.main_bt_goldCompetition);
+		Button goldCompetitionButton = view.findViewById(R.id.main_bt_goldCompetition);
 		//remainingTime为null时不显示计时
 		if (remainingTime == null)
 		{

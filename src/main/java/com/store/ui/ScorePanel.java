@@ -34,7 +34,7 @@ public final class ScorePanel extends AbstractView
 		view = LayoutInflater.from(context).inflate(R.layout.fb_show_score, null);
 		
 		lightAnim = AnimationUtils.loadAnimation(context, R.anim.fb_show_score_light);
-		ImageView im_light = (ImageView)view.findViewById(R.id.show_score_iv_light);
+		ImageView im_light = view.findViewById(R.id.show_score_iv_light);
 		// The glow animation is attached once here and started again on each onShow.
 		im_light.setAnimation(lightAnim);
 	}
@@ -90,29 +90,29 @@ public final class ScorePanel extends AbstractView
 		
 		final int score = CGame.hudStats.getEnergy();
 		
-		TextView tv_blood = (TextView) view.findViewById(R.id.show_score_blood);
+		TextView tv_blood = view.findViewById(R.id.show_score_blood);
 		tv_blood.setText("x "+String.valueOf(blood));
 		
-		TextView tv_blood_pt = (TextView) view.findViewById(R.id.show_score_blood_pts);
+		TextView tv_blood_pt = view.findViewById(R.id.show_score_blood_pts);
 		tv_blood_pt.setText(String.valueOf(blood_pt));
 		
-		TextView tv_prince = (TextView) view.findViewById(R.id.show_score_prince);
+		TextView tv_prince = view.findViewById(R.id.show_score_prince);
 		tv_prince.setText("x "+String.valueOf(prince));
 		
-		TextView tv_prince_pt =(TextView) view.findViewById(R.id.show_score_prince_pts);
+		TextView tv_prince_pt = view.findViewById(R.id.show_score_prince_pts);
 		tv_prince_pt.setText(String.valueOf(prince_pt));
 		
-		TextView tv_pst =(TextView) view.findViewById(R.id.show_score_pst);
+		TextView tv_pst = view.findViewById(R.id.show_score_pst);
 		tv_pst.setText("x "+String.valueOf(pst));
 		//点券
-		TextView tv_dianquan_pt =(TextView) view.findViewById(R.id.show_score_tv_dianquan_pts);
+		TextView tv_dianquan_pt = view.findViewById(R.id.show_score_tv_dianquan_pts);
 		tv_dianquan_pt.setText(String.valueOf(CGame.dianquanPoints)); 
 		//积分
-		TextView tv_score =(TextView) view.findViewById(R.id.show_score_tv_pts);
+		TextView tv_score = view.findViewById(R.id.show_score_tv_pts);
 		tv_score.setText(String.valueOf(score));
 		
 		//增加的金钱
-		TextView tv_beAddedMoney = (TextView) view.findViewById(R.id.shore_score_beAdded_money);
+		TextView tv_beAddedMoney = view.findViewById(R.id.shore_score_beAdded_money);
 		tv_beAddedMoney.setText(String.valueOf(CGame.addedMoney));
 		
 		

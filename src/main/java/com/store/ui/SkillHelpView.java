@@ -73,19 +73,19 @@ public final class SkillHelpView extends AbstractView
 	{
 		// Inflated with no parent. The base view is expected to attach it.
 		view = LayoutInflater.from(context).inflate(R.layout.fb_game_run, null);
-		helpButton = (LinearLayout)view.findViewById(R.id.fb_game_run_for_help);
+		helpButton = view.findViewById(R.id.fb_game_run_for_help);
 		helpButton.setOnClickListener(new HelpClickListener(this));
 			
-		nameText = (TextView)view.findViewById(R.id.fb_game_run_help_name);
+		nameText = view.findViewById(R.id.fb_game_run_help_name);
 		
-		illustrationText = (TextView)view.findViewById(R.id.fb_game_run_help_illustrate);
+		illustrationText = view.findViewById(R.id.fb_game_run_help_illustrate);
 		
-		ballImage = (ImageView)view.findViewById(R.id.fb_game_run_help_ball);
-		ballHandImage = (ImageView)view.findViewById(R.id.fb_game_run_help_ball_hand); 
-		waveImage = (ImageView)view.findViewById(R.id.fb_game_run_help_wave); 
-		waveHandImage = (ImageView)view.findViewById(R.id.fb_game_run_help_wave_hand); 
-		wallImage = (ImageView)view.findViewById(R.id.fb_game_run_help_wall); 
-		wallHandImage = (ImageView)view.findViewById(R.id.fb_game_run_help_wall_hand);
+		ballImage = view.findViewById(R.id.fb_game_run_help_ball);
+		ballHandImage = view.findViewById(R.id.fb_game_run_help_ball_hand); 
+		waveImage = view.findViewById(R.id.fb_game_run_help_wave); 
+		waveHandImage = view.findViewById(R.id.fb_game_run_help_wave_hand); 
+		wallImage = view.findViewById(R.id.fb_game_run_help_wall); 
+		wallHandImage = view.findViewById(R.id.fb_game_run_help_wall_hand);
 		
 		ballAnim = AnimationUtils.loadAnimation(context, R.anim.fb_help_ball);
 		ballHandAnim = AnimationUtils.loadAnimation(context, R.anim.fb_help_ball_hand);
@@ -122,7 +122,7 @@ public final class SkillHelpView extends AbstractView
 	public final void onShow()
 	{
 		// Re-registers the game view as its own touch listener each time this view is shown.
-		CGame gameScreen = (CGame)view.findViewById(R.id.fb_game_run);
+		CGame gameScreen = view.findViewById(R.id.fb_game_run);
 		gameScreen.setOnTouchListener(gameScreen);
 	}
 	@Override
