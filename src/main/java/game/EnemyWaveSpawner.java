@@ -192,7 +192,7 @@ public final class EnemyWaveSpawner {
 				int baseX = spawnX;
 				int baseY = spawnY;
 				// Random direction in [0, 2π) radians.
-				double angle = GameUtils.random.nextDouble() * 3.141592653589793D * 2.0D;
+				double angle = GameUtils.random.nextDouble() * Math.PI * 2.0D;
 				int lines = GameUtils.randomInRange(1, 3);
 				int i;
 				// When isSteep, extra lines are stacked 120 units apart vertically; otherwise they
@@ -224,7 +224,7 @@ public final class EnemyWaveSpawner {
 		if (angle < 1.5707963267948966D) {
 			dx = 70;
 			dy = 120;
-		} else if (angle < 3.141592653589793D) {
+		} else if (angle < Math.PI) {
 			dx = -70;
 			dy = 120;
 		} else if (angle < 4.71238898038469D) {
@@ -284,10 +284,10 @@ public final class EnemyWaveSpawner {
 		if (angle < angleLimit) {
 			return true;
 		}
-		if (angle < 3.141592653589793D - angleLimit) {
+		if (angle < Math.PI - angleLimit) {
 			return false;
 		}
-		if (angle < 3.141592653589793D + angleLimit) {
+		if (angle < Math.PI + angleLimit) {
 			return true;
 		}
 		if (angle < 6.283185307179586D - angleLimit) {
