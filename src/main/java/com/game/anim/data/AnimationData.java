@@ -31,7 +31,7 @@ public final class AnimationData {
 	protected Rect[] bounds;
 	public short actorCount;
 	protected short frameTotal;
-	protected short frameCountShort;
+	protected short partCount;
 	protected short sequenceLength;
 	protected short actionCount;
 	protected short keyCount;
@@ -41,7 +41,7 @@ public final class AnimationData {
 	protected short[] currentOffsets;
 	protected short[][] partSpriteIds;
 	protected short[][] partFrameIds;
-	protected short partCount;
+	protected short moduleCount;
 	protected short[] cachedOffsets;
 	static int loadCount;
 	/**
@@ -329,10 +329,10 @@ public final class AnimationData {
 			}
 		}
 
-		partCount = inputStream.readShort();
+		moduleCount = inputStream.readShort();
 
-		frameOffsets = new int[partCount];
-		for (i = 0; i < partCount; i++) {
+		frameOffsets = new int[moduleCount];
+		for (i = 0; i < moduleCount; i++) {
 			frameOffsets[i] = inputStream.readInt();
 		}
 
@@ -352,10 +352,10 @@ public final class AnimationData {
 			frameStarts[i] = inputStream.readShort();
 		}
 
-		frameCountShort = inputStream.readShort();
+		partCount = inputStream.readShort();
 		// Each part is one packed long; Actor.drawSequence decodes its fields.
-		parts = new long[frameCountShort];
-		for (i = 0; i < frameCountShort; i++) {
+		parts = new long[partCount];
+		for (i = 0; i < partCount; i++) {
 			parts[i] = inputStream.readLong();
 		}
 
