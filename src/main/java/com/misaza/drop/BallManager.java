@@ -75,7 +75,7 @@ public final class BallManager {
 		 * 第一层索引是 动作
 		 * 第二层是 该动作的帧
 		 * */
-		short egglength = sprite.animation.getMaxSequence();
+		short egglength = sprite.animation.getActionCount();
 	
 		frames = new Bitmap[egglength][];
 		

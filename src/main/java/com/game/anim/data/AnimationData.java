@@ -32,8 +32,8 @@ public final class AnimationData {
 	public short actorCount;
 	protected short frameTotal;
 	protected short partCount;
-	protected short sequenceLength;
 	protected short actionCount;
+	protected short stepCount;
 	protected short keyCount;
 	protected short triggerCount;
 	protected short dataLength;
@@ -359,22 +359,22 @@ public final class AnimationData {
 			parts[i] = inputStream.readLong();
 		}
 
-		sequenceLength = inputStream.readShort();
-		pixelRefs = new byte[sequenceLength];
+		actionCount = inputStream.readShort();
+		pixelRefs = new byte[actionCount];
 		inputStream.readFully(pixelRefs);
 
-		stepCounts = new byte[sequenceLength];
+		stepCounts = new byte[actionCount];
 		inputStream.readFully(stepCounts);
 
 		// One extra entry; action a's steps start at actionStarts[a].
-		actionStarts = new short[sequenceLength + 1];
+		actionStarts = new short[actionCount + 1];
 		for (i = 0; i < actionStarts.length; i++) {
 			actionStarts[i] = inputStream.readShort();
 		}
 
-		actionCount = inputStream.readShort();
+		stepCount = inputStream.readShort();
 		// Two shorts per step: a frame word and a parameter word.
-		actionParams = new short[actionCount << 1];
+		actionParams = new short[stepCount << 1];
 		for (i = 0; i < actionParams.length; i++) {
 			actionParams[i] = inputStream.readShort();
 		}
@@ -405,8 +405,8 @@ public final class AnimationData {
 		System.arraycopy(cachedOffsets, 0, backup, 0, actorCount);
 	}
 
-	public final short getMaxSequence() {
-		return sequenceLength;
+	public final short getActionCount() {
+		return actionCount;
 	}
 
 	public AnimationData() {
