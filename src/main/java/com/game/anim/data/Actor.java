@@ -216,11 +216,11 @@ public abstract class Actor {
 
 		switch (type) {
 		case 1:
-			int offsetA = (animation.frameFlags[(frameIndex << 1)] & 0xff) << 2;
+			int offsetA = (animation.frameBoxIndexes[(frameIndex << 1)] & 0xff) << 2;
 			System.arraycopy(animation.triggerA, offsetA, scratchB, 0, 4);
 			return scratchB;
 		case 2:
-			int offsetB = (animation.frameFlags[(frameIndex << 1) + 1] & 0xff) << 2;
+			int offsetB = (animation.frameBoxIndexes[(frameIndex << 1) + 1] & 0xff) << 2;
 			System.arraycopy(animation.triggerB, offsetB, scratchA, 0, 4);
 			return scratchA;
 		}

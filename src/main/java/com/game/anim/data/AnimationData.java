@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public final class AnimationData {
 	protected int[] frameOffsets;
-	protected byte[] frameFlags;
+	protected byte[] frameBoxIndexes;
 	protected byte[] frameSizes;
 	protected short[] frameStarts;
 	protected long[] parts;
@@ -34,8 +34,8 @@ public final class AnimationData {
 	protected short partCount;
 	protected short actionCount;
 	protected short stepCount;
-	protected short keyCount;
-	protected short triggerCount;
+	protected short boxCountA;
+	protected short boxCountB;
 	protected short dataLength;
 	protected short[] actorIds;
 	protected short[] currentOffsets;
@@ -281,7 +281,7 @@ public final class AnimationData {
 
 	public final void clearCache() {
 		frameOffsets = null;
-		frameFlags = null;
+		frameBoxIndexes = null;
 		frameSizes = null;
 		parts = null;
 		pixelRefs = null;
@@ -340,8 +340,8 @@ public final class AnimationData {
 		bounds = new Rect[frameTotal];
 
 		// Two bytes per frame: box indexes into triggerA and triggerB.
-		frameFlags = new byte[frameTotal << 1];
-		inputStream.readFully(frameFlags);
+		frameBoxIndexes = new byte[frameTotal << 1];
+		inputStream.readFully(frameBoxIndexes);
 
 		frameSizes = new byte[frameTotal];
 		inputStream.readFully(frameSizes);
@@ -379,11 +379,11 @@ public final class AnimationData {
 			actionParams[i] = inputStream.readShort();
 		}
 
-		keyCount = inputStream.readShort();
-		triggerCount = inputStream.readShort();
+		boxCountA = inputStream.readShort();
+		boxCountB = inputStream.readShort();
 		// Four shorts per box.
-		triggerA = new short[keyCount << 2];
-		triggerB = new short[triggerCount << 2];
+		triggerA = new short[boxCountA << 2];
+		triggerB = new short[boxCountB << 2];
 		for (i = 0; i < triggerA.length; i++) {
 			triggerA[i] = inputStream.readShort();
 		}
