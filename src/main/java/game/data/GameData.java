@@ -236,17 +236,17 @@ public final class GameData extends BaseData {
             sceneType = dis.readShort();
             // eventCount also sizes shellToActorIndex and actorMasks.
             CGame.shellToActorIndex = new short[eventCount = dis.readShort()];
-            int[] arrn = new int[eventCount + 1];
+            int[] offsets = new int[eventCount + 1];
             sceneOffsets = new short[eventCount + 1];
             CGame.actorMasks = new long[eventCount];
-            for (int i = 0; i < arrn.length; i++) {
-                arrn[i] = dis.readInt();
+            for (int i = 0; i < offsets.length; i++) {
+                offsets[i] = dis.readInt();
                 // Byte offsets are halved to index shorts, so byte 40 becomes index 20. The last
                 // offset gives the total length of eventData.
-                sceneOffsets[i] = (short) (arrn[i] >> 1);
+                sceneOffsets[i] = (short) (offsets[i] >> 1);
             }
 
-            eventData = new short[arrn[eventCount] >> 1];
+            eventData = new short[offsets[eventCount] >> 1];
 
             for (int i = 0; i < eventData.length; i++)
                 eventData[i] = dis.readShort();
@@ -315,13 +315,13 @@ public final class GameData extends BaseData {
                     CGame.appContext.getAssets().open("bin/keyArray.bin"));
 
             // The count is followed by count+1 offsets.
-            int[] arrn = new int[is.readShort() + 1];
-            for (int i = 0; i < arrn.length; i++) {
-                arrn[i] = is.readInt();
+            int[] offsets = new int[is.readShort() + 1];
+            for (int i = 0; i < offsets.length; i++) {
+                offsets[i] = is.readInt();
             }
 
-            // Skips arrn[id] bytes counted from the end of the offset table.
-            is.skip(arrn[id]);
+            // Skips offsets[id] bytes counted from the end of the offset table.
+            is.skip(offsets[id]);
             short nArrays = is.readShort();
             keyArrays = new int[nArrays][];
             for (int k = 0; k < nArrays; k++) {
