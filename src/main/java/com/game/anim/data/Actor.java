@@ -48,7 +48,7 @@ public abstract class Actor {
 		facing = value;
 	}
 
-	public final int getActionCount(int actionId) {
+	public final int getStepCount(int actionId) {
 		return animation.stepCounts[actionId];
 	}
 
@@ -66,7 +66,7 @@ public abstract class Actor {
 			frameIndex = 0;
 			this.actionId = actionId;
 			if (hasFlag(2)) {
-				sequenceIndex = getActionCount(this.actionId) - 1;
+				sequenceIndex = getStepCount(this.actionId) - 1;
 			} else {
 				sequenceIndex = 0;
 			}
@@ -281,7 +281,7 @@ public abstract class Actor {
 	public final void startAction(int actionId) {
 		addFlag(1);
 		setAction(actionId);
-		sequenceIndex = getActionCount(actionId) - 1;
+		sequenceIndex = getStepCount(actionId) - 1;
 	}
 
 	/**
