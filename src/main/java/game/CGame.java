@@ -603,7 +603,7 @@ public final class CGame extends View implements View.OnTouchListener, Runnable 
 			GameUtils.drawOutlinedText(graphics, String.valueOf(stock[i]), (r[0] + r[2]) / 2, r[1] + 26, 65, 0xffffff, -1);
 		}
 		// Life (in hearts of 4), coins and pst at the bottom.
-		drawCounter(canvas, 240, 750, 0xffe02020, (com.misaza.drop.Hero.getFlood() + 3) / 4);
+		drawCounter(canvas, 240, 750, 0xffe02020, (com.misaza.drop.Hero.getLife() + 3) / 4);
 		drawCounter(canvas, 160, 750, 0xffd0a000, hudStats.getCoinTotal());
 		drawCounter(canvas, 450, 750, 0xff20a0e0, com.misaza.drop.Hero.getEnergy());
 	}

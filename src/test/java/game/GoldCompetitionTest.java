@@ -159,7 +159,7 @@ public class GoldCompetitionTest {
 		EngineActivity activity = startARun();
 		int loops = 0;
 		while (!EnemyWaveSpawner.finished) {
-			Hero.addFlood(Hero.maxFlood);
+			Hero.addLife(Hero.maxLife);
 			GameHarness.ticks(5);
 			assertEquals(4, CGame.state);
 			// A clear field alone does not end the run while waves still come.
@@ -171,7 +171,7 @@ public class GoldCompetitionTest {
 			}
 		}
 		for (int i = 0; i < 500 && CGame.state == 4; i++) {
-			Hero.addFlood(Hero.maxFlood);
+			Hero.addLife(Hero.maxLife);
 			GameHarness.ticks(1);
 		}
 		assertEquals(0, waveFlyers().length);
@@ -192,7 +192,7 @@ public class GoldCompetitionTest {
 		int count = owner.aiParams[2];
 		chain.setState(4);
 		for (int i = 0; i < 100 && chain.activeIndex != -1; i++) {
-			Hero.addFlood(Hero.maxFlood);
+			Hero.addLife(Hero.maxLife);
 			GameHarness.ticks(1);
 		}
 		assertEquals(-1, chain.activeIndex);

@@ -234,9 +234,9 @@ public class PlayTest {
 		playLevel(0, 1, 0);
 		for (int i = 0; i < 100 && Flyer.missCount == 0; i++)
 			GameHarness.ticks(10);
-		assertEquals(24, Hero.getFlood());
+		assertEquals(24, Hero.getLife());
 
-		Hero.flood = 4;
+		Hero.life = 4;
 		for (int i = 0; i < 100 && Flyer.missCount == 1; i++)
 			GameHarness.ticks(10);
 		assertEquals(2, CGame.hudStats.getState());
@@ -252,7 +252,7 @@ public class PlayTest {
 		click(dialog, R.id.show_pause_bt2);
 		assertEquals(4, CGame.state);
 		assertEquals(0, CGame.hudStats.getState());
-		assertEquals(28, Hero.getFlood());
+		assertEquals(28, Hero.getLife());
 		assertEquals(9, flyers().size());
 	}
 
@@ -265,12 +265,12 @@ public class PlayTest {
 			for (Flyer flyer : flyers())
 				wolf = flyer.state == 3 ? flyer : wolf;
 		}
-		int x = wolf.posX, y = wolf.posY, life = Hero.getFlood();
+		int x = wolf.posX, y = wolf.posY, life = Hero.getLife();
 		GameHarness.ticks(45);
 		assertEquals(3, wolf.state);
 		assertEquals(x, wolf.posX);
 		assertEquals(y, wolf.posY);
-		assertTrue(Hero.getFlood() < life);
+		assertTrue(Hero.getLife() < life);
 	}
 
 	@Test
@@ -347,7 +347,7 @@ public class PlayTest {
 		GameData.stageData[1] = 0;
 		// Upgraded life outlasts the escapes of all nine enemies.
 		StoreScreen.lifeLevel = 3;
-		Hero.flood = 40;
+		Hero.life = 40;
 		for (int i = 0; i < 100 && CGame.state == 4; i++)
 			GameHarness.ticks(50);
 

@@ -211,7 +211,7 @@ public final class DropGoods extends Actor
 			switch (dropType)
 			{
 			case 1:
-				CGame.hudStats.addFlood(amount);
+				CGame.hudStats.addLife(amount);
 				break;
 			case 2:
 				Hero.tryAddCoins(amount);

@@ -45,7 +45,7 @@ public final class Hero
 	private static float rightBandTop = 0.0F;
 	private static float rightBandBottom = Hero.screenHeight;
 	
-	public static final int[] sizes = { 28, 32, 36, 40};//flood
+	public static final int[] lifeByLevel = { 28, 32, 36, 40};//life
 	public static final float[] scales = { 0.7f, 0.8f, 0.9f, 1.0f };
 	public static final int[] bouncesByLevel = { 1, 2, 3, 4, 5, 6, 7 };
 	public static final int[] maxSpawns = {6, 8, 10, 12};//wall
@@ -53,11 +53,11 @@ public final class Hero
 	/**
 	 * Read from lifeLevel (0..3) at class load; restart reads it again.
 	 */
-	public static int flood =sizes[StoreScreen.lifeLevel] ;
+	public static int life =lifeByLevel[StoreScreen.lifeLevel] ;
 	/**
-	 * The cap is the largest size, 40, whatever the lifeLevel.
+	 * The cap is the largest life, 40, whatever the lifeLevel.
 	 */
-	public static final int maxFlood = sizes[sizes.length-1];
+	public static final int maxLife = lifeByLevel[lifeByLevel.length-1];
 	public static int coins = 0;
 	public static int energy = 0;
 	public static int gold = 0;
@@ -138,7 +138,7 @@ public final class Hero
 		{
 		case 0:
 			energy = 0;
-			flood =sizes[StoreScreen.lifeLevel] ;
+			life =lifeByLevel[StoreScreen.lifeLevel] ;
 			character = new BallManager();
 			break;
 		}
@@ -146,13 +146,13 @@ public final class Hero
 	
 	
 	/**
-	 * flood never goes below 0 here; a hit that reaches 0 sets state 2.
+	 * life never goes below 0 here; a hit that reaches 0 sets state 2.
 	 */
 	public void damage(int amount){
-		flood = flood - amount;
-		Log.e("Hero flood:", flood+"");
-		if(flood<=0){
-			flood=0;
+		life = life - amount;
+		Log.e("Hero flood:", life+"");
+		if(life<=0){
+			life=0;
 			Log.e("Hero", "hero is died!!!!!!!!");
 			state = 2;
 		}
@@ -168,17 +168,17 @@ public final class Hero
 
 	
 	/**
-	 * Adds a flood to the hero's health
+	 * Adds life to the hero's health
 	 * up to the maximum allowable amount
 	 */
-	public static void addFlood(int i)
+	public static void addLife(int i)
 	{
-		// Only the upper bound is clamped; a negative argument can take flood below 0.
-		flood += i;
-		Log.e("Hero flood:", flood+"");
-		if (flood > maxFlood)
+		// Only the upper bound is clamped; a negative argument can take life below 0.
+		life += i;
+		Log.e("Hero flood:", life+"");
+		if (life > maxLife)
 		{
-			flood = maxFlood;
+			life = maxLife;
 		}
 	}
 	
@@ -337,8 +337,8 @@ public final class Hero
 		return startScale;
 	}
 	
-	public static int getFlood(){
-		return flood;
+	public static int getLife(){
+		return life;
 	}
 
 	public static int getEnergy(){

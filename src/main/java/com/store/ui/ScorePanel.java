@@ -77,7 +77,7 @@ public final class ScorePanel extends AbstractView
 		}
 		
 		// Integer division truncates, so 10 blood becomes 2, which is worth 200 points.
-		final int blood = CGame.hudStats.getFlood()/4;
+		final int blood = CGame.hudStats.getLife()/4;
 		final int prince = CGame.princeCount;
 		final int pst = CGame.pstCount;
 		final int blood_pt = blood*100;

@@ -300,12 +300,12 @@ public final class StoreScreen extends AbstractView implements
 	}
 
 	/**
-	 * level indexes Hero.sizes, so it must be below that array's length.
+	 * level indexes Hero.lifeByLevel, so it must be below that array's length.
 	 */
 	public static void setLifeLevel(int level) {
 		
 		lifeLevel = level;
-		Hero.flood = Hero.sizes[level];
+		Hero.life = Hero.lifeByLevel[level];
 	}
 
 	/**
