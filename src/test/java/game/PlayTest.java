@@ -154,7 +154,7 @@ public class PlayTest {
 		flick(230, 1, 100);
 		flick(230, 0, 200);
 		GameHarness.ticks(2);
-		List balls = CGame.hudStats.getCharacter().getActiveBalls();
+		List balls = CGame.hudStats.getBallManager().getActiveBalls();
 		assertEquals(2, balls.size());
 		for (Object ball : balls)
 			assertEquals(1, ((Ball) ball).getState());
@@ -181,7 +181,7 @@ public class PlayTest {
 		touch(MotionEvent.ACTION_UP, 240, 700);
 		assertEquals(0, Hero.food);
 		// A row of eight fireballs across the screen
-		List balls = CGame.hudStats.getCharacter().getActiveBalls();
+		List balls = CGame.hudStats.getBallManager().getActiveBalls();
 		assertEquals(8, balls.size());
 		assertTrue(((Ball) balls.get(0)).getBounds()[0] <= 0 && ((Ball) balls.get(7)).getBounds()[2] >= 480);
 		GameHarness.ticks(30);
@@ -224,7 +224,7 @@ public class PlayTest {
 			touch(MotionEvent.ACTION_UP, tap[0] + 150, tap[1]);
 		}
 		assertEquals(0, Hero.food + Hero.wood + Hero.gold);
-		assertEquals(0, CGame.hudStats.getCharacter().getActiveBalls().size());
+		assertEquals(0, CGame.hudStats.getBallManager().getActiveBalls().size());
 		assertEquals(0, Projectile.getActive().size());
 		assertEquals(-4, CGame.playerSpeed);
 	}

@@ -130,7 +130,7 @@ public final class Flyer extends Actor {
             }
         }
 
-        List balls = CGame.hudStats.getCharacter().getActiveBalls();
+        List balls = CGame.hudStats.getBallManager().getActiveBalls();
         for (int index = balls.size() - 1; index >= 0; --index) {
             Ball ball = (Ball) balls.get(index);
             // Only balls in state 1 are tested.
@@ -400,7 +400,7 @@ public final class Flyer extends Actor {
                 if(this.classId == 11) {
                     // The board takes screen coordinates, so the camera position is subtracted
                     // from the pixel position.
-                    CGame.hudStats.getCharacter().spawnCross((this.posX >> 8) - Camera.camX, (this.posY >> 8) - Camera.camY);
+                    CGame.hudStats.getBallManager().spawnCross((this.posX >> 8) - Camera.camX, (this.posY >> 8) - Camera.camY);
                 }
 
                 if(this.trail != null) {

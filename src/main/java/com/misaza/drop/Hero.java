@@ -16,11 +16,11 @@ import game.screen.GameTables;
 public final class Hero
 {
 	private  int state = -1;
-	private BallManager character = new BallManager();
+	private BallManager ballManager = new BallManager();
 	private int multiplier = 1;
 	
-	public BallManager getCharacter(){
-		return character;
+	public BallManager getBallManager(){
+		return ballManager;
 	}
 	
 	private static int capacity = 100;
@@ -76,12 +76,12 @@ public final class Hero
 		// A row spawns only when a food is actually spent.
 		if(CGame.hudStats.tryAddFood(-1)){
 			EngineActivity.soundPlayer.play(3);
-			CGame.hudStats.character.spawnRow(delta);
+			CGame.hudStats.ballManager.spawnRow(delta);
 		}
 	}
 	
 	public void update(){
-		character.update();
+		ballManager.update();
 		switch(state){
 		case 0:	
 		break;
@@ -93,12 +93,12 @@ public final class Hero
 	
 	
 	public void onTouch(int screenNum, float ex, float ey){
-		character.spawn(screenNum,ex,ey);
+		ballManager.spawn(screenNum,ex,ey);
 	}
 	
 	
 	public void onPointer(int servo, int dir, float ex, float ey){
-		character.handleInput(servo,dir,ex,ey);
+		ballManager.handleInput(servo,dir,ex,ey);
 	}
 	 
 	public static void setMaxBounces(int i){
@@ -128,7 +128,7 @@ public final class Hero
 	}
 	
 	public void draw(Graphics g){
-		character.draw(g);
+		ballManager.draw(g);
 	}
 	
 	public void restart(){
@@ -139,7 +139,7 @@ public final class Hero
 		case 0:
 			energy = 0;
 			life =lifeByLevel[StoreScreen.lifeLevel] ;
-			character = new BallManager();
+			ballManager = new BallManager();
 			break;
 		}
 	}
