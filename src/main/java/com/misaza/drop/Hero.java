@@ -71,12 +71,12 @@ public final class Hero
 	/**
 	 * Uses up one food and, if that succeeds, spawns a new row
 	 */
-	public static void tick(float delta)
+	public static void tick(float y)
 	{
 		// A row spawns only when a food is actually spent.
 		if(CGame.hudStats.tryAddFood(-1)){
 			EngineActivity.soundPlayer.play(3);
-			CGame.hudStats.ballManager.spawnRow(delta);
+			CGame.hudStats.ballManager.spawnRow(y);
 		}
 	}
 	
@@ -92,13 +92,13 @@ public final class Hero
 	
 	
 	
-	public void onTouch(int screenNum, float ex, float ey){
-		ballManager.spawn(screenNum,ex,ey);
+	public void onTouch(int pointer, float ex, float ey){
+		ballManager.spawn(pointer,ex,ey);
 	}
 	
 	
-	public void onPointer(int servo, int dir, float ex, float ey){
-		ballManager.handleInput(servo,dir,ex,ey);
+	public void onPointer(int pointer, int state, float ex, float ey){
+		ballManager.handleInput(pointer,state,ex,ey);
 	}
 	 
 	public static void setMaxBounces(int i){
