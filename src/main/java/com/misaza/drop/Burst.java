@@ -19,17 +19,17 @@ public final class Burst
 	private float spreadRange = 0;
 	private float spreadLimit = -1;
 	private int state = -1;
-	Line listener = null;
+	Line path = null;
 	
 	
 	
-	Burst(final float originX, final float originY, final float spreadRange, Line listener) {
+	Burst(final float originX, final float originY, final float spreadRange, Line path) {
 		this.originX = originX;
 		this.originY = originY;
 		this.spreadRange = spreadRange;
 		this.sparks = new Spark[8];
 		this.spreadLimit = BallManager.yanWidth / 2;
-		this.listener = listener;
+		this.path = path;
 		setState(0);
 	}
 
@@ -53,7 +53,7 @@ public final class Burst
 					float tempX = (float) ((range) * Math.cos(angleRand));
 					float tempY = (float) ((range) * Math.sin(angleRand));
 
-					this.sparks[i] = new Spark(originX + tempX,originY + tempY, velocityX, velocityY, spreadRange, listener);
+					this.sparks[i] = new Spark(originX + tempX,originY + tempY, velocityX, velocityY, spreadRange, path);
 				}
 			}
 			// The state becomes 1 even when no spark was made, so update ends an empty burst.

@@ -66,11 +66,11 @@ public final class SparkBurstManager {
 	}
 	
 	// Spawn the burst objects
-	public final void spawn(final float originX, final float originY, final float spreadRange, final Line listener) {
+	public final void spawn(final float originX, final float originY, final float spreadRange, final Line path) {
 		// For only the first time
 		if (this.bursts.size() == 0) {
 			// The first burst makes currentBurst non-null, which the later branches depend on.
-			this.currentBurst = new Burst(originX, originY, spreadRange, listener);
+			this.currentBurst = new Burst(originX, originY, spreadRange, path);
 			
 			this.bursts.add(this.currentBurst);
             this.lastSpawnTime = System.currentTimeMillis();
@@ -79,14 +79,14 @@ public final class SparkBurstManager {
 				Math.abs(this.currentBurst.getOriginY() - originY) > threshold) {
 			
 			// A move of more than 10 on either axis spawns a burst at once, whatever the time.
-			this.currentBurst = new Burst(originX, originY, spreadRange, listener);
+			this.currentBurst = new Burst(originX, originY, spreadRange, path);
 			
 			this.bursts.add(this.currentBurst);
 			this.lastSpawnTime = System.currentTimeMillis();
 		}
 		else if (System.currentTimeMillis() - this.lastSpawnTime > this.spawnInterval) {
 			// Near the same spot, spawning is held to at most one burst per 200 ms.
-			this.currentBurst = new Burst(originX, originY, spreadRange, listener);
+			this.currentBurst = new Burst(originX, originY, spreadRange, path);
 			
 			this.bursts.add(this.currentBurst);
 			this.lastSpawnTime = System.currentTimeMillis();
