@@ -129,7 +129,7 @@ public final class Ball {
 	 */
 	public Ball(SparkBurstManager glow, ParticleBurstManager shadow, float x, float y) {
 		this();
-		scale = (int) (Hero.getStartScale() * Hero.getCapacity());
+		scale = (int) (Hero.getStartScale() * Hero.getFullSize());
 		this.shadow = shadow;
 		this.glow = glow;
 		// BallManager then calls changeState(0), which shifts positions again, so prevX and prevY
@@ -157,7 +157,7 @@ public final class Ball {
 			frameIndex++;
 			/** 逐渐变大 */
 			if (frameIndex > Hero.getGrowDelay()
-					&& scale < Hero.getCapacity() * Hero.getMaxScale())
+					&& scale < Hero.getFullSize() * Hero.getMaxScale())
 				scale += Hero.getGrowStep();
 			else
 			if (--cooldown <= 0 && !locked && !frozen) {
@@ -320,9 +320,9 @@ public final class Ball {
 			}
 			/** 修改了大小 */
 			if (!locked) {
-				// Scale is capped at getMaxScale() * getCapacity(). Below the cap it is rounded up
+				// Scale is capped at getMaxScale() * getFullSize(). Below the cap it is rounded up
 				// to a multiple of getSizeStep(); step 10 turns 47 into 50.
-				int i = (int) (Hero.getMaxScale() * Hero.getCapacity());
+				int i = (int) (Hero.getMaxScale() * Hero.getFullSize());
 				if (scale > i)
 					scale = i;
 				else {

@@ -30,15 +30,15 @@ public final class BallManager {
 	}
 
 	/**
-	 * The key is "size index". At getCapacity() the unscaled frame is returned. Other sizes scale
-	 * both sides by size / getCapacity() in integer maths, so width 80 at size 50 of 100 gives 40.
+	 * The key is "size index". At getFullSize() the unscaled frame is returned. Other sizes scale
+	 * both sides by size / getFullSize() in integer maths, so width 80 at size 50 of 100 gives 40.
 	 * With cache false, a new bitmap is made on every call.
 	 */
 	public static Bitmap scaledFrame(int size, final int frameIndex, final boolean cache) {
 		Bitmap bitmap = null;
 		final String key = new StringBuilder(String.valueOf(size)).append(" ").append(frameIndex).toString();
 		/* 当前大小 等于 原始大小 */
-		if (size == Hero.getCapacity()) {
+		if (size == Hero.getFullSize()) {
 			/* 读取数组中当前索引位置图片 */
 			bitmap = frames[0][frameIndex];
 		}
@@ -52,8 +52,8 @@ public final class BallManager {
 				final Bitmap bitmap1 = frames[0][frameIndex];
 				/* 生成一张新的图片 */
 				bitmap = Bitmap.createScaledBitmap(bitmap1, (bitmap1.getWidth() * size)
-						/ Hero.getCapacity(), (bitmap1.getHeight() * size)
-						/ Hero.getCapacity(), true);
+						/ Hero.getFullSize(), (bitmap1.getHeight() * size)
+						/ Hero.getFullSize(), true);
 				
 				/* 如果设置缓存 */
 				if (cache)
@@ -288,15 +288,15 @@ public final class BallManager {
 	 */
 	public final void spawnRow(float y) {
 		for (int i = 0; i < count; i++) {
-			// x = 30 + ballWidth * i * 50 / getCapacity() in int maths, so width 80 and capacity
+			// x = 30 + ballWidth * i * 50 / getFullSize() in int maths, so width 80 and fullSize
 			// 100 put ball 1 at 70. ballWidth is -1 before loadFrames().
 			Ball ball = spawn(0, spacing + ballWidth * i
-					* lifetime / Hero.getCapacity(), y);
+					* lifetime / Hero.getFullSize(), y);
 			// freeze() comes after this call, so the launch step runs with the ball unfrozen.
 			// setVx and setVy below then override its speed.
 			ball.changeState(1,
 					spacing + ballWidth * i
-							* lifetime / Hero.getCapacity(), y);
+							* lifetime / Hero.getFullSize(), y);
 			ball.setVy(startOffset);
 			ball.setVx(0.0F);
 			ball.setScale(lifetime);

@@ -23,13 +23,13 @@ public final class Hero
 		return ballManager;
 	}
 	
-	private static int capacity = 100;
+	private static int fullSize = 100;
 	private static int growStep = 10;
 	private static int sizeStep = 10;
 	
 	private static float accelX = 0.0F, accelY = 0.0F;	
 	/**
-	 * Largest ball size, as a share of the capacity
+	 * Largest ball size, as a share of the full size
 	 */
 	private static float maxScale = 0.7F;
 	private static float startScale = 0.5F;
@@ -186,8 +186,8 @@ public final class Hero
 		return state;
 	}
 
-	public static int getCapacity() {
-		return capacity;
+	public static int getFullSize() {
+		return fullSize;
 	}
 
 	public static void setLeftBandTop(float leftBandTop) {
