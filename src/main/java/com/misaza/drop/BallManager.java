@@ -290,16 +290,16 @@ public final class BallManager {
 		for (int i = 0; i < count; i++) {
 			// x = 30 + ballWidth * i * 50 / getFullSize() in int maths, so width 80 and fullSize
 			// 100 put ball 1 at 70. ballWidth is -1 before loadFrames().
-			Ball ball = spawn(0, spacing + ballWidth * i
-					* lifetime / Hero.getFullSize(), y);
+			Ball ball = spawn(0, rowStartX + ballWidth * i
+					* rowScale / Hero.getFullSize(), y);
 			// freeze() comes after this call, so the launch step runs with the ball unfrozen.
 			// setVx and setVy below then override its speed.
 			ball.changeState(1,
-					spacing + ballWidth * i
-							* lifetime / Hero.getFullSize(), y);
-			ball.setVy(startOffset);
+					rowStartX + ballWidth * i
+							* rowScale / Hero.getFullSize(), y);
+			ball.setVy(rowSpeed);
 			ball.setVx(0.0F);
-			ball.setScale(lifetime);
+			ball.setScale(rowScale);
 			ball.setDefaultRadius();
 			/** 停滞状态 */
 			ball.freeze();
@@ -422,12 +422,12 @@ public final class BallManager {
 	/** 最高连击的小球 */
 	public static Ball bestBall = null;
 	/** 一排小球的竖直速度 */
-	private static float startOffset = -40F;
+	private static float rowSpeed = -40F;
 	
 	/** 一排小球的起始x位置 */
-	private static float spacing = 30F;
+	private static float rowStartX = 30F;
 	
-	private static int lifetime = 50;
+	private static int rowScale = 50;
 	
 	/** 一排生成的小球数 */
 	private static int count = 8;
