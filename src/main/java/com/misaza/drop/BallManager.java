@@ -75,11 +75,11 @@ public final class BallManager {
 		 * 第一层索引是 动作
 		 * 第二层是 该动作的帧
 		 * */
-		short egglength = sprite.animation.getActionCount();
+		short actionCount = sprite.animation.getActionCount();
 	
-		frames = new Bitmap[egglength][];
+		frames = new Bitmap[actionCount][];
 		
-		for (int i = 0; i < egglength; i++) {
+		for (int i = 0; i < actionCount; i++) {
 			/* 设置播放哪个动作 */
 			sprite.setAction(i);
 			/* 返回动作的动画帧数 */
