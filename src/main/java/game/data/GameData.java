@@ -273,13 +273,13 @@ public final class GameData extends BaseData {
             // Must follow the allocation; every flag starts at -1.
             clearChoiceFlags();
             // The offset table is read only to advance the stream.
-            int[] arrn = new int[nChoices + 1];
+            int[] offsets = new int[nChoices + 1];
             choiceTitles = new String[nChoices];
             choiceConditions = new short[nChoices][];
             choiceTexts = new String[nChoices][];
             choiceTargets = new short[nChoices][][];
-            for (int i = 0; i < arrn.length; i++) {
-                arrn[i] = dis.readInt();
+            for (int i = 0; i < offsets.length; i++) {
+                offsets[i] = dis.readInt();
             }
 
             for (int i = 0; i < nChoices; i++) {
