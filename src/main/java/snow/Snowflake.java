@@ -48,12 +48,12 @@ public final class Snowflake {
 
 
 
-	public Snowflake(int xx, int yy) {
+	public Snowflake(int x, int y) {
 		// this() picks the image and velocity before the position is set.
 		this();
 
-		this.x = xx;
-		this.y = yy;
+		this.x = x;
+		this.y = y;
 	}
 
 	public Snowflake() {
