@@ -264,7 +264,7 @@ public final class BallManager {
 			if (ball.getState() == 3) {
 				// Energy and coins come from the final streak. If this ball held the record, the
 				// record resets to 4.
-				Hero.energy += GameUtils.levelScore(ball.getHitCount());
+				Hero.energy += GameUtils.energyForStreak(ball.getHitCount());
 				Hero.coins += GameUtils.bonusForStreak(ball.getHitCount());
 				if (bestBall != null && bestBall == ball) {
 					counter = 4;

@@ -333,11 +333,11 @@ public final class GameUtils {
         return offset;
 	}
 	
-	public static int levelScore(int level) {
-        if (level <= 0) return 0;
-        if (level < 5) return level * 10;
-        // Levels 1–4 give 10–40. After that, level 5 gives 90 and level 6 gives 150.
-        return 40 + (level * 10 + 50) * (level - 4) / 2;
+	public static int energyForStreak(int streak) {
+        if (streak <= 0) return 0;
+        if (streak < 5) return streak * 10;
+        // Streaks of 1–4 give 10–40. After that, a streak of 5 gives 90 and one of 6 gives 150.
+        return 40 + (streak * 10 + 50) * (streak - 4) / 2;
     }
     
     public static int bonusForStreak(int streak) {
