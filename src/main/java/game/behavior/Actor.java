@@ -816,28 +816,28 @@ public class Actor implements ScreenTiles
                 // Each entry is {text, age, style}. Drawn entries rise 10 px per frame and are
                 // dropped once age reaches 10.
                 for (int i = 0; i < this.floatingTexts.size(); i++) {
-                    String[] strArr = (String[]) this.floatingTexts.elementAt(i);
-                    int age = Integer.parseInt(strArr[1]);
-                    int style = Integer.parseInt(strArr[2]);
+                    String[] entry = (String[]) this.floatingTexts.elementAt(i);
+                    int age = Integer.parseInt(entry[1]);
+                    int style = Integer.parseInt(entry[2]);
                     // Texts starting with "-" are not drawn, but age like the others.
                     age++;
-                    if (!strArr[0].startsWith("-")) {
+                    if (!entry[0].startsWith("-")) {
                         if (age > 0) {
-                            if (x < graphics.stringWidth(strArr[0]) >> 1) {
-                                x = (graphics.stringWidth(strArr[0]) >> 1) + 10;
-                            } else if (x > GameTables.screenHeight - graphics.stringWidth(strArr[0])) {
-                                x = GameTables.screenHeight - graphics.stringWidth(strArr[0]) - 10;
+                            if (x < graphics.stringWidth(entry[0]) >> 1) {
+                                x = (graphics.stringWidth(entry[0]) >> 1) + 10;
+                            } else if (x > GameTables.screenHeight - graphics.stringWidth(entry[0])) {
+                                x = GameTables.screenHeight - graphics.stringWidth(entry[0]) - 10;
                             }
-                            GameUtils.drawOutlinedText(graphics, strArr[0], x, y - 55 - age * 10, 33, 15979870, 0);
+                            GameUtils.drawOutlinedText(graphics, entry[0], x, y - 55 - age * 10, 33, 15979870, 0);
                         }
                     }
                     // Removing and re-inserting at i keeps the order. When an entry is dropped,
                     // the next one shifts into i and is first visited on the next frame.
                     this.floatingTexts.removeElementAt(i);
                     if (age < 10) {
-                        strArr[1] = String.valueOf(age);
-                        strArr[2] = String.valueOf(style);
-                        this.floatingTexts.insertElementAt(strArr, i);
+                        entry[1] = String.valueOf(age);
+                        entry[2] = String.valueOf(style);
+                        this.floatingTexts.insertElementAt(entry, i);
                     }
                 }
             }
