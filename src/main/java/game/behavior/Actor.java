@@ -1332,13 +1332,13 @@ public class Actor implements ScreenTiles
     // 按脚本关键帧（每帧 9 字节）移动并切换动画
     public final void followScript() {
         // Keyframe layout: bytes 0–1 step, 2 animation, 4–5 x, 6–7 y, 8 flags.
-        byte[] bArr = GameData.entryData[CGame.activeScript][this.pathIndex];
-        int count = bArr.length / 9;
+        byte[] keyframes = GameData.entryData[CGame.activeScript][this.pathIndex];
+        int count = keyframes.length / 9;
         int offset;
         while (true) {
             offset = this.keyframeIndex * 9;
-            byte keyFlags = bArr[offset + 8];
-            if (CGame.scriptStep == GameUtils.combineBytes(bArr[offset], bArr[offset + 1])) {
+            byte keyFlags = keyframes[offset + 8];
+            if (CGame.scriptStep == GameUtils.combineBytes(keyframes[offset], keyframes[offset + 1])) {
                 // Keyframe effects apply only on every third scriptTick, matching the three ticks
                 // per step the interpolation below assumes.
                 if (CGame.scriptTick % 3 == 0) {
@@ -1363,9 +1363,9 @@ public class Actor implements ScreenTiles
                         kill();
                         return;
                     }
-                    int newAnim = bArr[offset + 2] & 0xff;
-                    this.posX = GameUtils.combineBytes(bArr[offset + 4], bArr[offset + 5]) << 8;
-                    this.posY = GameUtils.combineBytes(bArr[offset + 6], bArr[offset + 7]) << 8;
+                    int newAnim = keyframes[offset + 2] & 0xff;
+                    this.posX = GameUtils.combineBytes(keyframes[offset + 4], keyframes[offset + 5]) << 8;
+                    this.posY = GameUtils.combineBytes(keyframes[offset + 6], keyframes[offset + 7]) << 8;
                     if (GameData.groupEnd[this.classId] == 2 && newAnim != 9 && newAnim != 10 && newAnim != 11) {
                         if (newAnim == 12) {
                             CGame.scriptFlag = false;
@@ -1381,14 +1381,14 @@ public class Actor implements ScreenTiles
             }
             // The search stops past the last keyframe or between this one and the next. The first
             // test short-circuits before the next keyframe is read.
-            if (CGame.scriptStep > (GameUtils.combineBytes(bArr[bArr.length - 9], bArr[bArr.length - 8]) & 0xffff)
-                    || CGame.scriptStep > GameUtils.combineBytes(bArr[offset], bArr[offset + 1])
-                    && CGame.scriptStep < GameUtils.combineBytes(bArr[offset + 9], bArr[offset + 10])) {
+            if (CGame.scriptStep > (GameUtils.combineBytes(keyframes[keyframes.length - 9], keyframes[keyframes.length - 8]) & 0xffff)
+                    || CGame.scriptStep > GameUtils.combineBytes(keyframes[offset], keyframes[offset + 1])
+                    && CGame.scriptStep < GameUtils.combineBytes(keyframes[offset + 9], keyframes[offset + 10])) {
                 break;
             }
             // Steps back when before this keyframe. Before the first keyframe, flag value 8 is
             // cleared and the search stops.
-            if (CGame.scriptStep < GameUtils.combineBytes(bArr[offset], bArr[offset + 1])) {
+            if (CGame.scriptStep < GameUtils.combineBytes(keyframes[offset], keyframes[offset + 1])) {
                 this.keyframeIndex--;
                 if (this.keyframeIndex < 0) {
                     clearFlag(-2147483640);
@@ -1397,7 +1397,7 @@ public class Actor implements ScreenTiles
                 }
                 continue;
             }
-            if (CGame.scriptStep >= GameUtils.combineBytes(bArr[offset + 9], bArr[offset + 10])) {
+            if (CGame.scriptStep >= GameUtils.combineBytes(keyframes[offset + 9], keyframes[offset + 10])) {
                 this.keyframeIndex++;
             }
         }
@@ -1406,12 +1406,12 @@ public class Actor implements ScreenTiles
             // --count makes count the last index, so the last keyframe is not interpolated.
             if (this.keyframeIndex < --count) {
                 // 在当前与下一关键帧之间线性插值
-                short fromX = GameUtils.combineBytes(bArr[offset + 4], bArr[offset + 5]);
-                short fromY = GameUtils.combineBytes(bArr[offset + 6], bArr[offset + 7]);
-                short toX = GameUtils.combineBytes(bArr[offset + 13], bArr[offset + 14]);
-                short toY = GameUtils.combineBytes(bArr[offset + 15], bArr[offset + 16]);
-                int span = (GameUtils.combineBytes(bArr[offset + 9], bArr[offset + 10]) - GameUtils.combineBytes(bArr[offset], bArr[offset + 1])) * 3;
-                int elapsed = CGame.scriptTick - GameUtils.combineBytes(bArr[offset], bArr[offset + 1]) * 3;
+                short fromX = GameUtils.combineBytes(keyframes[offset + 4], keyframes[offset + 5]);
+                short fromY = GameUtils.combineBytes(keyframes[offset + 6], keyframes[offset + 7]);
+                short toX = GameUtils.combineBytes(keyframes[offset + 13], keyframes[offset + 14]);
+                short toY = GameUtils.combineBytes(keyframes[offset + 15], keyframes[offset + 16]);
+                int span = (GameUtils.combineBytes(keyframes[offset + 9], keyframes[offset + 10]) - GameUtils.combineBytes(keyframes[offset], keyframes[offset + 1])) * 3;
+                int elapsed = CGame.scriptTick - GameUtils.combineBytes(keyframes[offset], keyframes[offset + 1]) * 3;
                 // From step 10 to 20 with x 100 to 200, scriptTick 45 gives span 30, elapsed 15
                 // and x 150.
                 this.posX = fromX + (toX - fromX) * elapsed / span << 8;
