@@ -194,12 +194,12 @@ public final class BallManager {
 
 	/**
 	 * 生成小球
-	 * @param i
+	 * @param pointer
 	 * @param x
 	 * @param y
 	 * @return
 	 */
-	public final Ball spawn(int i, float x, float y) {
+	public final Ball spawn(int pointer, float x, float y) {
 		// Past ten balls, the oldest is dropped without scoring. Its effects stay in their lists
 		// until they finish.
 		if (activeBalls.size() >= 10)
@@ -213,9 +213,9 @@ public final class BallManager {
 		Ball ball = new Ball(glow, shadow, x, y);
 		
 		// Only 1 and 2 register a pending ball for handleInput; 0 leaves the ball unregistered.
-		if (i == 1)
+		if (pointer == 1)
 			leftBall = ball;
-		else if (i == 2)
+		else if (pointer == 2)
 			rightBall = ball;
 		// This records the spawn time and position that the launch speed is later computed from.
 		ball.changeState(0, x, y);
@@ -346,26 +346,26 @@ public final class BallManager {
 
 	/**
 	 * 单独处理 还没发射出去的小球
-	 * @param i 左右
-	 * @param j 处理方式
+	 * @param pointer 左右
+	 * @param state 处理方式
 	 * @param x 
 	 * @param y
 	 */
-	public final void handleInput(int i, int j, float x, float y) {
+	public final void handleInput(int pointer, int state, float x, float y) {
 		// States 1 and 3 release the pending slot; any other state keeps it.
-		if (i == 1) {
+		if (pointer == 1) {
 			if (leftBall != null) {
-				leftBall.changeState(j, x, y);
-				if (j == 1)
+				leftBall.changeState(state, x, y);
+				if (state == 1)
 					leftBall = null;
-				else if (j == 3)
+				else if (state == 3)
 					leftBall = null;
 			}
-		} else if (i == 2 && rightBall != null) {
-			rightBall.changeState(j, x, y);
-			if (j == 1)
+		} else if (pointer == 2 && rightBall != null) {
+			rightBall.changeState(state, x, y);
+			if (state == 1)
 				rightBall = null;
-			else if (j == 3)
+			else if (state == 3)
 				rightBall = null;
 		}
 	}
