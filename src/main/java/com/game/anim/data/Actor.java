@@ -411,7 +411,7 @@ public abstract class Actor {
 			}
 		}
 
-		int momId;
+		int mlgId;
 		int offsetX, offsetY;
 		int idx = animation.actionStarts[actionId] + (sequenceId << 1);
 		// An index past the end is clamped to the last entry.
@@ -421,7 +421,7 @@ public abstract class Actor {
 		final int frameID = (int) ((animation.actionParams[idx] >> 0) & 0x3FF);
 		for (int indexInFrame = 0; indexInFrame < animation.frameSizes[frameID]; ++indexInFrame) {
 			final int partIndex = animation.frameStarts[frameID] + indexInFrame;
-			final int momFrame = (int) ((animation.parts[partIndex] >> 36) & 0xFFFFF);
+			final int moduleId = (int) ((animation.parts[partIndex] >> 36) & 0xFFFFF);
 			offsetX = (int) ((animation.parts[partIndex] >> 18) & 0x3FFFF);
 			offsetY = (int) (animation.parts[partIndex] & 0x3FFFF);
 			int flipMode = (int) ((animation.parts[partIndex] >> 56) & 0x3F);
@@ -434,12 +434,12 @@ public abstract class Actor {
 				offsetY |= 0xFFFC0000;
 			}
 
-			momId = animation.frameOffsets[momFrame] >> 16 & 0xFFFF;
-			int frameInMom = 0xFFFF & animation.frameOffsets[momFrame];
+			mlgId = animation.frameOffsets[moduleId] >> 16 & 0xFFFF;
+			int subFrameId = 0xFFFF & animation.frameOffsets[moduleId];
 
-			ImageAnimation mlg = animation.findAnimation(momId);
+			ImageAnimation mlg = animation.findAnimation(mlgId);
 			if (mlg == null) {
-				System.out.println(">>Error: drawFrameWithNoSuit(), mlg = null, MLGID = " + momId + ", moudleID = " + momFrame);
+				System.out.println(">>Error: drawFrameWithNoSuit(), mlg = null, MLGID = " + mlgId + ", moudleID = " + moduleId);
 				continue;
 			}
 			if (flipX) {
@@ -470,13 +470,13 @@ public abstract class Actor {
 				// Mirrored x is negated minus the part's width, or its height in modes 6
 				// and 7.
 				if (flipMode == 6 || flipMode == 7) {
-					offsetX = -offsetX - mlg.getHeight(frameInMom);
+					offsetX = -offsetX - mlg.getHeight(subFrameId);
 				} else {
-					offsetX = -offsetX - mlg.getWidth(frameInMom);
+					offsetX = -offsetX - mlg.getWidth(subFrameId);
 				}
 			}
 
-			mlg.draw(graphics, frameInMom, offsetX + baseX, baseY + offsetY, flipMode);
+			mlg.draw(graphics, subFrameId, offsetX + baseX, baseY + offsetY, flipMode);
 		}
 	}
 }
