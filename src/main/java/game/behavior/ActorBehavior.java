@@ -160,14 +160,12 @@ public final class ActorBehavior extends Actor {
                     if (aiParams[4] != -1 && aiParams[5] != -1) {
                         firstLink = findActorBySlot(aiParams[4]);
                         secondLink = findActorBySlot(aiParams[5]);
-                        // The box is laid out as x0, y0, x1, y1 in pixels, with the first link
-                        // supplying the first corner. Without both links it is the zone's own box.
-                        if (firstLink != null && secondLink != null) {
-                            hitBoxSelf[0] = (short) (firstLink.posX >> 8); hitBoxSelf[1] = (short) (firstLink.posY >> 8);
-                            hitBoxSelf[2] = (short) (secondLink.posX >> 8); hitBoxSelf[3] = (short) (secondLink.posY >> 8);
-                        } else {
-                            readBox(linkId, hitBoxSelf);
-                        }
+                    }
+                    // The box is laid out as x0, y0, x1, y1 in pixels, with the first link
+                    // supplying the first corner. Without both links it is the zone's own box.
+                    if (firstLink != null && secondLink != null) {
+                        hitBoxSelf[0] = (short) (firstLink.posX >> 8); hitBoxSelf[1] = (short) (firstLink.posY >> 8);
+                        hitBoxSelf[2] = (short) (secondLink.posX >> 8); hitBoxSelf[3] = (short) (secondLink.posY >> 8);
                     } else {
                         readBox(linkId, hitBoxSelf);
                     }
@@ -197,12 +195,10 @@ public final class ActorBehavior extends Actor {
                     if (aiParams[4] != -1 && aiParams[5] != -1) {
                         firstLink = findActorBySlot(aiParams[4]);
                         secondLink = findActorBySlot(aiParams[5]);
-                        if (firstLink != null && secondLink != null) {
-                            hitBoxSelf[0] = (short) (firstLink.posX >> 8); hitBoxSelf[1] = (short) (firstLink.posY >> 8);
-                            hitBoxSelf[2] = (short) (secondLink.posX >> 8); hitBoxSelf[3] = (short) (secondLink.posY >> 8);
-                        } else {
-                            readBox(linkId, hitBoxSelf);
-                        }
+                    }
+                    if (firstLink != null && secondLink != null) {
+                        hitBoxSelf[0] = (short) (firstLink.posX >> 8); hitBoxSelf[1] = (short) (firstLink.posY >> 8);
+                        hitBoxSelf[2] = (short) (secondLink.posX >> 8); hitBoxSelf[3] = (short) (secondLink.posY >> 8);
                     } else {
                         readBox(linkId, hitBoxSelf);
                     }
